@@ -1,0 +1,17 @@
+package com.obvolia.blinddate.Company.Bean;
+
+public class CompanyThereBean {
+	
+	public int Id;
+	public int UserId;
+	public String NickName;
+	public String HeadImageUrl;
+	public int IsNameCertification;
+	public int Age;
+	public String Height;
+	public String Qualifications;
+	public String Address;
+	public int IsFriend;
+	public int IsFollow;
+	public int CreateID;
+}

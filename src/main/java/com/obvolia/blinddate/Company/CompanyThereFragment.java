@@ -1,0 +1,546 @@
+package com.obvolia.blinddate.Company;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.obvolia.blinddate.Company.Bean.CompanyThereBean;
+import com.obvolia.blinddate.Home.AddFriendsActivity;
+import com.obvolia.blinddate.Public.BaseFragment;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompanyThereFragment extends BaseFragment {
+
+
+    private View view;
+
+    private RelativeLayout layout_empty;
+    private ListView listView;
+    private RefreshLayout refreshLayout;
+
+    private List<CompanyThereBean> expertBeans;
+    private ExpertListViewAdapt adapt;
+
+    private int page = 1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_company_there, container, false);
+
+        initViews();
+        loadExpertListDatas();
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (expertBeans == null) {
+            loadExpertListDatas();
+        } else {
+            if (expertBeans.size() == 0) {
+                loadExpertListDatas();
+            }
+        }
+    }
+
+    private void initViews() {
+        layout_empty = view.findViewById(R.id.layout_empty);
+        listView = view.findViewById(R.id.list_view);
+        refreshLayout = view.findViewById(R.id.layout_refresh);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                page = 1;
+                loadExpertListDatas();
+                Log.i("i", "刷新");
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                page++;
+                loadExpertListDatas();
+                Log.i("i", "加载更多");
+            }
+        });
+    }
+
+    //获取【粉丝列表】数据
+    private void loadExpertListDatas() {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        MediaType JSON = MediaType.parse("application/json");
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("page", page);
+            jsonObject.put("wheres","[]");
+            jsonObject.put("rows", "10");
+            jsonObject.put("sort", "CreateDate");
+            jsonObject.put("order", "desc");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.i("i", "http://203.0.113.1:9002/api/AppMyFans_View/GetPageData");
+        Log.i("i", String.valueOf(jsonObject));
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url("http://203.0.113.1:9002/api/AppMyFans_View/GetPageData")
+                .post(RequestBody.create(JSON, String.valueOf(jsonObject))).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    JSONObject jsonLogin = null;
+                    try {
+                        jsonLogin = new JSONObject(result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    Log.i("i", "粉丝专区" + result);
+
+
+                    int code = jsonLogin.optInt("code",-1);
+                    String message = jsonLogin.optString("message");
+                    if (code == 200) {
+                        Log.i("i", String.valueOf(jsonLogin));
+                    } else {
+                        Looper.prepare();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
+
+                    JSONArray rows = jsonLogin.optJSONArray("rows");
+
+                    Gson gson = new Gson();
+
+                    if (page == 1) {
+                        expertBeans = new ArrayList<>();
+                    }
+
+                    for (int i = 0; i < rows.length(); i++) {
+                        CompanyThereBean expertBean = gson.fromJson(rows.optJSONObject(i).toString(), CompanyThereBean.class);
+                        expertBeans.add(expertBean);
+                    }
+
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (rows.length() < 10) {
+                                //第page+1页没有数据了。根据实际情况判断
+                                refreshLayout.finishLoadMoreWithNoMoreData();
+                            }
+
+                            if (expertBeans.size() > 0) {
+                                layout_empty.setVisibility(View.GONE);
+                            } else {
+                                layout_empty.setVisibility(View.VISIBLE);
+                            }
+                            adapt = new ExpertListViewAdapt(expertBeans);
+                            listView.setAdapter(adapt);
+                            adapt.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    class ExpertListViewAdapt extends BaseAdapter {
+        private List<CompanyThereBean> list;
+
+        public ExpertListViewAdapt(List<CompanyThereBean> list) {
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return list.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder;
+            if (view == null) {
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.item_company_2, null);
+                viewHolder = new ViewHolder();
+                viewHolder.layout_item = view.findViewById(R.id.layout_item);
+                viewHolder.layout_cer = view.findViewById(R.id.layout_cer);
+                viewHolder.iv_follow = view.findViewById(R.id.iv_follow);
+                viewHolder.iv_collection = view.findViewById(R.id.iv_collection);
+                viewHolder.iv_user = view.findViewById(R.id.iv_user);
+                viewHolder.tv_user = view.findViewById(R.id.tv_user);
+                viewHolder.tv_info = view.findViewById(R.id.tv_info);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+
+            final CompanyThereBean expertBean = list.get(i);
+
+            if (expertBean.IsNameCertification == 1) {
+                viewHolder.layout_cer.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.layout_cer.setVisibility(View.GONE);
+            }
+
+            if (expertBean.IsFriend == 1) {
+                viewHolder.iv_follow.setImageResource(R.mipmap.home_follow_0);
+            } else {
+                viewHolder.iv_follow.setImageResource(R.mipmap.home_follow_1);
+            }
+
+            if (expertBean.IsFollow == 1) {
+                viewHolder.iv_collection.setImageResource(R.mipmap.home_collection_0);
+            } else {
+                viewHolder.iv_collection.setImageResource(R.mipmap.home_collection_1);
+            }
+
+            if (expertBean.HeadImageUrl != null && expertBean.HeadImageUrl.length() > 0){
+                Picasso.with(getActivity()).load("http://203.0.113.1:9002/" + expertBean.HeadImageUrl).into(viewHolder.iv_user);
+            }
+
+            if (expertBean.NickName != null){
+                viewHolder.tv_user.setText(expertBean.NickName);
+            }
+
+            String addressStr = "";
+            if (expertBean.Address != null && expertBean.Address.length() > 0){
+                addressStr = expertBean.Address;
+            }
+
+            if (String.valueOf(expertBean.Age) != null && String.valueOf(expertBean.Age).length() > 0){
+                if (addressStr.length() > 0) {
+                    addressStr = addressStr + " | " + String.valueOf(expertBean.Age) + "岁";
+                } else {
+                    addressStr = String.valueOf(expertBean.Age) + "岁";
+                }
+            }
+
+            if (expertBean.Height != null && expertBean.Height.length() > 0) {
+                if (addressStr.length() > 0) {
+                    addressStr = addressStr + " | " + expertBean.Height;
+                } else {
+                    addressStr = expertBean.Height;
+                }
+            }
+
+            if (expertBean.Qualifications != null && expertBean.Qualifications.length() > 0){
+                if (addressStr.length() > 0) {
+                    addressStr = addressStr + " | " + expertBean.Qualifications;
+                } else {
+                    addressStr = expertBean.Qualifications;
+                }
+            }
+
+            viewHolder.tv_info.setText(addressStr);
+
+            viewHolder.layout_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), WebActivity.class);
+                    intent.putExtra("url", "http://203.0.113.1:81/static/html/userMessage/user.html");
+                    intent.putExtra("userid", String.valueOf(expertBean.CreateID));
+                    intent.putExtra("title", "用户详情");
+                    startActivity(intent);
+                }
+            });
+
+            viewHolder.iv_collection.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (expertBean.IsFollow == 1) {
+                        loadDelCollectionDatas(String.valueOf(expertBean.CreateID), i);
+                    } else {
+                        loadAddCollectionDatas(String.valueOf(expertBean.CreateID), i);
+                    }
+                }
+            });
+
+            viewHolder.iv_follow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (expertBean.IsFriend != 1) {
+                        loadIsFriendDatas(String.valueOf(expertBean.CreateID));
+                    }
+                }
+            });
+
+
+            return view;
+        }
+
+        class ViewHolder {
+            RelativeLayout layout_item, layout_cer;
+            ImageView iv_follow, iv_collection, iv_user;
+            TextView tv_user, tv_info;
+        }
+    }
+
+    //【添加关注】
+    private void loadAddCollectionDatas(String companyId, int position) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        MediaType JSON = MediaType.parse("application/json");
+        JSONObject jsonObjectA = new JSONObject();
+        try {
+            jsonObjectA.put("UserId", companyId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("MainData", jsonObjectA);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.i("i", "http://203.0.113.1:9002/api/App_UserFollows/AddFollow");
+        Log.i("i", String.valueOf(jsonObject));
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url("http://203.0.113.1:9002/api/App_UserFollows/AddFollow")
+                .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    JSONObject jsonLogin = null;
+                    try {
+                        jsonLogin = new JSONObject(result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    Log.i("i", result);
+
+                    boolean status = jsonLogin.optBoolean("status",false);
+                    String message = jsonLogin.optString("message");
+                    if (status) {
+                        Log.i("i", jsonLogin + "点赞");
+                        JSONObject data = jsonLogin.optJSONObject("data");
+                    } else {
+                        Looper.prepare();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
+
+
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CompanyThereBean expertBean = expertBeans.get(position);
+                            expertBean.IsFollow = 1;
+                            expertBeans.set(position, expertBean);
+                            adapt.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    //【取消关注】
+    private void loadDelCollectionDatas(String companyId, int position) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        MediaType JSON = MediaType.parse("application/json");
+        JSONObject jsonObjectA = new JSONObject();
+        try {
+            jsonObjectA.put("UserId", companyId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.i("i", "http://203.0.113.1:9002/api/App_UserFollows/DelFollow");
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url("http://203.0.113.1:9002/api/App_UserFollows/DelFollow")
+                .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    JSONObject jsonLogin = null;
+                    try {
+                        jsonLogin = new JSONObject(result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    Log.i("i", result);
+
+                    boolean status = jsonLogin.optBoolean("status",false);
+                    String message = jsonLogin.optString("message");
+                    if (status) {
+                        Log.i("i", jsonLogin + "点赞");
+                        JSONObject data = jsonLogin.optJSONObject("data");
+                    } else {
+                        Looper.prepare();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                        return;
+                    }
+
+
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CompanyThereBean expertBean = expertBeans.get(position);
+                            expertBean.IsFollow = 0;
+                            expertBeans.set(position, expertBean);
+                            adapt.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    //【进入好友申请】
+    private void loadIsFriendDatas(final String otherId) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        MediaType JSON = MediaType.parse("application/json");
+        JSONObject jsonObjectA = new JSONObject();
+        try {
+            jsonObjectA.put("UserId", otherId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.i("i", "http://203.0.113.1:9002/api/Friend_AskFor/GetIsAskFor");
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url("http://203.0.113.1:9002/api/Friend_AskFor/GetIsAskFor")
+                .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = null;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    JSONObject jsonLogin = null;
+                    try {
+                        jsonLogin = new JSONObject(result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    Log.i("i", result );
+                    int code = jsonLogin.optInt("code" ,-1);
+                    String message = jsonLogin.optString("message");
+
+                    if (code == 311 ) {
+                        boolean status = jsonLogin.optBoolean("status", false);
+                        if (status) {
+                            Intent intent = new Intent();
+                            intent.setClass(getActivity(), AddFriendsActivity.class);
+                            intent.putExtra("friendsId", otherId);
+                            startActivity(intent);
+                        } else {
+                            Looper.prepare();
+                            Toast.makeText(getActivity(), "已经申请过，请勿重复添加", Toast.LENGTH_SHORT).show();
+                            Looper.loop();
+                        }
+
+                        Log.i("i", String.valueOf(jsonLogin));
+                    }else if (code == 401 || code == 202){
+                        clearLoginInfo();
+                    } else {
+                        Looper.prepare();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                    }
+                }
+            }
+        });
+    }
+
+}
