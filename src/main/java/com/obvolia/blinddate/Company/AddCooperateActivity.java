@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Company;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -184,7 +186,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
 
                         Request request = new Request.Builder()
                                 .addHeader("Authorization","Bearer " + token)
-                                .url("http://203.0.113.1:9002/api/App_Enterprise_Cooperate/Add")
+                                .url(AllUrl.HOST + "api/App_Enterprise_Cooperate/Add")
                                 .post(RequestBody.create(JSON,String.valueOf(json))) // 传入json格式参数
                                 .build();
 
@@ -337,7 +339,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
         MultipartBody new_build = requestBody.build();
         Call call = okHttpClient.newCall(new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.1:9002/api/App_Enterprise_Cooperate/Upload")
+                .url(AllUrl.HOST + "api/App_Enterprise_Cooperate/Upload")
                 .post(new_build)
                 .build());
 
@@ -374,15 +376,15 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
                                 if(tag == 0){
                                     picUrl_0 = url;
                                     Picasso.with(AddCooperateActivity.this)
-                                            .load("http://203.0.113.1:9002/" + url).error(R.drawable.ic_launcher_background).into(iv_pic_0);
+                                            .load(AllUrl.HOST + url).error(R.drawable.ic_launcher_background).into(iv_pic_0);
                                 }else if(tag == 1){
                                     picUrl_1 = url;
                                     Picasso.with(AddCooperateActivity.this)
-                                            .load("http://203.0.113.1:9002/" + url).error(R.drawable.ic_launcher_background).into(iv_pic_1);
+                                            .load(AllUrl.HOST + url).error(R.drawable.ic_launcher_background).into(iv_pic_1);
                                 }else{
                                     picUrl_2 = url;
                                     Picasso.with(AddCooperateActivity.this)
-                                            .load("http://203.0.113.1:9002/" + url).error(R.drawable.ic_launcher_background).into(iv_pic_2);
+                                            .load(AllUrl.HOST + url).error(R.drawable.ic_launcher_background).into(iv_pic_2);
                                 }
                             }
                         });

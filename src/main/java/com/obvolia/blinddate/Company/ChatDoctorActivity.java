@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Company;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     private void loadUserInfoDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        String strUrl = "http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData";
+        String strUrl = AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData";
         Log.i("i", strUrl);
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
@@ -278,7 +280,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     //聊天室服务器连接实例
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start("203.0.113.10", 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
             //连接成功
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
@@ -496,7 +498,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     private void loadTestRecordListDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        String strUrl = "http://203.0.113.10:9002/api/MyGauTestView/GetPageData";
+        String strUrl = AllUrl.HOST + "api/MyGauTestView/GetPageData";
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", "1");
@@ -630,7 +632,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                 }
                 holder.tv_content.setText(bean.content);
                 Picasso.with(ChatDoctorActivity.this)
-                        .load("http://203.0.113.10:9002/" + bean.headUrl)
+                        .load(AllUrl.HOST + bean.headUrl)
                         .error(R.mipmap.user_icon)
                         .into(holder.iv_user);
                 return convertView;
@@ -647,7 +649,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                 }
                 holder.tv_content.setText(bean.content);
                 Picasso.with(ChatDoctorActivity.this)
-                        .load("http://203.0.113.10:9002/" + bean.headUrl)
+                        .load(AllUrl.HOST + bean.headUrl)
                         .error(R.mipmap.user_icon)
                         .into(holder.iv_user);
                 return convertView;

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Company;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +97,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
          */
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        String url = "http://203.0.113.1:9002/api/AppUserCompleteInfo_View/GetPageData";
+        String url = AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData";
         Log.i("i", url);
         /**
          * 创建一个请求对象
@@ -277,7 +279,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start("203.0.113.1", 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5 * 1000);
@@ -569,7 +571,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     holder = (ViewHolder) convertView.getTag();
                 }
                 holder.tv_content.setText(bean.content);
-                Picasso.with(ChatRoomActivity.this).load("http://203.0.113.1:9002/" + bean.headUrl).
+                Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).
                         error(R.mipmap.user_icon).into(holder.iv_user);
             } else if (type == My) {
                 ViewHolder holder;
@@ -583,7 +585,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     holder = (ViewHolder) convertView.getTag();
                 }
                 holder.tv_content.setText(bean.content);
-                Picasso.with(ChatRoomActivity.this).load("http://203.0.113.1:9002/" + bean.headUrl).
+                Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).
                         error(R.mipmap.user_icon).into(holder.iv_user);
             } else if (type == Report) {
                 ViewHolder holder;

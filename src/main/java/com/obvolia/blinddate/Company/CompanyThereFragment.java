@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Company;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -118,11 +120,11 @@ public class CompanyThereFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.1:9002/api/AppMyFans_View/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/AppMyFans_View/GetPageData");
         Log.i("i", String.valueOf(jsonObject));
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.1:9002/api/AppMyFans_View/GetPageData")
+                .url(AllUrl.HOST + "api/AppMyFans_View/GetPageData")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -256,7 +258,7 @@ public class CompanyThereFragment extends BaseFragment {
             }
 
             if (expertBean.HeadImageUrl != null && expertBean.HeadImageUrl.length() > 0){
-                Picasso.with(getActivity()).load("http://203.0.113.1:9002/" + expertBean.HeadImageUrl).into(viewHolder.iv_user);
+                Picasso.with(getActivity()).load(AllUrl.HOST + expertBean.HeadImageUrl).into(viewHolder.iv_user);
             }
 
             if (expertBean.NickName != null){
@@ -299,7 +301,7 @@ public class CompanyThereFragment extends BaseFragment {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);
-                    intent.putExtra("url", "http://203.0.113.1:81/static/html/userMessage/user.html");
+                    intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid", String.valueOf(expertBean.CreateID));
                     intent.putExtra("title", "用户详情");
                     startActivity(intent);
@@ -353,11 +355,11 @@ public class CompanyThereFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.1:9002/api/App_UserFollows/AddFollow");
+        Log.i("i", AllUrl.HOST + "api/App_UserFollows/AddFollow");
         Log.i("i", String.valueOf(jsonObject));
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.1:9002/api/App_UserFollows/AddFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/AddFollow")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -420,10 +422,10 @@ public class CompanyThereFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.1:9002/api/App_UserFollows/DelFollow");
+        Log.i("i", AllUrl.HOST + "api/App_UserFollows/DelFollow");
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.1:9002/api/App_UserFollows/DelFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/DelFollow")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -486,10 +488,10 @@ public class CompanyThereFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.1:9002/api/Friend_AskFor/GetIsAskFor");
+        Log.i("i", AllUrl.HOST + "api/Friend_AskFor/GetIsAskFor");
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.1:9002/api/Friend_AskFor/GetIsAskFor")
+                .url(AllUrl.HOST + "api/Friend_AskFor/GetIsAskFor")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObjectA))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

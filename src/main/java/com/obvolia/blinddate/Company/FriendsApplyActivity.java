@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Company;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -112,11 +114,11 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 				e.printStackTrace();
 		}
-		Log.i("i", "http://203.0.113.17:9002/api/FriendAskForView/GetPageData");
+		Log.i("i", AllUrl.HOST + "api/FriendAskForView/GetPageData");
 		Log.i("i", String.valueOf(jsonObject));
 		final Request request = new Request.Builder()
 				.addHeader("Authorization", "Bearer " + token)
-				.url("http://203.0.113.17:9002/api/FriendAskForView/GetPageData")
+				.url(AllUrl.HOST + "api/FriendAskForView/GetPageData")
 				.post(RequestBody.create(mediaType, String.valueOf(jsonObject)))
 				.build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
@@ -253,7 +255,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 				holder.tv_user.setText(bean.NickName);
 			}
 			if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0) {
-				Picasso.with(FriendsApplyActivity.this).load("http://203.0.113.17:9002/" +bean.HeadImageUrl).into(holder.iv_user);
+				Picasso.with(FriendsApplyActivity.this).load(AllUrl.HOST +bean.HeadImageUrl).into(holder.iv_user);
 			}
 			holder.tv_info.setText(bean.Description);
 			
@@ -262,7 +264,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(FriendsApplyActivity.this, WebActivity.class);
-					intent.putExtra("url", "http://203.0.113.17:81/static/html/userMessage/user.html");
+					intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
 					intent.putExtra("userid", String.valueOf(bean.CreateID));
 					intent.putExtra("title", "用户详情");
 					startActivity(intent);

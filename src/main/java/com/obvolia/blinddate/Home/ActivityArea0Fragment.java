@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -111,11 +113,11 @@ public class ActivityArea0Fragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.17:9002/api/ActivitysManagerView/GetPageData2");
+        Log.i("i",AllUrl.HOST + "api/ActivitysManagerView/GetPageData2");
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer "+token)
-                .url("http://203.0.113.17:9002/api/ActivitysManagerView/GetPageData2")
+                .url(AllUrl.HOST + "api/ActivitysManagerView/GetPageData2")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -243,7 +245,7 @@ public class ActivityArea0Fragment extends BaseFragment {
             vHolder.tv_time.setText(timeStr);
             Log.i("i", timeStr+"hhh");
             vHolder.tv_num.setText("报名人数：" + String.valueOf(bean.subCount) + "人");
-            Glide.with(getActivity()).load("http://203.0.113.17:9002/" + bean.coverUrl).into(vHolder.iv_pic);
+            Glide.with(getActivity()).load(AllUrl.HOST + bean.coverUrl).into(vHolder.iv_pic);
 
             if (bean.status == 0) {
                 vHolder.tv_status.setText("未开始");
@@ -298,7 +300,7 @@ public class ActivityArea0Fragment extends BaseFragment {
                 //有摄像头权限
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebActivity.class);
-                intent.putExtra("url", "http://203.0.113.17:81/static/html/activity.html");
+                intent.putExtra("url", AllUrl.WebHOST + "static/html/activity.html");
                 intent.putExtra("title", "活动详情");
                 intent.putExtra("activityId",String.valueOf(bean.id));
                 startActivity(intent);
@@ -307,7 +309,7 @@ public class ActivityArea0Fragment extends BaseFragment {
             //其他手机 直接跳
             Intent intent = new Intent();
             intent.setClass(getActivity(), WebActivity.class);
-            intent.putExtra("url", "http://203.0.113.17:81/static/html/activity.html");
+            intent.putExtra("url", AllUrl.WebHOST + "static/html/activity.html");
             intent.putExtra("title", "活动详情");
             intent.putExtra("activityId",String.valueOf(bean.id));
             startActivity(intent);

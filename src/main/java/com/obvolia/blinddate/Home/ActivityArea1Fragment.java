@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -87,11 +89,11 @@ public class ActivityArea1Fragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.17:9002/api/LiveRoomReserveView/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/LiveRoomReserveView/GetPageData");
         Log.i("i", String.valueOf(jsonObject));
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.17:9002/api/LiveRoomReserveView/GetPageData")
+                .url(AllUrl.HOST + "api/LiveRoomReserveView/GetPageData")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -167,7 +169,7 @@ public class ActivityArea1Fragment extends BaseFragment {
                     startActivity(intent);
                 }
             });
-            Glide.with(getActivity()).load("http://203.0.113.17:9002/" + item.CoverUrl).into(vHolder.iv_pic);
+            Glide.with(getActivity()).load(AllUrl.HOST + item.CoverUrl).into(vHolder.iv_pic);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -244,7 +246,7 @@ public class ActivityArea1Fragment extends BaseFragment {
 
             vHolder.tv_title.setText(bean.Title);
 
-            Glide.with(getActivity()).load("http://203.0.113.17:9002/" + bean.CoverUrl).into(vHolder.iv_pic);
+            Glide.with(getActivity()).load(AllUrl.HOST + bean.CoverUrl).into(vHolder.iv_pic);
 
             return convertView;
         }

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -108,11 +110,11 @@ public class ActivityArea2Fragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.17:9002/api/LiveRoom_Historys/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/LiveRoom_Historys/GetPageData");
         Log.i("i", String.valueOf(jsonObject));
 
         Request request=new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.17:9002/api/LiveRoom_Historys/GetPageData")
+                .url(AllUrl.HOST + "api/LiveRoom_Historys/GetPageData")
                 .post(RequestBody.create(type, String.valueOf(jsonObject))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

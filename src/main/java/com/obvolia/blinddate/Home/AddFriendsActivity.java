@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -75,7 +77,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             Log.i("i", String.valueOf(jsonObject1));
 
             Request request=new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                    .url("http://203.0.113.17:9002/api/Friend_AskFor/AddFriend")
+                    .url(AllUrl.HOST + "api/Friend_AskFor/AddFriend")
                     .post(RequestBody.create(type, String.valueOf(jsonObject))).build();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,7 +145,7 @@ public class HomeListActivity extends BaseActivity {
                     Log.i("i", "聊天" + userId);
                     Intent intent = new Intent();
                     intent.setClass(HomeListActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://203.0.113.17:81/static/html/userMessage/user.html");
+                    intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid", userId);
                     intent.putExtra("title", "用户详情");
                     startActivity(intent);

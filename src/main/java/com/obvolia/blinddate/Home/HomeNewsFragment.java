@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -132,7 +134,7 @@ public class HomeNewsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.10:9002/api/AppUserInfoAllView/GetPageData";
+        String url = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
 
         Log.i("i", url);
         Log.i("i", String.valueOf(parms));
@@ -361,7 +363,7 @@ public class HomeNewsFragment extends BaseFragment {
                     holder.tv_title.setText(bean.Title);
                     holder.tv_info.setText(bean.Source + "  " + bean.PublishDate + "  " + String.valueOf(bean.CommentCount) + "评");
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic);
 
@@ -408,7 +410,7 @@ public class HomeNewsFragment extends BaseFragment {
                     holder.tv_title.setText(bean.Title);
                     holder.tv_info.setText(bean.Source + "  " + bean.PublishDate + "  " + String.valueOf(bean.CommentCount) + "评");
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic);
 
@@ -459,15 +461,15 @@ public class HomeNewsFragment extends BaseFragment {
                     holder.tv_info.setText(bean.Source + "  " + bean.PublishDate + "  " + String.valueOf(bean.CommentCount) + "评");
 
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic_0);
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic_1);
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic_2);
 
@@ -513,7 +515,7 @@ public class HomeNewsFragment extends BaseFragment {
 
                     holder.tv_title.setText(bean.Title);
                     Glide.with(getActivity())
-                            .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                            .load(AllUrl.HOST + bean.CoverUrl)
                             .apply(options)
                             .into(holder.iv_pic);
                     holder.tv_info.setText(bean.Source + "  " + bean.PublishDate + "  " + String.valueOf(bean.CommentCount) + "评");

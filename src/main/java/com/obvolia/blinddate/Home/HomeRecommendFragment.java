@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -186,7 +188,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         if (bannerBean.GotoType==0) {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), WebActivity.class);
-                            intent.putExtra("url", "http://203.0.113.10:81/static/html/activity.html");
+                            intent.putExtra("url", AllUrl.WebHOST + "static/html/activity.html");
                             intent.putExtra("title", "活动详情");
                             intent.putExtra("activityId", String.valueOf(bannerBean.TargetId));
                             startActivity(intent);
@@ -241,7 +243,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         @Override
         public void updateUI(BannerBean data) {
             if (data.ImageUrl!=null&&data.ImageUrl.length()>0) {
-                String pictoure = "http://203.0.113.10:9002/" + data.ImageUrl;
+                String pictoure = AllUrl.HOST + data.ImageUrl;
                 //加载网络图片
                 Picasso.with(imageView.getContext()).load(pictoure).into(imageView);
             }
@@ -251,7 +253,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
     //加载首页轮播图数据
     private void loadBannerDatas() {
-        String url="http://203.0.113.10:9002/api/RepeatImages/GetPageData";
+        String url=AllUrl.HOST + "api/RepeatImages/GetPageData";
         Log.i("i",url);
 
         OkHttpClient client=new OkHttpClient();
@@ -388,7 +390,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             case R.id.layout_category_1:
                 Intent intent_6=new Intent();
                 intent_6.setClass(getActivity(),HomeListActivity.class);
-                intent_6.putExtra("url","http://203.0.113.10:81/static/html/CanOnlyMatch/CanOnlyMatch.html");
+                intent_6.putExtra("url",AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html");
                 intent_6.putExtra("title","智能匹配");
                 intent_6.putExtra("type","matching");
                 startActivity(intent_6);
@@ -397,7 +399,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             case R.id.layout_category_2:
                 Intent intent_7=new Intent();
                 intent_7.setClass(getActivity(),HomeListActivity.class);
-                intent_7.putExtra("url","http://203.0.113.10:81/static/html/CanOnlyMatch/CanOnlyMatch.html");
+                intent_7.putExtra("url",AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html");
                 intent_7.putExtra("title","大学专区");
                 intent_7.putExtra("type","university");
                 startActivity(intent_7);
@@ -406,7 +408,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             case R.id.layout_category_3:
                 Intent intent_8=new Intent();
                 intent_8.setClass(getActivity(),HomeListActivity.class);
-                intent_8.putExtra("url","http://203.0.113.10:81/static/html/CanOnlyMatch/CanOnlyMatch.html");
+                intent_8.putExtra("url",AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html");
                 intent_8.putExtra("title","未婚专区");
                 intent_8.putExtra("type","unmarried");
                 startActivity(intent_8);
@@ -415,7 +417,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             case R.id.layout_category_4:
                 Intent intent_9=new Intent();
                 intent_9.setClass(getActivity(),HomeListActivity.class);
-                intent_9.putExtra("url","http://203.0.113.10:81/static/html/CanOnlyMatch/CanOnlyMatch.html");
+                intent_9.putExtra("url",AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html");
                 intent_9.putExtra("title","再婚专区");
                 intent_9.putExtra("type","remarriage");
                 startActivity(intent_9);
@@ -424,7 +426,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             case R.id.layout_category_5:
                 Intent intent_10=new Intent();
                 intent_10.setClass(getActivity(),HomeListActivity.class);
-                intent_10.putExtra("url","http://203.0.113.10:81/static/html/CanOnlyMatch/CanOnlyMatch.html");
+                intent_10.putExtra("url",AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html");
                 intent_10.putExtra("title","团队专区");
                 intent_10.putExtra("type","team");
                 startActivity(intent_10);
@@ -441,7 +443,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadNewsListDatas() {
-        String url="http://203.0.113.10:9002/api/AppUserInfoAllView/GetPageData";
+        String url=AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
 
         OkHttpClient client=new OkHttpClient();
         final MediaType mediaType=MediaType.parse("application/json");
@@ -807,7 +809,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadDelCollectionDatas(String collectionID,final int position) {
-        String url="http://203.0.113.10:9002/api/App_UserFollows/DelFollow";
+        String url=AllUrl.HOST + "api/App_UserFollows/DelFollow";
 
 
         OkHttpClient client=new OkHttpClient();
@@ -904,7 +906,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
 
     private void loadAddCollectionDatas(String collectionID,final int position) {
-        String url="http://203.0.113.10:9002/api/App_UserFollows/AddFollow";
+        String url=AllUrl.HOST + "api/App_UserFollows/AddFollow";
         OkHttpClient client=new OkHttpClient();
         final MediaType mediaType=MediaType.parse("application/json");
 
@@ -1015,7 +1017,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
     private void loadIsFriendDatas(String friendsId) {
 
-        String url="http://203.0.113.10:9002/api/Friend_AskFor/GetIsAskFor";
+        String url=AllUrl.HOST + "api/Friend_AskFor/GetIsAskFor";
 
         OkHttpClient client=new OkHttpClient();
         final MediaType mediaType=MediaType.parse("application/json");
@@ -1186,7 +1188,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
             if (bean.HeadImageUrl!=null&&bean.HeadImageUrl.length()>0) {
                 Glide.with(getActivity())
-                .load("http://203.0.113.10:9002/"+bean.HeadImageUrl).into(viewHolder.iv_user);
+                .load(AllUrl.HOST+bean.HeadImageUrl).into(viewHolder.iv_user);
             }
 
             if (bean.IsNameCertification==1){
@@ -1284,7 +1286,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
                     Intent intent=new Intent();
                     intent.setClass(getActivity(),WebActivity.class);
-                    intent.putExtra("url","http://203.0.113.10:81/static/html/userMessage/user.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid",String.valueOf(bean.UserId));
                     intent.putExtra("title","用户详情");
                     startActivity(intent);

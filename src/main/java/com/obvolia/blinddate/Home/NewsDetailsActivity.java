@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -152,11 +154,11 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         String url = "";
         if (type.equals("1")){
-            url = "http://203.0.113.17:81/static/html/article.html?id="+newsId+"&catalogId="+categoryId;
+            url = AllUrl.WebHOST + "static/html/article.html?id="+newsId+"&catalogId="+categoryId;
         }else if (type.equals("3")){
-            url = "http://203.0.113.17:81/static/html/setImage.html?id="+newsId+"&catalogId="+categoryId;
+            url = AllUrl.WebHOST + "static/html/setImage.html?id="+newsId+"&catalogId="+categoryId;
         }else{
-            url = "http://203.0.113.17:81/static/html/video.html?id="+newsId+"&catalogId="+categoryId;
+            url = AllUrl.WebHOST + "static/html/video.html?id="+newsId+"&catalogId="+categoryId;
         }
 
         Log.i("i","新闻详情"+url);
@@ -177,19 +179,19 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             NewsListBean bean = recommendBeans.get(0);
             tv_title_0.setText(bean.Title);
             tv_info_0.setText(bean.PublishDate+"  "+bean.Source);
-            Glide.with(this).load("http://203.0.113.17:9002/"+bean.CoverUrl).apply(requestOptions).into(iv_pic_0);
+            Glide.with(this).load(AllUrl.HOST+bean.CoverUrl).apply(requestOptions).into(iv_pic_0);
 
             NewsListBean bean1 = recommendBeans.get(1);
             tv_title_1.setText(bean1.Title);
             tv_info_1.setText(bean1.PublishDate+"  "+bean1.Source);
-            Glide.with(this).load("http://203.0.113.17:9002/"+bean1.CoverUrl).apply(requestOptions).into(iv_pic_1);
+            Glide.with(this).load(AllUrl.HOST+bean1.CoverUrl).apply(requestOptions).into(iv_pic_1);
         }else{
             if (recommendBeans.size() > 0){
                 layout_recommend_1.setVisibility(View.GONE);
                 NewsListBean bean = recommendBeans.get(0);
                 tv_title_0.setText(bean.Title);
                 tv_info_0.setText(bean.PublishDate+"  "+bean.Source);
-                Glide.with(this).load("http://203.0.113.17:9002/"+bean.CoverUrl).apply(requestOptions).into(iv_pic_0);
+                Glide.with(this).load(AllUrl.HOST+bean.CoverUrl).apply(requestOptions).into(iv_pic_0);
             }else{
                 layout_recommend_0.setVisibility(View.GONE);
                 layout_recommend_1.setVisibility(View.GONE);
@@ -199,7 +201,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void loadNewsDetailsDatas(){
 
-        String url = "http://203.0.113.17:9002/api/Article/GetById/"+newsId+"/"+categoryId;
+        String url = AllUrl.HOST + "api/Article/GetById/"+newsId+"/"+categoryId;
         OkHttpClient client = new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(type, "");
@@ -258,7 +260,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private void loadLoginNewsLikeStatusDatas(){
         OkHttpClient client = new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
-        String url = "http://203.0.113.17:9002/api/Article_Likes/GetNewsIsLike";
+        String url = AllUrl.HOST + "api/Article_Likes/GetNewsIsLike";
         Log.i("i",url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -330,7 +332,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private void loadNewsLikeStatusDatas(){
         OkHttpClient client = new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
-        String url = "http://203.0.113.17:9002/api/Article_Likes/GetNewsLikeCount";
+        String url = AllUrl.HOST + "api/Article_Likes/GetNewsLikeCount";
         Log.i("i",url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -402,7 +404,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private void loadNewsCollectionStatusDatas(){
         OkHttpClient client = new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
-        String url = "http://203.0.113.17:9002/api/Article_Stores/GetNewsIsStores";
+        String url = AllUrl.HOST + "api/Article_Stores/GetNewsIsStores";
         Log.i("i",url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -479,7 +481,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.17:9002/api/NewsView/GetPageList";
+        String url = AllUrl.HOST + "api/NewsView/GetPageList";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         RequestBody body = RequestBody.create(type, String.valueOf(jsonObject));
@@ -551,7 +553,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        String url = "http://203.0.113.17:9002/api/Article_Comments/GetNewsComments";
+        String url = AllUrl.HOST + "api/Article_Comments/GetNewsComments";
 
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
@@ -640,7 +642,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
 
-            String url = "http://203.0.113.17:9002/api/Article_Comments/AddNewsComments";
+            String url = AllUrl.HOST + "api/Article_Comments/AddNewsComments";
 
             Log.i("i",url);
             Log.i("i",String.valueOf(jsonObject));
@@ -709,7 +711,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.17:9002/api/Article_Likes/AddNewsLike";
+        String url = AllUrl.HOST + "api/Article_Likes/AddNewsLike";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         RequestBody body = RequestBody.create(type, String.valueOf(jsonObject));
@@ -777,7 +779,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.17:9002/api/Article_Likes/DelNewsLike";
+        String url = AllUrl.HOST + "api/Article_Likes/DelNewsLike";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         RequestBody body = RequestBody.create(type, String.valueOf(jsonObject));
@@ -844,7 +846,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.17:9002/api/Article_Stores/AddNewsStores";
+        String url = AllUrl.HOST + "api/Article_Stores/AddNewsStores";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         RequestBody body = RequestBody.create(type, String.valueOf(jsonObject));
@@ -909,7 +911,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.17:9002/api/Article_Stores/DelNewsStores";
+        String url = AllUrl.HOST + "api/Article_Stores/DelNewsStores";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         RequestBody body = RequestBody.create(type, String.valueOf(jsonObject));
@@ -1104,7 +1106,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 holder.tv_time.setText(bean.createDate);
                 if (bean.creatorCoverUrl != null && bean.creatorCoverUrl.length() > 0){
                     Picasso.with(NewsDetailsActivity.this)
-                            .load("http://203.0.113.17:9002/"+bean.creatorCoverUrl)
+                            .load(AllUrl.HOST+bean.creatorCoverUrl)
                             .error(R.mipmap.user_icon)
                             .into(holder.iv_user);
                 }

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -608,7 +610,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 viewHolder.tv_online.setVisibility(View.GONE);
             }
             if(bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0){
-                Picasso.with(NewsListActivity.this).load("http://203.0.113.17:9002/" + bean.HeadImageUrl).into(viewHolder.iv_user);
+                Picasso.with(NewsListActivity.this).load(AllUrl.HOST + bean.HeadImageUrl).into(viewHolder.iv_user);
             }
             if(bean.IsNameCertification == 1){
                 viewHolder.layout_cer.setVisibility(View.VISIBLE);
@@ -682,7 +684,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                     //跳转Web界面
                     Intent intent = new Intent();
                     intent.setClass(NewsListActivity.this, WebActivity.class);
-                    intent.putExtra("url","http://203.0.113.17:81/static/html/userMessage/user.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid",String.valueOf(bean.UserId));
                     intent.putExtra("title","用户详情");
                     startActivity(intent);
@@ -906,15 +908,15 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     private void loadSearchNewsListDatas(){
         String spUrl = "";
         if(title.equals("团队专区")){
-            spUrl = "http://203.0.113.17:9002/api/AppUserInfoAllView/GetPageData";
+            spUrl = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
         }else if(title.equals("大学专区")){
-            spUrl = "http://203.0.113.17:9002/api/AppUserInfoAllView/GetPageData";
+            spUrl = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
         }else if(title.equals("未婚专区")){
-            spUrl = "http://203.0.113.17:9002/api/AppUserInfoAllView/GetPageData";
+            spUrl = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
         }else if(title.equals("再婚专区")){
-            spUrl = "http://203.0.113.17:9002/api/AppUserInfoAllView/GetPageData";
+            spUrl = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
         }else{
-            spUrl = "http://203.0.113.17:9002/api/AppUserInfoForAIView/GetPageData";
+            spUrl = AllUrl.HOST + "api/AppUserInfoForAIView/GetPageData";
         }
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
@@ -1226,7 +1228,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String spUrl = "http://203.0.113.17:9002/api/App_UserFollows/AddFollow";
+        String spUrl = AllUrl.HOST + "api/App_UserFollows/AddFollow";
         Log.i("i",spUrl);
         Log.i("i",String.valueOf(subObject));
         Request request = new Request.Builder()

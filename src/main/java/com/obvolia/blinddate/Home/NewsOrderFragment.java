@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -148,7 +150,7 @@ public class NewsOrderFragment extends BaseFragment {
      * 获取期刊版目
      */
     public void loadRankListDatas(String id) {
-        String url = "http://203.0.113.17:9002/api/Newspaper/GetNewsPaperInfoById/" + id;
+        String url = AllUrl.HOST + "api/Newspaper/GetNewsPaperInfoById/" + id;
         OkHttpClient client = new OkHttpClient();
         //封装参数
         MediaType mediaType = MediaType.parse("application/json");

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Home;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -115,12 +117,12 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.17:9002/api/Newspaper/GetPageList");
+        Log.i("i", AllUrl.HOST + "api/Newspaper/GetPageList");
         Log.i("i", String.valueOf(object));
 
         //创建Request
         Request request = new Request.Builder()
-                .url("http://203.0.113.17:9002/api/Newspaper/GetPageList")
+                .url(AllUrl.HOST + "api/Newspaper/GetPageList")
                 .post(RequestBody.create(mediaType, String.valueOf(object)))
                 .build();
         //创建Call
@@ -162,7 +164,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
                                     JSONObject rowsJSONObject = rows.optJSONObject(0);
                                     //期刊id
                                     int newsPaperId = rowsJSONObject.optInt("Id");
-                                    String newspaperUrl = "http://203.0.113.17:81/static/html/newspaper.html?id=" + String.valueOf(newsPaperId);
+                                    String newspaperUrl = AllUrl.WebHOST + "static/html/newspaper.html?id=" + String.valueOf(newsPaperId);
                                     newsPaperFragment.url = newspaperUrl;
                                     newsPaperFragment.webView.loadUrl(newspaperUrl);
                                     Log.i("i",newspaperUrl);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Live;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +114,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     private void loadUserInfoDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        String url = "http://203.0.113.17:9002/api/AppUserCompleteInfo_View/GetPageData";
+        String url = AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData";
         Log.i("i", url);
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
@@ -392,7 +394,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
 
-        if (jfSockSDK.start("203.0.113.17", 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
@@ -667,7 +669,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                 holder.tv_content.setText(chatBean.content);
 
                 Picasso.with(ChatDoctorActivity.this)
-                        .load("http://203.0.113.17:9002/" + chatBean.headUrl)
+                        .load(AllUrl.HOST + chatBean.headUrl)
                         .error(R.mipmap.user_icon)
                         .into(holder.iv_user);
 
@@ -685,7 +687,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                 holder.tv_content.setText(chatBean.content);
 
                 Picasso.with(ChatDoctorActivity.this)
-                        .load("http://203.0.113.17:9002/" + chatBean.headUrl)
+                        .load(AllUrl.HOST + chatBean.headUrl)
                         .error(R.mipmap.user_icon)
                         .into(holder.iv_user);
 

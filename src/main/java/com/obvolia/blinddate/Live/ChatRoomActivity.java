@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Live;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -345,7 +347,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/os/UploadImage")
+                .url(AllUrl.HOST + "api/os/UploadImage")
                 .post(requestBody)
                 .build();
 
@@ -371,7 +373,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String url = "http://203.0.113.10:9002/" + imageUrl;
+                                String url = AllUrl.HOST + imageUrl;
                                 updateSendChatDatas(1, 2, url, "5");
                             }
                         });
@@ -408,10 +410,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/os/UploadFile")
+                .url(AllUrl.HOST + "api/os/UploadFile")
                 .post(requestBody)
                 .build();
-        Log.i("i", "文件名：http://203.0.113.10:9002/api/App_UserInfo/UploadFile");
+        Log.i("i", "文件名：" + AllUrl.HOST + "api/App_UserInfo/UploadFile");
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -434,7 +436,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String url = "http://203.0.113.10:9002/" + imageUrl;
+                                String url = AllUrl.HOST + imageUrl;
                                 String time = getAudioUrlDuration(url) + "," + url;
                                 if (isBlack) {
                                     sendBlackMessage(4);
@@ -494,10 +496,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/os/UploadFile")
+                .url(AllUrl.HOST + "api/os/UploadFile")
                 .post(requestBody)
                 .build();
-        Log.i("i", "文件名：http://203.0.113.10:9002/api/App_UserInfo/UploadFile");
+        Log.i("i", "文件名：" + AllUrl.HOST + "api/App_UserInfo/UploadFile");
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -520,7 +522,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String url = "http://203.0.113.10:9002/" + imageUrl;
+                                String url = AllUrl.HOST + imageUrl;
                                 if (isBlack) {
                                     sendBlackMessage(3);
                                 } else {
@@ -567,10 +569,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private void loadUserInfoDatas() {
         OkHttpClient client = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
-        Log.i("i", "http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData");
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData")
+                .url(AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData")
                 .post(RequestBody.create(JSON, ""))
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -637,10 +639,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.10:9002/api/Friends_Relationship/GetIsBlack");
+        Log.i("i", AllUrl.HOST + "api/Friends_Relationship/GetIsBlack");
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/Friends_Relationship/GetIsBlack")
+                .url(AllUrl.HOST + "api/Friends_Relationship/GetIsBlack")
                 .post(RequestBody.create(JSON, String.valueOf(obj)))
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -971,7 +973,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        boolean ret = jfSockSDK.start("203.0.113.10", 9900, true);
+        boolean ret = jfSockSDK.start(AllUrl.LiveService, 9900, true);
 
         if (ret) {
             android.util.Log.i("live", "开始连接聊天室服务器");
@@ -1301,7 +1303,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(listBean.chatId));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1309,7 +1311,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 });
                 holder.tv_content.setText(bean.content);
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
             } else if (type == My) {
                 ViewHolder holder = null;
@@ -1328,7 +1330,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(uid));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1336,7 +1338,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 });
                 holder.tv_content.setText(bean.content);
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
             } else if (type == MyPic) {
                 ViewHolder holder = null;
@@ -1352,7 +1354,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     holder = (ViewHolder) convertView.getTag();
                 }
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
                 if (bean.content.contains("http")) {
                     Picasso.with(ChatRoomActivity.this).load(bean.content).into(holder.iv_pic);
@@ -1368,7 +1370,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(uid));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1413,14 +1415,14 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(listBean.chatId));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
                     }
                 });
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
                 if (bean.content.contains("http")) {
                     Picasso.with(ChatRoomActivity.this).load(bean.content).into(holder.iv_pic);
@@ -1465,7 +1467,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 }
 
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
                 Glide.with(ChatRoomActivity.this).load(bean.content).into(holder.iv_pic);
                 holder.iv_video.setVisibility(View.VISIBLE);
@@ -1474,7 +1476,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(uid));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1505,7 +1507,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     holder = (ViewHolder) convertView.getTag();
                 }
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
                 Glide.with(ChatRoomActivity.this).load(bean.content).into(holder.iv_pic);
                 holder.iv_video.setVisibility(View.VISIBLE);
@@ -1514,7 +1516,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(listBean.chatId));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1579,7 +1581,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 });
 
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
 
                 holder.iv_user.setOnClickListener(new View.OnClickListener() {
@@ -1587,7 +1589,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(listBean.chatId));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);
@@ -1617,7 +1619,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     holder = (ViewHolder) convertView.getTag();
                 }
                 if (bean.headUrl != null && bean.headUrl.length() > 0) {
-                    Picasso.with(ChatRoomActivity.this).load("http://203.0.113.10:9002/" + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+                    Picasso.with(ChatRoomActivity.this).load(AllUrl.HOST + bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
                 }
 
                 int width = getScreenWidth(ChatRoomActivity.this) - dip2px(ChatRoomActivity.this, 120);
@@ -1659,7 +1661,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
                         Intent intent = new Intent();
                         intent.setClass(ChatRoomActivity.this, WebActivity.class);
-                        intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                        intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                         intent.putExtra("userid", String.valueOf(uid));
                         intent.putExtra("title", "用户详情");
                         startActivity(intent);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Live;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -38,7 +40,7 @@ import com.obvolia.blinddate.Live.Bean.LiveMessage;
 import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.LTRoundImageView;
-import com.obvolia.blinddate.Work.GsonUtil;
+import com.obvolia.blinddate.Utils.GsonUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -141,7 +143,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         messageBean.setRoomId(Integer.parseInt(roomId));
                         messageBean.setUserId(uid);
                         messageBean.setMessageType(0);
-                        messageBean.setImg("http://203.0.113.10:9002/" + userInfoBean.headImageUrl);
+                        messageBean.setImg(AllUrl.HOST + userInfoBean.headImageUrl);
                         Litlemessagebean litlemessagebean = new  Litlemessagebean();
                         litlemessagebean.setUserName(userInfoBean.nickName);
                         litlemessagebean.setMessage("");
@@ -177,7 +179,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
     //获取自己账户的信息
     private void loadUserInfoDatas() {
-        String url = "http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData";
+        String url = AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData";
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
         Log.i("i", url);
@@ -227,7 +229,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
     //增加点赞的消息
     private void loadAddLikeDatas() {
-        String url = "http://203.0.113.10:9002/api/LiveRoom_Likes/Add";
+        String url = AllUrl.HOST + "api/LiveRoom_Likes/Add";
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
         Log.i("i", url);
@@ -287,7 +289,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadLiveNumDatas() {
-        String url = "http://203.0.113.10:9002/api/LiveRoom_Likes/GetLiveRoomLikes/"+Id;
+        String url = AllUrl.HOST + "api/LiveRoom_Likes/GetLiveRoomLikes/"+Id;
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
         Log.i("i", "xx" + url);
@@ -347,7 +349,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadDelLikeDataa() {
-        String url = "http://203.0.113.10:9002/api/LiveRoom_Likes/Del";
+        String url = AllUrl.HOST + "api/LiveRoom_Likes/Del";
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
         Log.i("i", url);
@@ -395,7 +397,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         });
     }
     private void loadLiveAddressDatas() {
-        String url = "http://203.0.113.10:9002/api/LiveRoom/GetPageList";
+        String url = AllUrl.HOST + "api/LiveRoom/GetPageList";
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -543,7 +545,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         //收取新消息的SDK
         jfSockSDK = new JfSocketSdk(this);
         //与聊天室建立长链接
-        if(jfSockSDK.start("203.0.113.10", 9900,true)) {
+        if(jfSockSDK.start(AllUrl.LiveService, 9900,true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
@@ -598,7 +600,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         messageBean.setRoomId(Integer.parseInt(roomId));
                         messageBean.setUserId(uid);
                         messageBean.setMessageType(0);
-                        messageBean.setImg("http://203.0.113.10:9002/" + userInfoBean.headImageUrl);
+                        messageBean.setImg(AllUrl.HOST + userInfoBean.headImageUrl);
                         Litlemessagebean litlemessagebean = new  Litlemessagebean();
                         litlemessagebean.setUserName(userInfoBean.nickName);
                         litlemessagebean.setMessage(s);
@@ -754,7 +756,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         LiveWoshouBean.AuthBean authBean = new LiveWoshouBean.AuthBean();
         authBean.setPassword("CHAT_SERVER_PASSWORD");
         LiveWoshouBean.DataBean dataBean = new LiveWoshouBean.DataBean();
-        dataBean.setImg("http://203.0.113.10:9002/" + userInfoBean.headImageUrl);
+        dataBean.setImg(AllUrl.HOST + userInfoBean.headImageUrl);
         dataBean.setMessage(null);
         dataBean.setMessageType(1);
         dataBean.setRoomId(Integer.parseInt(roomId));
@@ -827,9 +829,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         authBean.setPassword("CHAT_SERVER_PASSWORD");
         LiveWoshouBean.DataBean dataBean = new LiveWoshouBean.DataBean();
         if(userInfoBean!=null) {
-            dataBean.setImg("http://203.0.113.10:9002/" + userInfoBean.headImageUrl);
+            dataBean.setImg(AllUrl.HOST + userInfoBean.headImageUrl);
         }else {
-            dataBean.setImg("http://203.0.113.10:9002/");
+            dataBean.setImg(AllUrl.HOST);
         }
         dataBean.setMessage(null);
         dataBean.setMessageType(2);
@@ -884,7 +886,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             BarrageInfobean infobean = list.get(position);
             viewHolder.tv_content.setText(infobean.getInfo());
-            Picasso.with(LiveDetailsActivity.this).load("http://203.0.113.10:9002/" + infobean.getHeadimage()).error(R.mipmap.mine_user).into(viewHolder.iv_user);
+            Picasso.with(LiveDetailsActivity.this).load(AllUrl.HOST + infobean.getHeadimage()).error(R.mipmap.mine_user).into(viewHolder.iv_user);
             return contentView;
         }
         class ViewHolder {

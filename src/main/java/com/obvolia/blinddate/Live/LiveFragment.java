@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Live;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +97,7 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if(jfSockSDK.start("203.0.113.17",9900,true)){
+        if(jfSockSDK.start(AllUrl.LiveService,9900,true)){
             Log.i("live","开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
@@ -395,13 +397,13 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
                 holder.tv_content.setText(bean.title);
             }
             Log.i("i","头像"+bean.headUrl);
-            Picasso.with(getActivity()).load("http://203.0.113.17:9002/"+bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
+            Picasso.with(getActivity()).load(AllUrl.HOST+bean.headUrl).error(R.mipmap.user_icon).into(holder.iv_user);
             holder.iv_user.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(),WebActivity.class);
-                    intent.putExtra("url","http://203.0.113.17:81/static/html/userMessage/user.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid", String.valueOf(bean.chatId));
                     intent.putExtra("title","用户详情");
                     startActivity(intent);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Live;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -115,12 +117,12 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.10:9002/api/LiveRoomReserveView/GetPageList");
+        Log.i("i", AllUrl.HOST + "api/LiveRoomReserveView/GetPageList");
         Log.i("i", String.valueOf(jsonObject));
 
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/LiveRoomReserveView/GetPageList")
+                .url(AllUrl.HOST + "api/LiveRoomReserveView/GetPageList")
                 .post(RequestBody.create(type, String.valueOf(jsonObject)));
 
         Request request = requestBuilder.build();
@@ -194,12 +196,12 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", "http://203.0.113.10:9002/api/LiveRoom_Subscribe/AddReserve");
+        Log.i("i", AllUrl.HOST + "api/LiveRoom_Subscribe/AddReserve");
         Log.i("i", String.valueOf(jsonObject));
 
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/LiveRoom_Subscribe/AddReserve")
+                .url(AllUrl.HOST + "api/LiveRoom_Subscribe/AddReserve")
                 .post(RequestBody.create(type, String.valueOf(jsonObject)));
 
         Request request = requestBuilder.build();
@@ -249,7 +251,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadCancleLiveOrderDatas(LiveBean liveBean,int position) {
-        String url1 = "http://203.0.113.10:9002/api/LiveRoom_Subscribe/DeleteReserve/"+liveBean.Id;
+        String url1 = AllUrl.HOST + "api/LiveRoom_Subscribe/DeleteReserve/"+liveBean.Id;
 
         String registrationID = JPushInterface.getRegistrationID(this);
         Log.i("i",registrationID+"推送id");
@@ -409,7 +411,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
             });
             // 加载封面图片
             Glide.with(LiveOrderActivity.this)
-                    .load("http://203.0.113.10:9002/"+ bean.CoverUrl)
+                    .load(AllUrl.HOST+ bean.CoverUrl)
                     .into(viewHolder.iv_pic);
 
 

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -106,10 +108,10 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
             }
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.1:9002/api/User/SendPhoneMsg")
+                    .url(AllUrl.HOST + "api/User/SendPhoneMsg")
                     .post(RequestBody.create(JSON, String.valueOf(json)))
                     .build();
-            Log.i("i", "http://203.0.113.1:9002/api/User/SendPhoneMsg");
+            Log.i("i", AllUrl.HOST + "api/User/SendPhoneMsg");
             client.newCall(request).enqueue(new Callback() {
 
                 @Override
@@ -182,10 +184,10 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
             }
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.1:9002/api/User/SendPhoneMsg")
+                    .url(AllUrl.HOST + "api/User/SendPhoneMsg")
                     .post(RequestBody.create(JSON, String.valueOf(json)))
                     .build();
-            Log.i("i", "http://203.0.113.1:9002/api/User/SendPhoneMsg");
+            Log.i("i", AllUrl.HOST + "api/User/SendPhoneMsg");
             client.newCall(request).enqueue(new Callback() {
 
                 @Override
@@ -254,7 +256,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
             if (sCode.length() > 0) {
                 if (sPhoneNoNew.length() > 0) {
                     if (sCodeNew.length() > 0) {
-                        Log.i("i", "http://203.0.113.1:9002/api/User/ModifyPhoneNo");
+                        Log.i("i", AllUrl.HOST + "api/User/ModifyPhoneNo");
                         OkHttpClient client = new OkHttpClient();
                         MediaType JSON = MediaType.parse("application/json");
                         JSONObject json = new JSONObject();
@@ -268,7 +270,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                         }
 
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.1:9002/api/User/ModifyPhoneNo")
+                                .url(AllUrl.HOST + "api/User/ModifyPhoneNo")
                                 .addHeader("Authorization", "Bearer " + token)
                                 .post(RequestBody.create(JSON, String.valueOf(json)))
                                 .build();

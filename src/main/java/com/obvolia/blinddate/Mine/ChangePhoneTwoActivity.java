@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,10 +101,10 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
             }
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.1:9002/api/User/SendPhoneMsg")
+                    .url(AllUrl.HOST + "api/User/SendPhoneMsg")
                     .post(RequestBody.create(JSON, String.valueOf(json)))
                     .build();
-            Log.i("i", "http://203.0.113.1:9002/api/User/SendPhoneMsg");
+            Log.i("i", AllUrl.HOST + "api/User/SendPhoneMsg");
             client.newCall(request).enqueue(new Callback() {
 
                 @Override
@@ -166,7 +168,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
         String sCode = String.valueOf(et_code.getText());
         if (sPhoneNo.length() > 0) {
             if (sCode.length() > 0) {
-                    Log.i("i", "http://203.0.113.1:9002/api/User/ModifyPhoneNo");
+                    Log.i("i", AllUrl.HOST + "api/User/ModifyPhoneNo");
                     OkHttpClient client = new OkHttpClient();
                     MediaType JSON = MediaType.parse("application/json");
                     JSONObject json = new JSONObject();
@@ -179,7 +181,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
 
                     Request request = new Request.Builder()
                             .addHeader("Authorization","Bearer "+token)
-                            .url("http://203.0.113.1:9002/api/User/ModifyPhoneNo")
+                            .url(AllUrl.HOST + "api/User/ModifyPhoneNo")
                             .post(RequestBody.create(JSON, String.valueOf(json)))
                             .build();
                     client.newCall(request).enqueue(new Callback() {

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,9 +178,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Request Request = new Request.Builder().url("http://203.0.113.17:9002/api/User/SendPhoneMsg")
+            Request Request = new Request.Builder().url(AllUrl.HOST + "api/User/SendPhoneMsg")
                     .post(RequestBody.create(JSON,  String.valueOf(jsonObject))).build();
-            Log.i("i","http://203.0.113.17:9002/api/User/SendPhoneMsg");
+            Log.i("i",AllUrl.HOST + "api/User/SendPhoneMsg");
             mOkHttpClient.newCall(Request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -247,7 +249,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if (password.length() > 0){
                     if (newPassword.length() > 0){
                         if (newPassword.equals(password)){
-                            Log.i("i","http://203.0.113.17:9002/api/User/ForgetPwd");
+                            Log.i("i",AllUrl.HOST + "api/User/ForgetPwd");
                             OkHttpClient mOkHttpClient = new OkHttpClient();
                             MediaType JSON = MediaType.parse("application/json");
                             String encodedEmployee = rsaEncode(password);
@@ -261,7 +263,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                             Request Request = new Request.Builder().addHeader("Authorization","Bearer " + token)
-                                    .url("http://203.0.113.17:9002/api/User/ForgetPwd")
+                                    .url(AllUrl.HOST + "api/User/ForgetPwd")
                                     .post(RequestBody.create(JSON,  String.valueOf(jsonObject))).build();
                             mOkHttpClient.newCall(Request).enqueue(new Callback() {
                                 @Override
@@ -363,7 +365,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void loadPublicKey() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        Request Request = new Request.Builder().url("http://203.0.113.17:9002/api/os/createPublicKey")
+        Request Request = new Request.Builder().url(AllUrl.HOST + "api/os/createPublicKey")
                 .post(RequestBody.create(JSON, "")).build();
         mOkHttpClient.newCall(Request).enqueue(new Callback() {
             @Override
@@ -400,7 +402,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         Log.i("i","截取" + publicKey);
                         public_KEY = publicKey;
                         rsaId = id;
-                        loadForgetPasswordDatas();
+                        // 校验提示需在主线程弹出
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadForgetPasswordDatas();
+                            }
+                        });
                     }else {
                         Looper.prepare();
                         Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show();

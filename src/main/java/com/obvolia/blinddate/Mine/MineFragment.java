@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -191,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Log.i("i","预览"+url);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10:81/static/html/userMessage/user.html");
+                    intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid", String.valueOf(uid));
                     intent.putExtra("title", "用户详情");
                     startActivity(intent);
@@ -201,7 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        webView.loadUrl("http://203.0.113.10:81/static/html/AppUserCenter.html");
+        webView.loadUrl(AllUrl.WebHOST + "static/html/AppUserCenter.html");
 
     }
 
@@ -338,7 +340,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         client.newCall(new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/Upload")
+                .url(AllUrl.HOST + "api/App_UserInfo/Upload")
                 .post(body)
                 .build()).enqueue(new Callback() {
             @Override
@@ -414,7 +416,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Log.i("i","照片墙参数"+headImages);
         mClient.newCall(new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/AddImages")
+                .url(AllUrl.HOST + "api/App_UserInfo/AddImages")
                 .post(RequestBody.create(type, String.valueOf(object)))
                 .build()).enqueue(new Callback() {
             @Override
@@ -483,7 +485,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         client.newCall(new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/Upload")
+                .url(AllUrl.HOST + "api/App_UserInfo/Upload")
                 .post(body)
                 .build()).enqueue(new Callback() {
             @Override
@@ -530,7 +532,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
     private void loadMyUserInfoDatas(final String type,final String content) {
 
-        Log.i("i","http://203.0.113.10:9002/api/App_UserInfo/UpdateInfo");
+        Log.i("i",AllUrl.HOST + "api/App_UserInfo/UpdateInfo");
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject obj = new JSONObject();
@@ -543,7 +545,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         client.newCall(new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/UpdateInfo")
+                .url(AllUrl.HOST + "api/App_UserInfo/UpdateInfo")
                 .post(RequestBody.create(json, String.valueOf(obj)))
                 .build())
                 .enqueue(new Callback() {

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -75,7 +77,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String loadAddressListUrl = "http://203.0.113.17:9002/api/Sys_Areas/GetArea";
+        String loadAddressListUrl = AllUrl.HOST + "api/Sys_Areas/GetArea";
         Log.i("i", loadAddressListUrl);
         Log.i("i", String.valueOf(object));
         Request request = new Request.Builder()

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -108,11 +110,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/AppMyMoments_View/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/AppMyMoments_View/GetPageData");
         Log.i("i", String.valueOf(jsonBody));
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/AppMyMoments_View/GetPageData")
+                .url(AllUrl.HOST + "api/AppMyMoments_View/GetPageData")
                 .post(RequestBody.create(mediaType, String.valueOf(jsonBody)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -229,21 +231,21 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 if (strs.length > 0) {
                     holder.iv_pic_0.setVisibility(View.VISIBLE);
                     String str = strs[0];
-                    Glide.with(MyCollectionActivity.this).load("http://203.0.113.10:9002/" + str).into(holder.iv_pic_0);
+                    Glide.with(MyCollectionActivity.this).load(AllUrl.HOST + str).into(holder.iv_pic_0);
                 } else {
                     holder.iv_pic_0.setVisibility(View.INVISIBLE);
                 }
                 if (strs.length > 1) {
                     holder.iv_pic_1.setVisibility(View.VISIBLE);
                     String str = strs[1];
-                    Glide.with(MyCollectionActivity.this).load("http://203.0.113.10:9002/" + str).into(holder.iv_pic_1);
+                    Glide.with(MyCollectionActivity.this).load(AllUrl.HOST + str).into(holder.iv_pic_1);
                 } else {
                     holder.iv_pic_1.setVisibility(View.INVISIBLE);
                 }
                 if (strs.length > 2) {
                     holder.iv_pic_2.setVisibility(View.VISIBLE);
                     String str = strs[2];
-                    Glide.with(MyCollectionActivity.this).load("http://203.0.113.10:9002/" + str).into(holder.iv_pic_2);
+                    Glide.with(MyCollectionActivity.this).load(AllUrl.HOST + str).into(holder.iv_pic_2);
                 } else {
                     holder.iv_pic_2.setVisibility(View.INVISIBLE);
                 }
@@ -290,7 +292,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             });
             //头像
             if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0)
-                Picasso.with(MyCollectionActivity.this).load("http://203.0.113.10:9002/" + bean.HeadImageUrl).into(holder.iv_user);
+                Picasso.with(MyCollectionActivity.this).load(AllUrl.HOST + bean.HeadImageUrl).into(holder.iv_user);
 
             //认证
             if (bean.IsNameCertification == 1) {
@@ -355,12 +357,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/App_UserMomentsLikes/AddLike");
+        Log.i("i", AllUrl.HOST + "api/App_UserMomentsLikes/AddLike");
         Log.i("i", String.valueOf(jsonBody));
 
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserMomentsLikes/AddLike")
+                .url(AllUrl.HOST + "api/App_UserMomentsLikes/AddLike")
                 .post(RequestBody.create(mediaType, String.valueOf(jsonBody)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -423,12 +425,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/App_UserMomentsLikes/DelLike");
+        Log.i("i", AllUrl.HOST + "api/App_UserMomentsLikes/DelLike");
         Log.i("i", String.valueOf(jsonBody));
 
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserMomentsLikes/DelLike")
+                .url(AllUrl.HOST + "api/App_UserMomentsLikes/DelLike")
                 .post(RequestBody.create(mediaType, String.valueOf(jsonBody)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -497,12 +499,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/App_UserFollows/AddFollow");
+        Log.i("i", AllUrl.HOST + "api/App_UserFollows/AddFollow");
         Log.i("i", String.valueOf(jsonBody));
 
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserFollows/AddFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/AddFollow")
                 .post(RequestBody.create(mediaType, String.valueOf(jsonBody)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -562,11 +564,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/App_UserFollows/DelFollow");
+        Log.i("i", AllUrl.HOST + "api/App_UserFollows/DelFollow");
 
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserFollows/DelFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/DelFollow")
                 .post(RequestBody.create(mediaType, String.valueOf(jsonBody)))
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -113,11 +115,11 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/MyNewsComments_View/getPageData");
+        Log.i("i", AllUrl.HOST + "api/MyNewsComments_View/getPageData");
         Log.i("i", String.valueOf(jsonData));
         okhttp3.Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/MyNewsComments_View/getPageData")
+                .url(AllUrl.HOST + "api/MyNewsComments_View/getPageData")
                 .post(RequestBody.create(JSON, String.valueOf(jsonData)))
                 .build();
         //发送请求获取响应
@@ -240,12 +242,12 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             holder.tv_comment.setText(bean.Content);
             if (bean.CoverUrl != null) {
                 Glide.with(MyCommentActivity.this)
-                        .load("http://203.0.113.10:9002/" + bean.CoverUrl)
+                        .load(AllUrl.HOST + bean.CoverUrl)
                         .into(holder.iv_pic);
             }
 
             if (bean.HeadImageUrl != null) {
-                Picasso.with(MyCommentActivity.this).load("http://203.0.113.10:9002/" + bean.HeadImageUrl)
+                Picasso.with(MyCommentActivity.this).load(AllUrl.HOST + bean.HeadImageUrl)
                         .error(R.mipmap.mine_user)
                         .into(holder.iv_user);
             }

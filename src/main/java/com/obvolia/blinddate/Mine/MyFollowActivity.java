@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -140,11 +142,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/MyFriendListView/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/MyFriendListView/GetPageData");
         Log.i("i", String.valueOf(jsonData));
         okhttp3.Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/MyFriendListView/GetPageData")
+                .url(AllUrl.HOST + "api/MyFriendListView/GetPageData")
                 .post(RequestBody.create(JSON, String.valueOf(jsonData)))
                 .build();
         //发送请求获取响应
@@ -219,11 +221,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        Log.i("i", "http://203.0.113.10:9002/api/Friends_Relationship/UpdateFriendBlack");
+        Log.i("i", AllUrl.HOST + "api/Friends_Relationship/UpdateFriendBlack");
         Log.i("i", String.valueOf(jsonData));
         okhttp3.Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/Friends_Relationship/UpdateFriendBlack")
+                .url(AllUrl.HOST + "api/Friends_Relationship/UpdateFriendBlack")
                 .post(RequestBody.create(JSON, String.valueOf(jsonData)))
                 .build();
         //发送请求获取响应
@@ -342,7 +344,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
             if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0) {
 
-                Picasso.with(MyFollowActivity.this).load("http://203.0.113.10:9002/" + bean.HeadImageUrl).into(holder.iv_user);
+                Picasso.with(MyFollowActivity.this).load(AllUrl.HOST + bean.HeadImageUrl).into(holder.iv_user);
 
             }
             if (bean.NickName != null) {

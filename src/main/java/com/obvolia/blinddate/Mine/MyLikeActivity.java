@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -109,7 +111,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:9002/api/AppMyMomentsLike_View/GetPageData";
+        String url = AllUrl.HOST + "api/AppMyMomentsLike_View/GetPageData";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(url).post(RequestBody.create(mediaType, String.valueOf(jsonObject))).build();
@@ -220,14 +222,14 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
             viewHolder.tv_num.setText(bean.NickName);
             viewHolder.tv_time.setText(bean.CreateDate);
             if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() >0){
-                Glide.with(MyLikeActivity.this).load("http://203.0.113.10:9002/"+bean.HeadImageUrl).into(viewHolder.iv_user);
+                Glide.with(MyLikeActivity.this).load(AllUrl.HOST+bean.HeadImageUrl).into(viewHolder.iv_user);
             }
             Gson gson = new Gson();
             DynamicContentBean contentBean = gson.fromJson(bean.Content, DynamicContentBean.class);
             viewHolder.tv_title.setText(contentBean.Description);
             if (contentBean.Images != null && contentBean.Images.length() >0){
                 String[] images = contentBean.Images.split(",");
-                Glide.with(MyLikeActivity.this).load("http://203.0.113.10:9002/"+images[0]).into(viewHolder.iv_pic);
+                Glide.with(MyLikeActivity.this).load(AllUrl.HOST+images[0]).into(viewHolder.iv_pic);
                 viewHolder.iv_pic.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.iv_pic.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -105,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:9002/api/LiveReserveCountView/GetPageData";
+        String url = AllUrl.HOST + "api/LiveReserveCountView/GetPageData";
         Log.i("i",url);
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(url).post(RequestBody.create(mediaType, String.valueOf(jsonObject))).build();
@@ -168,7 +170,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * 取消预约
      */
     private void loadCancleLiveOrderDatas(LiveBean bean,int position) {
-        String url = "http://203.0.113.10:9002/api/LiveRoom_Subscribe/DeleteReserve/"+bean.Id;
+        String url = AllUrl.HOST + "api/LiveRoom_Subscribe/DeleteReserve/"+bean.Id;
         OkHttpClient client = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -289,7 +291,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                 }
             });
-            Glide.with(MyOrderActivity.this).load("http://203.0.113.10:9002/"+bean.CoverUrl).into(viewHolder.iv_pic);
+            Glide.with(MyOrderActivity.this).load(AllUrl.HOST+bean.CoverUrl).into(viewHolder.iv_pic);
             return convertView;
         }
 

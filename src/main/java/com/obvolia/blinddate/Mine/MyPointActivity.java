@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -185,7 +187,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void loadMyCompanyListDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON= MediaType.parse("application/json");
-        String url = "http://203.0.113.10:9002/api/App_SocreRecords/GetMySocrePageInfo";
+        String url = AllUrl.HOST + "api/App_SocreRecords/GetMySocrePageInfo";
         Log.i("i",url);
         Request.Builder builder = new Request.Builder().
                 addHeader("Authorization","Bearer "+token)
@@ -245,7 +247,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void loadSignDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON= MediaType.parse("application/json");
-        String url = "http://203.0.113.10:9002/api/App_UserSignRecords/AddSignRecord";
+        String url = AllUrl.HOST + "api/App_UserSignRecords/AddSignRecord";
         Log.i("i",url);
         Request.Builder builder = new Request.Builder().
                 addHeader("Authorization","Bearer "+token)

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -93,7 +95,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     private void loadUserInfoDatas(){
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        String url = "http://203.0.113.10:9002/api/App_UserPrivacy/GetPageData";
+        String url = AllUrl.HOST + "api/App_UserPrivacy/GetPageData";
         Log.i("i", url);
         JSONObject person = new JSONObject();
         try {
@@ -166,7 +168,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadChangePrivacyDatas(){
-        String url = "http://203.0.113.10:9002/api/App_UserPrivacy/Update";
+        String url = AllUrl.HOST + "api/App_UserPrivacy/Update";
         Log.i("i", url);
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -98,28 +100,28 @@ public class ReceiveDetailsActivity extends BaseActivity implements View.OnClick
                 String pic1 =  strings[0];
                 String pic2 =  strings[1];
                 String pic3 =  strings[2];
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic1).into(iv_pic_0);
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic2).into(iv_pic_1);
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic3).into(iv_pic_2);
+                Picasso.with(this).load(AllUrl.HOST + pic1).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST + pic2).into(iv_pic_1);
+                Picasso.with(this).load(AllUrl.HOST + pic3).into(iv_pic_2);
             }else if (strings.length > 1){
                 String pic1 =  strings[0];
                 String pic2 =  strings[1];
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic1).into(iv_pic_0);
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic2).into(iv_pic_1);
+                Picasso.with(this).load(AllUrl.HOST + pic1).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST + pic2).into(iv_pic_1);
             }else if (strings.length > 0){
                 String pic1 =  strings[0];
-                Picasso.with(this).load("http://203.0.113.10:9002/" + pic1).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST + pic1).into(iv_pic_0);
             }
         }
 
         if (bean.CoverUrl != null){
-            Picasso.with(this).load("http://203.0.113.10:9002/" + bean.CoverUrl).error(R.mipmap.mine_user).into(iv_user);
+            Picasso.with(this).load(AllUrl.HOST + bean.CoverUrl).error(R.mipmap.mine_user).into(iv_user);
         }
     }
 
     private void uploadReplyDatas(){
         final String content =  String.valueOf(et_result.getText());
-        String url = "http://203.0.113.10:9002/api/ECooperateView/UpdateAndReply";
+        String url = AllUrl.HOST + "api/ECooperateView/UpdateAndReply";
         if (content.length() > 0) {
             OkHttpClient okHttpClient = new OkHttpClient();
             MediaType JSON = MediaType.parse("application/json");

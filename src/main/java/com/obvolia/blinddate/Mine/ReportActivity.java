@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -89,7 +91,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 Log.i("i", String.valueOf(jsonObject));
                 Request request = new Request.Builder()
                         .addHeader("Authorization","Bearer "+token)
-                        .url("http://203.0.113.10:9002/api/App_Complaints/AddAppComplaints")
+                        .url(AllUrl.HOST + "api/App_Complaints/AddAppComplaints")
                         .post(RequestBody.create(JSON, String.valueOf(jsonObject1)))
                         .build();
                 Call call = client.newCall(request);
@@ -220,7 +222,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         //创建一个请求
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer "+token)
-                .url("http://203.0.113.10:9002/api/App_Complaints/Upload").post(build).build();
+                .url(AllUrl.HOST + "api/App_Complaints/Upload").post(build).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -244,7 +246,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run() {
                                 imgUrl = imageUrl;
-                                Picasso.with(ReportActivity.this).load("http://203.0.113.10:9002/"+imageUrl).error(R.drawable.ic_launcher_background).into(iv_pic);
+                                Picasso.with(ReportActivity.this).load(AllUrl.HOST+imageUrl).error(R.drawable.ic_launcher_background).into(iv_pic);
                             }
                         });
                     }else if (code == 401 || code == 202){

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -61,21 +63,21 @@ public class SendDetailsActivity extends BaseActivity implements View.OnClickLis
                 String url0 = str[0];
                 String url1 = str[1];
                 String url2 = str[2];
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url0).into(iv_pic_0);
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url1).into(iv_pic_1);
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url2).into(iv_pic_2);
+                Picasso.with(this).load(AllUrl.HOST+url0).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST+url1).into(iv_pic_1);
+                Picasso.with(this).load(AllUrl.HOST+url2).into(iv_pic_2);
             }else if (str.length>1){
                 String url0 = str[0];
                 String url1 = str[1];
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url0).into(iv_pic_0);
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url1).into(iv_pic_1);
+                Picasso.with(this).load(AllUrl.HOST+url0).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST+url1).into(iv_pic_1);
             }else if (str.length>0){
                 String url0 = str[0];
-                Picasso.with(this).load("http://203.0.113.10:9002/"+url0).into(iv_pic_0);
+                Picasso.with(this).load(AllUrl.HOST+url0).into(iv_pic_0);
             }
         }
         if (bean.CoverUrl!=null){
-            Picasso.with(this).load("http://203.0.113.10:9002/"+bean.CoverUrl).error(R.mipmap.mine_user).into(iv_user);
+            Picasso.with(this).load(AllUrl.HOST+bean.CoverUrl).error(R.mipmap.mine_user).into(iv_user);
         }
     }
 

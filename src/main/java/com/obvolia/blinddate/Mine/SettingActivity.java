@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setClass(this,WebActivity.class);
                 intent.putExtra("title","用户协议");
-                intent.putExtra("url","http://203.0.113.10:81//static/html/Agreement.html");
+                intent.putExtra("url",AllUrl.WebHOST + "/static/html/Agreement.html");
                 startActivity(intent);
             }
             break;
@@ -140,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setClass(this,WebActivity.class);
                 intent.putExtra("title","隐私政策");
-                intent.putExtra("url","http://203.0.113.10:81//static/html/RegistrationTerms.html");
+                intent.putExtra("url",AllUrl.WebHOST + "/static/html/RegistrationTerms.html");
                 startActivity(intent);
             }
             break;

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +49,7 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start("192.168.1.170", 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -62,7 +64,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             Log.i("i", String.valueOf(requestBodyJson));
-            String url = "http://203.0.113.1:9002/api/App_Feedback/Add";
+            String url = AllUrl.HOST + "api/App_Feedback/Add";
             Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(url).post(RequestBody.create(mediaType, String.valueOf(requestBodyJson))).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override

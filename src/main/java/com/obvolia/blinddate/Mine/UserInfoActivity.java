@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Mine;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,7 +127,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         tv_info.setText(allBean.Profile);
 
         if (allBean.HeadImageUrl != null) {
-            Picasso.with(this).load("http://203.0.113.10:9002/"+allBean.HeadImageUrl).into(iv_user);
+            Picasso.with(this).load(AllUrl.HOST+allBean.HeadImageUrl).into(iv_user);
         } else {
             iv_user.setImageDrawable(getResources().getDrawable(R.mipmap.user_icon));
         }
@@ -346,9 +348,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         Request request = null;
-        Log.i("i", "http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData");
+        Log.i("i", AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData");
         request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/AppUserCompleteInfo_View/GetPageData")
+                .url(AllUrl.HOST + "api/AppUserCompleteInfo_View/GetPageData")
                 .post(RequestBody.create(JSON, "")).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -407,7 +409,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     //修改个人条件
     private void loadChangeOtherInfoDatas() {
-        Log.i("i","http://203.0.113.10:9002/api/App_UserConditions/Update");
+        Log.i("i",AllUrl.HOST + "api/App_UserConditions/Update");
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         Request request = null;
@@ -445,7 +447,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Log.i("i", String.valueOf(params));
 
         request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserConditions/Update")
+                .url(AllUrl.HOST + "api/App_UserConditions/Update")
                 .post(RequestBody.create(JSON, String.valueOf(params))).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -493,7 +495,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     //修改个人用户信息
     private void loadMyUserInfoDatas(final String StrType,final String strcontent) {
-        Log.i("i", "http://203.0.113.10:9002/api/App_UserInfo/UpdateInfo");
+        Log.i("i", AllUrl.HOST + "api/App_UserInfo/UpdateInfo");
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         Request request = null;
@@ -511,7 +513,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
         request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/UpdateInfo")
+                .url(AllUrl.HOST + "api/App_UserInfo/UpdateInfo")
                 .post(RequestBody.create(JSON, String.valueOf(fdata))).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -596,7 +598,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         MultipartBody body = type.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/Upload")
+                .url(AllUrl.HOST + "api/App_UserInfo/Upload")
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -622,7 +624,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 if (imgTag == 0) {
-                                    Picasso.with(UserInfoActivity.this).load("http://203.0.113.10:9002/" + imageUrl).error(R.mipmap.mine_user).into(iv_user);
+                                    Picasso.with(UserInfoActivity.this).load(AllUrl.HOST + imageUrl).error(R.mipmap.mine_user).into(iv_user);
                                     loadMyUserInfoDatas("0",imageUrl);
                                 } else {
                                     iamgeUrl = imageUrl;
@@ -659,10 +661,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         MultipartBody body = type.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserInfo/UploadFile")
+                .url(AllUrl.HOST + "api/App_UserInfo/UploadFile")
                 .post(body)
                 .build();
-        Log.i("i", "文件名："+"http://203.0.113.10:9002/api/App_UserInfo/UploadFile");
+        Log.i("i", "文件名："+AllUrl.HOST + "api/App_UserInfo/UploadFile");
         client.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -686,7 +688,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         UserInfoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Picasso.with(UserInfoActivity.this).load("http://203.0.113.10:9002/"+imageUrl).error(R.mipmap.mine_user).into(iv_user);
+                                Picasso.with(UserInfoActivity.this).load(AllUrl.HOST+imageUrl).error(R.mipmap.mine_user).into(iv_user);
                                 loadMyUserInfoDatas("1",imageUrl);
                             }
                         });

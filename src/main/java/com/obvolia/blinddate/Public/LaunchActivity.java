@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -98,10 +100,10 @@ public class LaunchActivity extends BaseActivity {
 
     private void loadLaunchDatas() {
         Log.i("i","---10开始倒计时");
-        String url = "http://203.0.113.17:9002/Upload/DataSource/AppStartPage/index.json?rom=" + System.currentTimeMillis();
+        String url = AllUrl.HOST + "Upload/DataSource/AppStartPage/index.json?rom=" + System.currentTimeMillis();
         String cityID=preferencesUtil.getString("userInfoFile","CITYID", "");
         if(cityID.length()>0){
-            url = "http://203.0.113.17:9002/Upload/DataSource/AppStartPage/"+cityID+".json?rom=" + System.currentTimeMillis();
+            url = AllUrl.HOST + "Upload/DataSource/AppStartPage/"+cityID+".json?rom=" + System.currentTimeMillis();
         }
         OkHttpClient httpClient = new OkHttpClient();
         MediaType.parse("application/json");
@@ -160,7 +162,7 @@ public class LaunchActivity extends BaseActivity {
     }
     private void loadAllLaunchDatas() {
 
-        String url = "http://203.0.113.17:9002/Upload/DataSource/AppStartPage/index.json?rom=" + System.currentTimeMillis();
+        String url = AllUrl.HOST + "Upload/DataSource/AppStartPage/index.json?rom=" + System.currentTimeMillis();
 
         OkHttpClient httpClient = new OkHttpClient();
         MediaType.parse("application/json");
@@ -239,7 +241,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void UpDateAPPVersion() {
-        String url = "http://203.0.113.17:9002/api/App_Version/GetMasterVersion/1/0";
+        String url = AllUrl.HOST + "api/App_Version/GetMasterVersion/1/0";
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(JSON, "");
@@ -315,7 +317,7 @@ public class LaunchActivity extends BaseActivity {
                 }
             });
             String bgUrl=launchBean.ImageUrl.replace("/small","");
-            Picasso.with(LaunchActivity.this).load("http://203.0.113.17:9002/" + bgUrl).into(iv_bg, new com.squareup.picasso.Callback() {
+            Picasso.with(LaunchActivity.this).load(AllUrl.HOST + bgUrl).into(iv_bg, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     Log.i("i","---启动图加载成功");

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,7 +168,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     private void loadSendVcodeDatas() {
         String phone = String.valueOf(et_phone.getText());
         if (phone.length() > 0) {
-            final String url = "http://203.0.113.17:9002/api/User/SendPhoneMsg";
+            final String url = AllUrl.HOST + "api/User/SendPhoneMsg";
             OkHttpClient okHttpClient = new OkHttpClient();
             MediaType mediaType = MediaType.parse("application/json");
 
@@ -255,7 +257,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                                 //加密的密码
                                 String rsaPass = rsaEncode(password);
 
-                                final String url = "http://203.0.113.17:9002/api/User/AddAppRegister";
+                                final String url = AllUrl.HOST + "api/User/AddAppRegister";
                                 Log.i("i", url);
                                 OkHttpClient okHttpClient = new OkHttpClient();
                                 MediaType mediaType = MediaType.parse("application/json");
@@ -396,7 +398,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     private String rsaId = "";
 
     private void loadPublicKey() {
-        final String url = "http://203.0.113.17:9002/api/os/createPublicKey";
+        final String url = AllUrl.HOST + "api/os/createPublicKey";
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(mediaType, "");

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -292,7 +294,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        Log.i("i", "http://203.0.113.17:9002/api/User/AddAppRegister");
+        Log.i("i", AllUrl.HOST + "api/User/AddAppRegister");
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject data = new JSONObject();
@@ -319,7 +321,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         }
 
         final RequestBody body = RequestBody.create(JSON, String.valueOf(data));
-        final Request request = new Request.Builder().url("http://203.0.113.17:9002/api/User/AddAppRegister").post(body).build();
+        final Request request = new Request.Builder().url(AllUrl.HOST + "api/User/AddAppRegister").post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

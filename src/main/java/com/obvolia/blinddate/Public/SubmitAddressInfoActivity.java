@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -151,7 +153,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
 
         adapter_0 = new ArrayWheelAdapter(provinceList);
         wheelView.setAdapter(adapter_0);
-
+        chooseProvinceDatas(0);
 
 
     }
@@ -209,7 +211,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
 
     private void loadNewsCategoryDatas() {
 
-        Log.i("i", "http://203.0.113.17:9002/api/Sys_Citys/GetCityTree");
+        Log.i("i", AllUrl.HOST + "api/Sys_Citys/GetCityTree");
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject data = new JSONObject();
@@ -226,7 +228,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
 
 
         final RequestBody body = RequestBody.create(JSON, String.valueOf(data));
-        final Request request = new Request.Builder().url("http://203.0.113.17:9002/api/Sys_Citys/GetCityTree").post(body).build();
+        final Request request = new Request.Builder().url(AllUrl.HOST + "api/Sys_Citys/GetCityTree").post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

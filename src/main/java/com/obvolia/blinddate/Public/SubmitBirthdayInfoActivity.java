@@ -26,10 +26,10 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
     private List<String> provinceList, cityList, areaList; //年、月、日的列表
     private ArrayWheelAdapter yearAdapter, monthAdapter, dayAdapter;
     /**
-     * These defaults stay in use until the matching wheel reports a selection; the month and day
-     * defaults have no 月/号 suffix, unlike the wheel items.
+     * These defaults stay in use until the matching wheel reports a selection; they are the first
+     * item of each wheel, which is what the wheels show before they are scrolled.
      */
-    private String year = "1950", month = "01", day = "01";//选中的年、月、日
+    private String year = "1951", month = "1月", day = "1号";//选中的年、月、日
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -145,7 +145,7 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
                 }
                 // The suffixes are stripped from the fields themselves; a second tap finds nothing
                 // to strip and builds the same string. Example: 1990, 3月, 7号 gives "1990-3-7",
-                // while untouched month and day wheels give "01" for each.
+                // and untouched wheels give "1951-1-1".
                 month = month.replace("月", "");
                 day = day.replace("号", "");
                 loginInfoBean.birthday = year + "-" + month + "-" + day;

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -60,7 +62,7 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
         OkHttpClient client = new OkHttpClient();
         MediaType JSON         = MediaType.parse("application/json");
         Request resource_data_request = new Request.Builder()
-                .url("http://203.0.113.10:9002/api/User/GetNickName")
+                .url(AllUrl.HOST + "api/User/GetNickName")
                 .addHeader("Authorization", "Bearer "+this.token)
                 .post(RequestBody.create(JSON,""))
                 .build();
@@ -133,11 +135,11 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            Log.i("i", "http://203.0.113.10:9002/api/User/UpdateAppUserInfo");
+            Log.i("i", AllUrl.HOST + "api/User/UpdateAppUserInfo");
             Log.i("i", jsonObject+"---参数");
             Request resource_data_request = new Request.Builder()
                     .addHeader("Authorization", "Bearer " + this.token)
-                    .url("http://203.0.113.10:9002/api/User/UpdateAppUserInfo")
+                    .url(AllUrl.HOST + "api/User/UpdateAppUserInfo")
                     .post(RequestBody.create(JSON,String.valueOf(jsonObject)))
                     .build();
             client.newCall(resource_data_request).enqueue(new Callback() {

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Public;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -211,7 +213,7 @@ public class WebActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this, WebActivity.class);
                     intent.putExtra("title","活动现场");
-                    intent.putExtra("url","http://203.0.113.17:81/static/html/activityList/process.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/activityList/process.html");
                     intent.putExtra("activityId", result);
                     startActivity(intent);
                     return true;

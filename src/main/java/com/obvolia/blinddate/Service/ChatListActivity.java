@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Service;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +138,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(ChatListActivity.this);
-        if (jfSockSDK.start("203.0.113.17", 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
@@ -414,7 +416,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
             }
 
             Picasso.with(ChatListActivity.this)
-                    .load("http://203.0.113.17:9002/"+bean.headUrl)
+                    .load(AllUrl.HOST+bean.headUrl)
                     .error(R.mipmap.user_icon)
                     .into(viewHolder.iv_user);
 

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Service;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -90,7 +92,7 @@ public class ClassRoomActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        url= "http://203.0.113.17:9002/api/VideoKnowledge_View/GetPageList";
+        url= AllUrl.HOST + "api/VideoKnowledge_View/GetPageList";
 
         Log.i("i" , url);
         Log.i("i" , String.valueOf(poetJSON));
@@ -192,13 +194,13 @@ public class ClassRoomActivity extends BaseActivity {
             viewHolder.tv_time.setText(bean.PublishDate);
             Log.i("i" , String.valueOf(bean));
             Picasso.with(ClassRoomActivity.this)
-                    .load("http://203.0.113.17:9002/"+bean.CoverUrl)
+                    .load(AllUrl.HOST+bean.CoverUrl)
                     .error(R.mipmap.home_banner)
                     .into(viewHolder.iv_pic);
             viewHolder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://203.0.113.17:81/static/html/video.html?id="+String.valueOf(bean.Id);
+                    String url = AllUrl.WebHOST + "static/html/video.html?id="+String.valueOf(bean.Id);
                     Intent intent = new Intent();
                     intent.setClass(ClassRoomActivity.this, WebActivity.class);
                     intent.putExtra("url",url);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Service;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -77,7 +79,7 @@ public class NoticeDetailsActivity extends BaseActivity {
             e.printStackTrace();
         }
         String url="";
-        url= "http://203.0.113.17:9002/api/Notices_Preview/Add";
+        url= AllUrl.HOST + "api/Notices_Preview/Add";
         Log.i("i" , url);
         Log.i("i" , String.valueOf(mainJSON));
 

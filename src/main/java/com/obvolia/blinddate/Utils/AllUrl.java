@@ -2,15 +2,16 @@ package com.obvolia.blinddate.Utils;
 
 public class AllUrl {
     public  static final int LiveHost= 9900;
-    public  static final String LiveService= "203.0.113.17";
+    //服务器地址: 系统属性 blinddate.host, 默认 203.0.113.17
+    public  static final String LiveService= System.getProperty("blinddate.host", "203.0.113.17");
 
-    public  static final String PicHOST= "http://203.0.113.17:9002/";
-   public  static final String WebHOST= "http://203.0.113.17:81/";
-  public  static final String HOST= "http://203.0.113.17:9002/";
+    public  static final String PicHOST= "http://" + LiveService + ":9002/";
+   public  static final String WebHOST= "http://" + LiveService + ":81/";
+  public  static final String HOST= "http://" + LiveService + ":9002/";
 
 
 //开机页
-    public  static final String 启动页 ="http://203.0.113.17:9002/Upload/DataSource/AppStartPage/index.json";
+    public  static final String 启动页 =HOST+"Upload/DataSource/AppStartPage/index.json";
 //注册
 public  static final String 注册 =HOST+"api/User/AddAppRegister";
     //验证码登录

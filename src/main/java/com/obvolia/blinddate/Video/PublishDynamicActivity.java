@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Video;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -104,7 +106,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
             Log.i("i", String.valueOf(jsonObject));
             //创建一个请求对象
             Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                    .url("http://203.0.113.17:9002/api/App_UserMoments/AddAppUserMoments")
+                    .url(AllUrl.HOST + "api/App_UserMoments/AddAppUserMoments")
                     .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                     .build();
             //发送请求获取响应
@@ -224,7 +226,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
         multipartBody.addFormDataPart("fileInput", video.getName(), RequestBody.create(MediaType.parse("image/jpg"), video));
         RequestBody body = multipartBody.build();
         Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
-                .url("http://203.0.113.17:9002/api/HotMoments_View/Upload")
+                .url(AllUrl.HOST + "api/HotMoments_View/Upload")
                 .post(body)
                 .build();
         //发送请求获取响应
@@ -255,20 +257,20 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                                     oneUrl = filename;
                                     iv_pic_1.setVisibility(View.VISIBLE);
                                     Picasso.with(PublishDynamicActivity.this)
-                                            .load("http://203.0.113.17:9002/" + filename)
+                                            .load(AllUrl.HOST + filename)
                                             .error(R.drawable.ic_launcher_background)
                                             .into(iv_pic_0);
                                 } else if (twoUrl.length() <= 0) {//twoUrl如果是空则添加第二张图片
                                     twoUrl = filename;
                                     iv_pic_2.setVisibility(View.VISIBLE);
                                     Picasso.with(PublishDynamicActivity.this)
-                                            .load("http://203.0.113.17:9002/" + filename)
+                                            .load(AllUrl.HOST + filename)
                                             .error(R.drawable.ic_launcher_background)
                                             .into(iv_pic_1);
                                 } else if (thereUrl.length() <= 0) {
                                     thereUrl = filename;
                                     Picasso.with(PublishDynamicActivity.this)
-                                            .load("http://203.0.113.17:9002/" + filename)
+                                            .load(AllUrl.HOST + filename)
                                             .error(R.drawable.ic_launcher_background)
                                             .into(iv_pic_2);
                                 } else {//替换
@@ -276,20 +278,20 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                                         oneUrl = filename;
                                         iv_pic_1.setVisibility(View.VISIBLE);
                                         Picasso.with(PublishDynamicActivity.this)
-                                                .load("http://203.0.113.17:9002/" + filename)
+                                                .load(AllUrl.HOST + filename)
                                                 .error(R.drawable.ic_launcher_background)
                                                 .into(iv_pic_0);
                                     } else if (tag == 1) {
                                         twoUrl = filename;
                                         iv_pic_2.setVisibility(View.VISIBLE);
                                         Picasso.with(PublishDynamicActivity.this)
-                                                .load("http://203.0.113.17:9002/" + filename)
+                                                .load(AllUrl.HOST + filename)
                                                 .error(R.drawable.ic_launcher_background)
                                                 .into(iv_pic_1);
                                     } else {
                                         thereUrl = filename;
                                         Picasso.with(PublishDynamicActivity.this)
-                                                .load("http://203.0.113.17:9002/" + filename)
+                                                .load(AllUrl.HOST + filename)
                                                 .error(R.drawable.ic_launcher_background)
                                                 .into(iv_pic_2);
                                     }

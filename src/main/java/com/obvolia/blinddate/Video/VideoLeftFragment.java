@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Video;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -117,7 +119,7 @@ public class VideoLeftFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        String urls = "http://203.0.113.17:9002/api/HotMoments_View/GetPageData";
+        String urls = AllUrl.HOST + "api/HotMoments_View/GetPageData";
         Log.i("i",urls);
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder()
@@ -206,7 +208,7 @@ public class VideoLeftFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        String urls = "http://203.0.113.17:9002/api/App_UserMomentsLikes/AddLike";
+        String urls = AllUrl.HOST + "api/App_UserMomentsLikes/AddLike";
         Log.i("i",urls);
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder()
@@ -280,7 +282,7 @@ public class VideoLeftFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        String urls = "http://203.0.113.17:9002/api/App_UserMomentsLikes/DelLike";
+        String urls = AllUrl.HOST + "api/App_UserMomentsLikes/DelLike";
         Log.i("i",urls);
         Log.i("i",String.valueOf(jsonObject));
         Request request = new Request.Builder()
@@ -358,7 +360,7 @@ public class VideoLeftFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        String urls = "http://203.0.113.17:9002/api/App_UserFollows/AddFollow";
+        String urls = AllUrl.HOST + "api/App_UserFollows/AddFollow";
         Log.i("i",urls);
         Log.i("i",String.valueOf(jsonObject2));
         Request request = new Request.Builder()
@@ -439,7 +441,7 @@ public class VideoLeftFragment extends BaseFragment{
             e.printStackTrace();
         }
 
-        String urls = "http://203.0.113.17:9002/api/App_UserFollows/DelFollow";
+        String urls = AllUrl.HOST + "api/App_UserFollows/DelFollow";
         Log.i("i",urls);
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer "+token)
@@ -562,10 +564,10 @@ public class VideoLeftFragment extends BaseFragment{
                 if (pic_array.length>0){
                     viewHolder.iv_pic_0.setVisibility(View.VISIBLE);
                     String url = pic_array[0];
-                    Glide.with(getActivity()).load("http://203.0.113.17:9002/"+url).into(viewHolder.iv_pic_0);
+                    Glide.with(getActivity()).load(AllUrl.HOST+url).into(viewHolder.iv_pic_0);
 
                     //图片查看 显示的图片
-                    String newUrl = "http://203.0.113.17:9002/"+url.replace("/small","");
+                    String newUrl = AllUrl.HOST+url.replace("/small","");
                     picArr2.add(newUrl);
                 }else {
                     viewHolder.iv_pic_0.setVisibility(View.INVISIBLE);
@@ -573,9 +575,9 @@ public class VideoLeftFragment extends BaseFragment{
                 if (pic_array.length>1){
                     viewHolder.iv_pic_1.setVisibility(View.VISIBLE);
                     String url = pic_array[1];
-                    Glide.with(getActivity()).load("http://203.0.113.17:9002/"+url).into(viewHolder.iv_pic_1);
+                    Glide.with(getActivity()).load(AllUrl.HOST+url).into(viewHolder.iv_pic_1);
                     //图片查看 显示的图片
-                    String newUrl = "http://203.0.113.17:9002/"+url.replace("/small","");
+                    String newUrl = AllUrl.HOST+url.replace("/small","");
                     picArr2.add(newUrl);
                 }else {
                     viewHolder.iv_pic_1.setVisibility(View.INVISIBLE);
@@ -583,9 +585,9 @@ public class VideoLeftFragment extends BaseFragment{
                 if (pic_array.length>2){
                     viewHolder.iv_pic_2.setVisibility(View.VISIBLE);
                     String url = pic_array[2];
-                    Glide.with(getActivity()).load("http://203.0.113.17:9002/"+url).into(viewHolder.iv_pic_2);
+                    Glide.with(getActivity()).load(AllUrl.HOST+url).into(viewHolder.iv_pic_2);
                     //图片查看 显示的图片
-                    String newUrl = "http://203.0.113.17:9002/"+url.replace("/small","");
+                    String newUrl = AllUrl.HOST+url.replace("/small","");
                     picArr2.add(newUrl);
                 }else {
                     viewHolder.iv_pic_2.setVisibility(View.INVISIBLE);
@@ -649,7 +651,7 @@ public class VideoLeftFragment extends BaseFragment{
 
             //头像
             if (dynamicBean.HeadImageUrl != null&& dynamicBean.HeadImageUrl.length()>0){
-                String picUrl = "http://203.0.113.17:9002/"+dynamicBean.HeadImageUrl;
+                String picUrl = AllUrl.HOST+dynamicBean.HeadImageUrl;
                 Picasso.with(getActivity()).load(picUrl).into(viewHolder.iv_user);
             }
 
@@ -749,7 +751,7 @@ public class VideoLeftFragment extends BaseFragment{
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);
-                    intent.putExtra("url","http://203.0.113.17:81/static/html/userMessage/user.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid",String.valueOf(dynamicBean.CreateID));
                     intent.putExtra("title","用户详情");
                     startActivity(intent);

@@ -1,5 +1,7 @@
 package com.obvolia.blinddate.Video;
 
+import com.obvolia.blinddate.Utils.AllUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -107,13 +109,13 @@ public class VideoRightFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.10:9002/api/AppMyFriendMoments_View/GetPageData");
+        Log.i("i",AllUrl.HOST + "api/AppMyFriendMoments_View/GetPageData");
         Log.i("i",String.valueOf(jsonObject));
 
 
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.10:9002/api/AppMyFriendMoments_View/GetPageData")
+                .url(AllUrl.HOST + "api/AppMyFriendMoments_View/GetPageData")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -193,13 +195,13 @@ public class VideoRightFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.10:9002/api/App_UserMomentsLikes/AddLike");
+        Log.i("i",AllUrl.HOST + "api/App_UserMomentsLikes/AddLike");
         Log.i("i",String.valueOf(jsonObject));
 
 
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserMomentsLikes/AddLike")
+                .url(AllUrl.HOST + "api/App_UserMomentsLikes/AddLike")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -263,13 +265,13 @@ public class VideoRightFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.10:9002/api/App_UserMomentsLikes/DelLike");
+        Log.i("i",AllUrl.HOST + "api/App_UserMomentsLikes/DelLike");
         Log.i("i",String.valueOf(jsonObject));
 
 
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserMomentsLikes/DelLike")
+                .url(AllUrl.HOST + "api/App_UserMomentsLikes/DelLike")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -339,13 +341,13 @@ public class VideoRightFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.10:9002/api/App_UserFollows/AddFollow");
+        Log.i("i",AllUrl.HOST + "api/App_UserFollows/AddFollow");
         Log.i("i",String.valueOf(jsonObject));
 
 
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserFollows/AddFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/AddFollow")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -406,12 +408,12 @@ public class VideoRightFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i","http://203.0.113.10:9002/api/App_UserFollows/DelFollow");
+        Log.i("i",AllUrl.HOST + "api/App_UserFollows/DelFollow");
 
 
         Request request = new Request.Builder()
                 .addHeader("Authorization","Bearer " + token)
-                .url("http://203.0.113.10:9002/api/App_UserFollows/DelFollow")
+                .url(AllUrl.HOST + "api/App_UserFollows/DelFollow")
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -540,24 +542,24 @@ public class VideoRightFragment extends BaseFragment {
                 String[] imgArray = contentBean.Images.split(",");
                 if (imgArray.length > 0){
                     viewHolder.iv_pic_0.setVisibility(View.VISIBLE);
-                    Glide.with(getActivity()).load("http://203.0.113.10:9002/" + imgArray[0]).into(viewHolder.iv_pic_0);
-                    imgList.add("http://203.0.113.10:9002/" + imgArray[0].replace("/small",""));//捆绑图片
+                    Glide.with(getActivity()).load(AllUrl.HOST + imgArray[0]).into(viewHolder.iv_pic_0);
+                    imgList.add(AllUrl.HOST + imgArray[0].replace("/small",""));//捆绑图片
                 }else{
                     viewHolder.iv_pic_0.setVisibility(View.INVISIBLE);
                 }
 
                 if (imgArray.length > 1){
                     viewHolder.iv_pic_1.setVisibility(View.VISIBLE);
-                    Glide.with(getActivity()).load("http://203.0.113.10:9002/" + imgArray[1]).into(viewHolder.iv_pic_1);
-                    imgList.add("http://203.0.113.10:9002/" + imgArray[1].replace("/small",""));//捆绑图片
+                    Glide.with(getActivity()).load(AllUrl.HOST + imgArray[1]).into(viewHolder.iv_pic_1);
+                    imgList.add(AllUrl.HOST + imgArray[1].replace("/small",""));//捆绑图片
                 }else{
                     viewHolder.iv_pic_1.setVisibility(View.INVISIBLE);
                 }
 
                 if (imgArray.length > 2){
                     viewHolder.iv_pic_2.setVisibility(View.VISIBLE);
-                    Glide.with(getActivity()).load("http://203.0.113.10:9002/" + imgArray[2]).into(viewHolder.iv_pic_2);
-                    imgList.add("http://203.0.113.10:9002/" + imgArray[2].replace("/small",""));//捆绑图片
+                    Glide.with(getActivity()).load(AllUrl.HOST + imgArray[2]).into(viewHolder.iv_pic_2);
+                    imgList.add(AllUrl.HOST + imgArray[2].replace("/small",""));//捆绑图片
                 }else{
                     viewHolder.iv_pic_2.setVisibility(View.INVISIBLE);
                 }
@@ -613,7 +615,7 @@ public class VideoRightFragment extends BaseFragment {
             });
 
             if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0){
-                Picasso.with(getActivity()).load("http://203.0.113.10:9002/"+bean.HeadImageUrl).into(viewHolder.iv_user);
+                Picasso.with(getActivity()).load(AllUrl.HOST+bean.HeadImageUrl).into(viewHolder.iv_user);
             }
 
             if (bean.IsNameCertification == 1){
@@ -662,7 +664,7 @@ public class VideoRightFragment extends BaseFragment {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(),WebActivity.class);
-                    intent.putExtra("url","http://203.0.113.10:81/static/html/userMessage/user.html");
+                    intent.putExtra("url",AllUrl.WebHOST + "static/html/userMessage/user.html");
                     intent.putExtra("userid",String.valueOf(bean.CreateID));
                     intent.putExtra("title","用户详情");
                     startActivity(intent);

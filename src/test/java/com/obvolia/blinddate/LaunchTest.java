@@ -1,0 +1,34 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+
+import com.obvolia.blinddate.Public.LaunchActivity;
+import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends ScreenTest {
+
+    @Test
+    public void startPageCountsDownToLoginWhenLoggedOut() {
+        LaunchActivity launch = open(LaunchActivity.class);
+        waitFor("start page picture", () -> visible(launch, R.id.iv_bg));
+        assertTrue(visible(launch, R.id.layout_time));
+        waitFor("countdown", () -> text(launch, R.id.tv_time).matches("\\d+s"));
+        Activity next = next("end of the countdown");
+        assertTrue(next instanceof LoginActivity);
+    }
+
+    @Test
+    public void skipGoesToMainScreenWhenLoggedIn() {
+        new SharedPreferencesUtil(app()).putBoolean("userInfoFile", "isLogin", true);
+        LaunchActivity launch = open(LaunchActivity.class);
+        waitFor("skip button", () -> visible(launch, R.id.layout_time));
+        click(launch, R.id.layout_time);
+        assertTrue(next("skip") instanceof MainActivity);
+    }
+}
