@@ -17,6 +17,8 @@ for a in $T/aars/*.aar; do
     done
     case $n in com.android.support.*) continue ;; esac   # old support library: classes only
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        # Debian's aapt reads no <id name=".."/> tags (newer AARs use them): spell them as items
+        find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"[^>]*/>|<item type="id" name="\1"/>|g' {} +
         res+=(-S "$d/res")
         pkgs+=("$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*package="\([^"]*\)".*/\1/p')")
     fi

@@ -2,10 +2,12 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -18,9 +20,17 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.PrivateKey;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
     static final Gson GSON = new Gson();
@@ -72,23 +82,32 @@ public class StandInServer {
             s.reset();
             SysApi.register(s);
             UserApi.register(s);
-            try {
-                HttpServer api = HttpServer.create(new InetSocketAddress(9002), 0);
-                api.createContext("/", s::serve);
-                api.setExecutor(Executors.newCachedThreadPool(StandInServer::daemon));
-                // the dispatcher thread inherits daemon status from the thread that starts it, so a test JVM can still exit
-                Thread starter = daemon(api::start);
-                starter.start();
-                starter.join();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            ChatApi.register(s);
+            WebPages.register(s);
+            listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here
+            listen(81, WebPages::serve);
+            ChatServer.start(9900);
             running = s;
         }
         return running;
+    }
+
+    /** Serves HTTP on the port from daemon threads. */
+    static void listen(int port, HttpHandler handler) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+            server.createContext("/", handler);
+            server.setExecutor(Executors.newCachedThreadPool(StandInServer::daemon));
+            // the dispatcher thread inherits daemon status from the thread that starts it, so a test JVM can still exit
+            Thread starter = daemon(server::start);
+            starter.start();
+            starter.join();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Thread daemon(Runnable r) {
@@ -113,6 +132,7 @@ public class StandInServer {
         smsCodes.clear();
         tokens.clear();
         keys.clear();
+        ChatServer.forget();
     }
 
     /** The last SMS code sent to a phone, or null. */
@@ -123,6 +143,15 @@ public class StandInServer {
     /** The stored user with this phone, or null. */
     public synchronized JsonObject user(String phone) {
         return store.find("users", "PhoneNo", phone);
+    }
+
+    /** A deep copy of a store table. */
+    public synchronized JsonArray table(String name) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : store.table(name)) {
+            rows.add(row.deepCopy());
+        }
+        return rows;
     }
 
     /** Adds an endpoint (path without the leading "/", matched case-insensitively); with auth it answers 401 unless the token names a user. */
@@ -151,6 +180,85 @@ public class StandInServer {
         return o;
     }
 
+    /** A list answer (code 200, the page under top-level rows, the match count under total): the rows that pass the
+     *  request's wheres (a JSON-ish array of {name, value, displaytype}), sorted by sort/order, paged by page/rows. */
+    static JsonObject list(Req r, List<JsonObject> rows) {
+        JsonElement parsed = JsonParser.parseString(r.str("wheres"));
+        JsonArray wheres = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject row : rows) {
+            boolean hit = true;
+            for (JsonElement e : wheres) {
+                JsonObject w = e.getAsJsonObject();
+                String value = str(w, "value"), type = str(w, "displaytype") + str(w, "displayType");
+                int c = compare(str(row, str(w, "name")), value);
+                hit &= value.isEmpty() || (type.equals("thanorequal") ? c >= 0 : type.equals("lessorequal") ? c <= 0
+                        : type.equals("gt") ? c > 0 : type.equals("noteq") ? c != 0 : c == 0);
+            }
+            if (hit) {
+                hits.add(row);
+            }
+        }
+        String sort = r.str("sort");
+        if (!sort.isEmpty()) {
+            Comparator<JsonObject> by = (a, b) -> compare(str(a, sort), str(b, sort));
+            hits.sort("desc".equalsIgnoreCase(r.str("order")) ? by.reversed() : by);
+        }
+        int size = number(r.str("rows"), 10), from = Math.max(0, (number(r.str("page"), 1) - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + size, hits.size()); i++) {
+            page.add(hits.get(i).deepCopy());
+        }
+        JsonObject answer = ok(200, "查询成功", null);
+        answer.add("rows", page);
+        answer.addProperty("total", hits.size());
+        return answer;
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** Compares as numbers when both are numbers, else as text. */
+    private static int compare(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    static String uploads() {
+        return System.getProperty("blinddate.uploads", "target/uploads");
+    }
+
+    /** Saves the multipart part named fileInput as uploads/folder/random/its-file-name and answers 311 with
+     *  data "Upload/folder/random", the URL folder it is served from. */
+    static JsonObject saveUpload(Req r, String folder) throws IOException {
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type")));
+        for (String part : boundary.find() ? body.split(Pattern.quote("--" + boundary.group(1))) : new String[0]) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"fileInput\"[^\r\n]*filename=\"([^\"]*)\"").matcher(part.substring(0, Math.max(head, 0)));
+            if (name.find()) {
+                String dir = folder + "/" + UUID.randomUUID().toString().replace("-", "");
+                File file = new File(uploads(), dir + "/" + new File(new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getName());
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                return ok(311, "上传成功", "Upload/" + dir);
+            }
+        }
+        return fail(400, "没有上传文件");
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -160,6 +268,13 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         System.out.println(ex.getRequestMethod() + " " + path);
         try {
+            ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
+            if (ex.getRequestMethod().equals("OPTIONS")) {
+                ex.getResponseHeaders().set("Access-Control-Allow-Headers", "Authorization, Content-Type");
+                ex.getResponseHeaders().set("Access-Control-Allow-Methods", "GET, POST, OPTIONS");
+                ex.sendResponseHeaders(204, -1);
+                return;
+            }
             if (path.startsWith("/Upload/")) {
                 upload(ex, path.substring("/Upload/".length()));
                 return;
@@ -185,7 +300,7 @@ public class StandInServer {
         }
     }
 
-    /** GET /Upload/...: start pages from the store, every other path from the files folder. */
+    /** GET /Upload/...: start pages from the store, every other path from the files folder or the uploads. */
     private void upload(HttpExchange ex, String rest) throws IOException {
         if (rest.startsWith(START_PAGES) && rest.endsWith(".json")) {
             JsonObject page;
@@ -201,13 +316,20 @@ public class StandInServer {
             }
             return;
         }
-        File base = new File(FILES).getCanonicalFile(), file = new File(base, rest).getCanonicalFile();
-        if (!file.isFile() || !file.getPath().startsWith(base.getPath() + File.separator)) {
-            send(ex, 404, fail(404, "文件不存在"));
-            return;
+        sendFile(ex, rest, FILES, uploads());
+    }
+
+    /** Sends the file at path below the first folder that has it, else 404. */
+    static void sendFile(HttpExchange ex, String path, String... folders) throws IOException {
+        for (String folder : folders) {
+            File base = new File(folder).getCanonicalFile(), file = new File(base, path).getCanonicalFile();
+            if (file.isFile() && file.getPath().startsWith(base.getPath() + File.separator)) {
+                String type = file.getName().endsWith(".js") ? "text/javascript" : URLConnection.guessContentTypeFromName(file.getName());
+                send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+                return;
+            }
         }
-        String type = URLConnection.guessContentTypeFromName(file.getName());
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+        send(ex, 404, fail(404, "文件不存在"));
     }
 
     private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {

@@ -43,6 +43,17 @@ class Store {
         return null;
     }
 
+    /** The rows whose field equals value (compared as text). */
+    List<JsonObject> where(String table, String field, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            if (StandInServer.str(row, field).equals(value)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** Adds a row with the next free Id. */
     JsonObject insert(String table, JsonObject row) {
         int id = 0;

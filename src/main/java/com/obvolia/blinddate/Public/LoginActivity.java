@@ -64,6 +64,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         for (int id : new int[]{R.id.bt_code, R.id.tv_switch, R.id.iv_eye, R.id.layout_login, R.id.tv_register, R.id.tv_forget}) {
             findViewById(id).setOnClickListener(this);
         }
+        //启动页广告链接
+        String bannerUrl = getIntent().getStringExtra("bannerUrl");
+        if (bannerUrl != null && bannerUrl.length() > 0) {
+            startActivity(new Intent(this, WebActivity.class).putExtra("title", "轮播图").putExtra("url", bannerUrl));
+        }
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.obvolia.blinddate.Public;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obvolia.blinddate.Bean.LaunchBean;
+import com.obvolia.blinddate.Live.LiveFragment;
 import com.obvolia.blinddate.R;
+import com.obvolia.blinddate.Utils.AllUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,17 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addTab("消息", new LiveFragment());
+
+        //启动页广告: 打开活动详情
+        LaunchBean launchBean = (LaunchBean) getIntent().getSerializableExtra("launchBean");
+        if (launchBean != null && launchBean.GotoType == 0) {
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("url", AllUrl.WebHOST + "static/html/activity.html");
+            intent.putExtra("title", "活动详情");
+            intent.putExtra("activityId", String.valueOf(launchBean.TargetId));
+            startActivity(intent);
+        }
     }
 
     private void addTab(String title, Fragment fragment) {

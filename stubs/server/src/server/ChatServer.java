@@ -1,0 +1,195 @@
+// Stand-in for the app's chat server (the socket on port 9900): messages framed as a 4-byte big-endian length
+// followed by UTF-8 JSON, relayed between logged-in users; messages for users without a connection are kept
+// until they ask for them.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class ChatServer {
+    /** Open connections per logged-in user id. */
+    private static final Map<String, List<Conn>> online = new HashMap<>();
+    /** Kept messages per "sender>receiver", oldest first. */
+    private static final Map<String, List<JsonObject>> kept = new HashMap<>();
+
+    /** One client connection and the user it logged in as (or null). */
+    static class Conn {
+        final Socket socket;
+        final DataOutputStream out;
+        String user;
+
+        Conn(Socket socket) throws IOException {
+            this.socket = socket;
+            out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        synchronized void send(JsonObject frame) {
+            byte[] b = frame.toString().getBytes(StandardCharsets.UTF_8);
+            try {
+                out.writeInt(b.length);
+                out.write(b);
+                out.flush();
+            } catch (IOException e) {
+                System.out.println("chat: send failed to " + user + ": " + e);
+            }
+        }
+    }
+
+    /** Listens on the port; the accept loop and every connection run on daemon threads. */
+    static void start(int port) {
+        ServerSocket server;
+        try {
+            server = new ServerSocket(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        daemon(() -> {
+            for (;;) {
+                try {
+                    Socket s = server.accept();
+                    s.setTcpNoDelay(true);
+                    daemon(() -> serve(s)).start();
+                } catch (IOException e) {
+                    System.out.println("chat: accept failed: " + e);
+                }
+            }
+        }).start();
+    }
+
+    /** Forgets the kept messages. */
+    static synchronized void forget() {
+        kept.clear();
+    }
+
+    private static void serve(Socket s) {
+        Conn c = null;
+        try {
+            c = new Conn(s);
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            for (;;) {
+                int len = in.readInt();
+                if (len < 0) {
+                    throw new IOException("bad frame length " + len);
+                }
+                byte[] b = new byte[len];
+                in.readFully(b);
+                String text = new String(b, StandardCharsets.UTF_8);
+                System.out.println("chat: " + text);
+                try {
+                    handle(c, text);
+                } catch (RuntimeException e) {
+                    System.out.println("chat: bad frame: " + e);
+                }
+            }
+        } catch (IOException e) {
+            // end of stream or closed
+        } finally {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+            if (c != null) {
+                synchronized (ChatServer.class) {
+                    logout(c);
+                }
+            }
+        }
+    }
+
+    private static void handle(Conn c, String text) {
+        JsonElement e = JsonParser.parseString(text);
+        JsonElement d = e.isJsonObject() ? e.getAsJsonObject().get("Data") : null;
+        if (d == null || !d.isJsonObject()) {
+            return;
+        }
+        JsonObject data = d.getAsJsonObject();
+        JsonElement type = data.get("MessageType");
+        if (data.has("RoomId") && type != null && type.isJsonPrimitive() && type.getAsJsonPrimitive().isNumber()) {
+            liveRoom(c, data);
+            return;
+        }
+        String from = StandInServer.str(data, "SendUserId"), to = StandInServer.str(data, "ReceiveUserId");
+        List<Conn> targets = new ArrayList<>();
+        JsonObject frame = null;
+        synchronized (ChatServer.class) {
+            switch (StandInServer.str(data, "MessageType")) {
+                case "1":
+                    logout(c);
+                    c.user = from;
+                    online.computeIfAbsent(from, k -> new ArrayList<>()).add(c);
+                    return;
+                case "0":
+                    frame = new JsonObject();
+                    frame.add("Protocol", data.get("Protocol"));
+                    frame.add("Body", data.get("Body"));
+                    frame.addProperty("SendUserId", from);
+                    frame.addProperty("ReceiveUserId", to);
+                    frame.addProperty("MessageType", 0);
+                    if (online.containsKey(to)) {
+                        targets.addAll(online.get(to));
+                    } else {
+                        kept.computeIfAbsent(from + ">" + to, k -> new ArrayList<>()).add(frame);
+                    }
+                    break;
+                case "3":
+                    List<JsonObject> list = kept.remove(to + ">" + from);
+                    if (list != null) {
+                        JsonArray body = new JsonArray();
+                        list.forEach(m -> body.add(m.toString()));
+                        JsonObject batch = new JsonObject();
+                        batch.add("Protocol", list.get(list.size() - 1).get("Protocol"));
+                        batch.addProperty("SendUserId", to);
+                        batch.addProperty("ReceiveUserId", from);
+                        batch.addProperty("MessageType", 0);
+                        batch.add("Body", body);
+                        frame = new JsonObject();
+                        frame.add("Data", batch);
+                        targets.add(c);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        for (Conn t : targets) {
+            t.send(frame);
+        }
+    }
+
+    /** Live-room frames (integer MessageType and Data.RoomId): join, leave and comments; not handled yet. */
+    private static void liveRoom(Conn c, JsonObject data) {
+        // ignored for now
+    }
+
+    private static void logout(Conn c) {
+        List<Conn> conns = c.user == null ? null : online.get(c.user);
+        if (conns != null) {
+            conns.remove(c);
+            if (conns.isEmpty()) {
+                online.remove(c.user);
+            }
+        }
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "stand-in chat");
+        t.setDaemon(true);
+        return t;
+    }
+}
