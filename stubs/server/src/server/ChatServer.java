@@ -71,9 +71,19 @@ class ChatServer {
         }).start();
     }
 
-    /** Forgets the kept messages. */
+    /** Forgets the kept messages and closes every connection. */
     static synchronized void forget() {
         kept.clear();
+        for (List<Conn> conns : online.values()) {
+            for (Conn c : conns) {
+                try {
+                    c.socket.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }
+        online.clear();
     }
 
     private static void serve(Socket s) {

@@ -74,6 +74,7 @@ public class StandInServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, PrivateKey> keys = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
 
     /** Starts the servers once per JVM and returns the running instance. */
     public static synchronized StandInServer start() {
@@ -122,7 +123,7 @@ public class StandInServer {
         Thread.currentThread().join();
     }
 
-    /** Reloads the store from the seed and forgets codes, tokens and keys. */
+    /** Reloads the store from the seed and forgets codes, tokens, keys and chat connections. */
     public synchronized void reset() {
         try {
             store = new Store(System.getProperty("blinddate.seed", "stubs/server/seed.json"));
@@ -133,6 +134,11 @@ public class StandInServer {
         tokens.clear();
         keys.clear();
         ChatServer.forget();
+    }
+
+    /** How many requests a path (without the leading "/") has had since the server started. */
+    public synchronized int served(String path) {
+        return served.getOrDefault(path.toLowerCase(), 0);
     }
 
     /** The last SMS code sent to a phone, or null. */
@@ -267,6 +273,9 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         System.out.println(ex.getRequestMethod() + " " + path);
+        synchronized (this) {
+            served.merge(path.substring(1).toLowerCase(), 1, Integer::sum);
+        }
         try {
             ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
             if (ex.getRequestMethod().equals("OPTIONS")) {

@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.obvolia.blinddate.Public.LaunchActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends ScreenTest {
@@ -30,5 +32,18 @@ public class LaunchTest extends ScreenTest {
         waitFor("skip button", () -> visible(launch, R.id.layout_time));
         click(launch, R.id.layout_time);
         assertTrue(next("skip") instanceof MainActivity);
+    }
+
+    @Test
+    public void adTapOpensTheActivityPageOverTheMainScreen() {
+        new SharedPreferencesUtil(app()).putBoolean("userInfoFile", "isLogin", true);
+        LaunchActivity launch = open(LaunchActivity.class);
+        waitFor("start page picture", () -> visible(launch, R.id.iv_bg));
+        click(launch, R.id.iv_bg);
+        assertTrue(next("ad tap") instanceof MainActivity);
+        Activity page = next("activity page");
+        assertTrue(page instanceof WebActivity);
+        assertEquals("活动详情", page.getIntent().getStringExtra("title"));
+        assertEquals("1", page.getIntent().getStringExtra("activityId"));
     }
 }

@@ -5,16 +5,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obvolia.blinddate.Public.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -53,8 +63,59 @@ public abstract class ScreenTest {
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Leaves a screen as the system does when it goes away. */
+    protected static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+    }
+
+    /** Logs in through the login screen with the seed password, leaving the main screen unopened. */
+    protected static void signIn(String phone) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.layout_login);
+        waitFor("login", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The texts each row of a list shows, one string per row. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collectTexts(adapter.getView(i, null, list), row);
+            rows.add(row.toString().trim());
+        }
+        return rows;
+    }
+
+    /** Taps a view of a row as the list shows it (index counted without the headers). */
+    protected static void clickRow(ListView list, int index, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(index + list.getHeaderViewsCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> cls) {
@@ -87,6 +148,13 @@ public abstract class ScreenTest {
 
     protected static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits until the screen has its answer from the server for a request it made after this count. */
+    protected void waitForAnswer(String path, int before) throws InterruptedException {
+        waitFor(path, () -> server.served(path) > before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(String text) {

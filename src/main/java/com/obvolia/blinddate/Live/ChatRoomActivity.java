@@ -972,6 +972,9 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     private void initService() {
+        if (jfSockSDK != null) {//已连接: onCreate 与 onResume 都会调用
+            return;
+        }
         jfSockSDK = new JfSocketSdk(this);
         boolean ret = jfSockSDK.start(AllUrl.LiveService, 9900, true);
 

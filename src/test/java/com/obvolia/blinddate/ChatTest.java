@@ -1,0 +1,88 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Live.ChatRoomActivity;
+import com.obvolia.blinddate.Public.MainActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ChatTest extends ScreenTest {
+    static final String PROFILE = "api/AppUserCompleteInfo_View/GetPageData";
+    static final String BLOCKED = "api/Friends_Relationship/GetIsBlack";
+
+    private static ListView list(Activity activity) {
+        return activity.findViewById(R.id.list_view);
+    }
+
+    private static void say(Activity chat, String text) {
+        type(chat, R.id.et_comment, text);
+        ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void textsGoBothWaysAndWaitForAnAbsentPeer() throws Exception {
+        signIn("13800000001");
+        Peer bear = new Peer("4");
+        MainActivity main = open(MainActivity.class);
+        Thread.sleep(300);
+        bear.send("1", "0", "在吗？");
+        waitFor("conversation in the messages tab", () -> rows(list(main)).size() == 1);
+        String row = rows(list(main)).get(0);
+        assertTrue(row, row.contains("快乐的小熊") && row.contains("在吗？") && row.contains("1"));
+
+        int profiles = server.served(PROFILE);
+        clickRow(list(main), 0, R.id.layout_item);
+        Activity chat = next("chat room");
+        assertTrue(chat instanceof ChatRoomActivity);
+        assertEquals("[在吗？]", rows(list(chat)).toString());
+        waitForAnswer(PROFILE, profiles);
+        say(chat, "在的，你好");
+        JsonObject sent = bear.next();
+        assertEquals("在的，你好", sent.getAsJsonObject("Body").get("message").getAsString());
+        assertEquals("1", sent.get("SendUserId").getAsString());
+        bear.send("1", "0", "周末有空吗");
+        waitFor("reply in the chat room", () -> rows(list(chat)).size() == 3);
+        assertEquals("周末有空吗", rows(list(chat)).get(2));
+        Thread.sleep(1000); // the room asks for kept messages a second after it connects
+
+        click(chat, R.id.layout_back);
+        close(chat);
+        close(main);
+        Thread.sleep(300);
+        bear.send("1", "0", "晚安");
+        MainActivity again = open(MainActivity.class);
+        waitFor("message kept while away", () -> rows(list(again)).get(0).contains("晚安"));
+        clickRow(list(again), 0, R.id.layout_item);
+        Activity chatAgain = next("chat room again");
+        List<String> rows = rows(list(chatAgain));
+        assertEquals("晚安", rows.get(rows.size() - 1));
+        bear.stop();
+    }
+
+    @Test
+    public void aBlockedUserGetsNothingAndTheSenderSeesTheNotice() throws Exception {
+        signIn("13800000001");
+        ChatMediaTest.startConversation(3, "安静的白云");
+        Peer cloud = new Peer("3");
+        int profiles = server.served(PROFILE), blocks = server.served(BLOCKED);
+        Activity chat = open(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("index", 0));
+        waitForAnswer(PROFILE, profiles);
+        waitForAnswer(BLOCKED, blocks);
+        say(chat, "你好");
+        assertEquals("消息已发出，但被对方拒收了", rows(list(chat)).get(1));
+        Thread.sleep(500);
+        assertTrue(cloud.received.isEmpty());
+        cloud.stop();
+    }
+}
