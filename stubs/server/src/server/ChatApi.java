@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the chat and messages endpoints (own profile, chat uploads, blacklist, friend requests,
-// system messages, notice views).
+// system messages, notice views, assessments).
 package server;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,8 @@ final class ChatApi {
             message.addProperty("IsRead", 1);
             return ok(311, "已读", null);
         });
+        // Company/ChatDoctorActivity lists the user's assessments (rows read as Bean.ChatBean)
+        s.route("api/MyGauTestView/GetPageData", true, r -> StandInServer.list(r, s.store.where("gauTests", "UserId", str(r.user, "Id"))));
         s.route("api/Notices_Preview/Add", true, r -> {
             JsonElement main = r.body.get("mainData");
             JsonObject notice = main == null || !main.isJsonObject() ? null : s.store.find("notices", "Id", str(main.getAsJsonObject(), "NoticeId"));

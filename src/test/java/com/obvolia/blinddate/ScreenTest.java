@@ -71,6 +71,11 @@ public abstract class ScreenTest {
         return controller.get();
     }
 
+    /** Puts a screen in the background, as the system does when another one opens over it. */
+    protected static void hide(Activity activity) {
+        controllers.get(activity).pause().stop();
+    }
+
     /** Leaves a screen as the system does when it goes away. */
     protected static void close(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();

@@ -28,8 +28,8 @@ import com.orhanobut.hawk.Hawk;
 import com.rckj.rcsocket.JfSocketEvent;
 import com.rckj.rcsocket.JfSocketSdk;
 import com.obvolia.blinddate.Bean.BarrageInfobean;
-import com.obvolia.blinddate.Bean.ChatBean;
-import com.obvolia.blinddate.Bean.ChatListBean;
+import com.obvolia.blinddate.Live.Bean.ChatBean;
+import com.obvolia.blinddate.Live.Bean.ChatListBean;
 import com.obvolia.blinddate.Bean.LiveWoShouReciviceBean;
 import com.obvolia.blinddate.Bean.ReceiveChatMessageBean;
 import com.obvolia.blinddate.Bean.ReceiveMessage;
@@ -226,6 +226,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         bean.time = time;
         ChatBean chatBean = new ChatBean();
         chatBean.type = i;
+        chatBean.messageType = 1;//文字 (会话与消息页共用)
         chatBean.headUrl = headUrl;
         chatBean.content = replyString;
         chatBean.time = time;
@@ -456,6 +457,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.chatBeans = new ArrayList<ChatBean>();
             ChatBean chatBean = new ChatBean();
             chatBean.type = i;
+            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;
@@ -471,6 +473,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.name = bodyName;
             ChatBean chatBean = new ChatBean();
             chatBean.type = i;
+            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;

@@ -178,7 +178,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     private void initViews() {
         setContentView(R.layout.activity_chat_doctor);
         TextView tv_nav = findViewById(R.id.tv_nav);
-        tv_nav.setText(chatId);
+        tv_nav.setText(chatName);
         listView = findViewById(R.id.list_view);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 

@@ -20,8 +20,8 @@ import com.orhanobut.hawk.Hawk;
 import com.rckj.rcsocket.JfSocketEvent;
 import com.rckj.rcsocket.JfSocketSdk;
 import com.obvolia.blinddate.Bean.BarrageInfobean;
-import com.obvolia.blinddate.Bean.ChatBean;
-import com.obvolia.blinddate.Bean.ChatListBean;
+import com.obvolia.blinddate.Live.Bean.ChatBean;
+import com.obvolia.blinddate.Live.Bean.ChatListBean;
 import com.obvolia.blinddate.Bean.LiveWoShouReciviceBean;
 import com.obvolia.blinddate.Bean.ReceiveChatMessageBean;
 import com.obvolia.blinddate.Bean.ReceiveMessage;
@@ -284,6 +284,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
             chatListBean.chatBeans = new ArrayList<>();
             ChatBean chatBean = new ChatBean();
             chatBean.type = type;
+            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = chatMessageBean.Body.headUrl;
             chatBean.content = chatMessageBean.Body.message;
             chatBean.time = chatMessageBean.Body.time;
@@ -301,6 +302,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
 
             ChatBean chatBean = new ChatBean();
             chatBean.type = type;
+            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = chatMessageBean.Body.headUrl;
             chatBean.content = chatMessageBean.Body.message;
             chatBean.time = chatMessageBean.Body.time;

@@ -1,0 +1,61 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Mine.SocketTestActivity;
+import com.obvolia.blinddate.Service.ChatListActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ChatListTest extends ScreenTest {
+
+    @Test
+    public void aChatThatArrivesIsListedAndReopensToSendAndReceive() throws Exception {
+        signIn("13800000001");
+        Peer bear = new Peer("4");
+        ChatListActivity conversations = open(ChatListActivity.class);
+        ListView list = conversations.findViewById(R.id.list_view);
+        bear.send("1", "0", "你好呀");
+        waitFor("conversation", () -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("快乐的小熊") && rows(list).get(0).contains("你好呀"));
+
+        int profiles = server.served(ChatTest.PROFILE);
+        clickRow(list, 0, R.id.layout_item);
+        Activity chat = next("chat room");
+        hide(conversations);
+        assertTrue(chat instanceof com.obvolia.blinddate.Company.ChatRoomActivity);
+        waitForAnswer(ChatTest.PROFILE, profiles);
+        assertEquals("[你好呀]", rows(chat.findViewById(R.id.list_view)).toString());
+        type(chat, R.id.et_comment, "你好，很高兴认识你");
+        ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JsonObject sent = bear.next();
+        assertEquals("你好，很高兴认识你", sent.getAsJsonObject("Body").get("message").getAsString());
+        bear.send("1", "0", "周末见");
+        waitFor("reply", () -> rows(chat.findViewById(R.id.list_view)).size() == 3);
+
+        // the same conversation opens in the messages tab's chat room
+        Activity live = open(com.obvolia.blinddate.Live.ChatRoomActivity.class,
+                new Intent(app(), com.obvolia.blinddate.Live.ChatRoomActivity.class).putExtra("index", 0));
+        assertEquals("[你好呀, 你好，很高兴认识你, 周末见]", rows(live.findViewById(R.id.list_view)).toString());
+        bear.stop();
+    }
+
+    @Test
+    public void theSocketCheckScreenConnectsAndItsFrameReachesTheServer() throws Exception {
+        Peer receiver = new Peer("receiver01");
+        Activity check = open(SocketTestActivity.class);
+        click(check, R.id.layout_send);
+        JsonObject frame = receiver.next();
+        assertEquals("sender01", frame.get("SendUserId").getAsString());
+        assertEquals("0", frame.get("Protocol").getAsString());
+        receiver.stop();
+    }
+}

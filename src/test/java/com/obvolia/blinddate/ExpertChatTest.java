@@ -1,0 +1,59 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Bean.ChatBean;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ExpertChatTest extends ScreenTest {
+
+    @Test
+    public void bothExpertChatsSendTextsAndOpenReceivedReports() throws Exception {
+        signIn("13800000001");
+        Peer expert = new Peer("4");
+        List<Class<? extends Activity>> twins = Arrays.asList(
+                com.obvolia.blinddate.Live.ChatDoctorActivity.class, com.obvolia.blinddate.Company.ChatDoctorActivity.class);
+        for (Class<? extends Activity> twin : twins) {
+            int profiles = server.served(ChatTest.PROFILE);
+            Activity chat = open(twin, new Intent(app(), twin).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊"));
+            waitForAnswer(ChatTest.PROFILE, profiles);
+            assertEquals(twin.getName(), "快乐的小熊", text(chat, R.id.tv_nav));
+            ListView list = chat.findViewById(R.id.list_view);
+            int before = list.getAdapter().getCount();
+            type(chat, R.id.et_comment, "老师您好");
+            ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+            JsonObject sent = expert.next();
+            assertEquals("老师您好", sent.getAsJsonObject("Body").get("message").getAsString());
+            assertEquals("4", sent.get("ReceiveUserId").getAsString());
+
+            String report = AllUrl.WebHOST + "static/html/gaugeReport.html?id=1";
+            expert.send("1", "1", report);
+            waitFor("report row", () -> list.getAdapter().getCount() == before + 2);
+            clickRow(list, list.getAdapter().getCount() - 1 - list.getHeaderViewsCount(), R.id.layout_item);
+            Activity page = next("report page");
+            assertTrue(page instanceof WebActivity);
+            assertEquals("测评结果", page.getIntent().getStringExtra("title"));
+            assertEquals(report, page.getIntent().getStringExtra("url"));
+            List<ChatBean> history = Hawk.get("4");
+            assertEquals(report, history.get(history.size() - 1).content);
+            Thread.sleep(1000); // the chat asks for kept messages a second after it connects
+            close(chat);
+        }
+        expert.stop();
+    }
+}
