@@ -71,6 +71,11 @@ class ChatServer {
         }).start();
     }
 
+    /** Whether the user has an open, logged-in connection. */
+    static synchronized boolean online(String user) {
+        return online.containsKey(user);
+    }
+
     /** Forgets the kept messages and closes every connection. */
     static synchronized void forget() {
         kept.clear();

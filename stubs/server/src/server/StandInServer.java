@@ -141,6 +141,11 @@ public class StandInServer {
         return served.getOrDefault(path.toLowerCase(), 0);
     }
 
+    /** Whether a user is connected to the chat server. */
+    public boolean online(String userId) {
+        return ChatServer.online(userId);
+    }
+
     /** The last SMS code sent to a phone, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

@@ -35,7 +35,7 @@ public class ChatTest extends ScreenTest {
         signIn("13800000001");
         Peer bear = new Peer("4");
         MainActivity main = open(MainActivity.class);
-        Thread.sleep(300);
+        waitFor("messages tab connected", () -> server.online("1"));
         bear.send("1", "0", "在吗？");
         waitFor("conversation in the messages tab", () -> rows(list(main)).size() == 1);
         String row = rows(list(main)).get(0);
@@ -59,7 +59,7 @@ public class ChatTest extends ScreenTest {
         click(chat, R.id.layout_back);
         close(chat);
         close(main);
-        Thread.sleep(300);
+        waitFor("user 1 away", () -> !server.online("1"));
         bear.send("1", "0", "晚安");
         MainActivity again = open(MainActivity.class);
         waitFor("message kept while away", () -> rows(list(again)).get(0).contains("晚安"));

@@ -10,6 +10,8 @@ import com.obvolia.blinddate.Utils.GsonUtil;
 import com.rckj.rcsocket.JfSocketEvent;
 import com.rckj.rcsocket.JfSocketSdk;
 
+import server.StandInServer;
+
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -30,7 +32,9 @@ class Peer implements JfSocketEvent {
         this.userId = userId;
         assertTrue(socket.start("127.0.0.1", 9900, true));
         loggedIn.await(5, TimeUnit.SECONDS);
-        Thread.sleep(200);
+        for (int i = 0; i < 100 && !StandInServer.start().online(userId); i++) {
+            Thread.sleep(50);
+        }
     }
 
     void send(String to, String protocol, String message) {

@@ -158,8 +158,10 @@ public abstract class ScreenTest {
     /** Waits until the screen has its answer from the server for a request it made after this count. */
     protected void waitForAnswer(String path, int before) throws InterruptedException {
         waitFor(path, () -> server.served(path) > before);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static void waitForToast(String text) {
