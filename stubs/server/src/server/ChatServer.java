@@ -1,6 +1,6 @@
 // Stand-in for the app's chat server (the socket on port 9900): messages framed as a 4-byte big-endian length
 // followed by UTF-8 JSON, relayed between logged-in users; messages for users without a connection are kept
-// until they ask for them.
+// until they ask for them. Live rooms: joins, leaves and comments go to everyone in the room.
 package server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,8 @@ class ChatServer {
     private static final Map<String, List<Conn>> online = new HashMap<>();
     /** Kept messages per "sender>receiver", oldest first. */
     private static final Map<String, List<JsonObject>> kept = new HashMap<>();
+    /** Live rooms by RoomId: each member connection with the UserId it joined as. */
+    private static final Map<String, Map<Conn, JsonElement>> rooms = new HashMap<>();
 
     /** One client connection and the user it logged in as (or null). */
     static class Conn {
@@ -89,6 +92,16 @@ class ChatServer {
             }
         }
         online.clear();
+        for (Map<Conn, JsonElement> room : rooms.values()) {
+            for (Conn c : room.keySet()) {
+                try {
+                    c.socket.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }
+        rooms.clear();
     }
 
     private static void serve(Socket s) {
@@ -120,8 +133,16 @@ class ChatServer {
                 // already closed
             }
             if (c != null) {
+                List<String> all;
                 synchronized (ChatServer.class) {
                     logout(c);
+                    all = new ArrayList<>(rooms.keySet());
+                }
+                for (String room : all) { // a dropped connection leaves its live room
+                    JsonObject leave = new JsonObject();
+                    leave.addProperty("RoomId", room);
+                    leave.addProperty("MessageType", 2);
+                    liveRoom(c, leave);
                 }
             }
         }
@@ -187,9 +208,36 @@ class ChatServer {
         }
     }
 
-    /** Live-room frames (integer MessageType and Data.RoomId): join, leave and comments; not handled yet. */
+    /** Live-room frames (integer MessageType and Data.RoomId): 1 joins the room, 2 leaves it, 0 is a member's comment.
+     *  Each goes to everyone in the room, the sender included, with the room's UserCount; a comment carries its
+     *  Data.Message as sent, a join or leave the members' UserIds as a JSON array text. */
     private static void liveRoom(Conn c, JsonObject data) {
-        // ignored for now
+        String room = StandInServer.str(data, "RoomId");
+        int type = data.get("MessageType").getAsInt();
+        JsonObject frame = new JsonObject();
+        List<Conn> targets;
+        synchronized (ChatServer.class) {
+            Map<Conn, JsonElement> members = type == 1 ? rooms.computeIfAbsent(room, k -> new LinkedHashMap<>()) : rooms.get(room);
+            if (type == 1) {
+                members.put(c, data.get("UserId"));
+            } else if (members == null || !members.containsKey(c)) {
+                return;
+            } else if (type == 2) {
+                members.remove(c);
+            }
+            JsonArray users = new JsonArray();
+            members.values().forEach(users::add);
+            frame.addProperty("MessageType", type);
+            frame.addProperty("UserCount", members.size());
+            frame.addProperty("Message", type == 0 ? StandInServer.str(data, "Message") : users.toString());
+            targets = new ArrayList<>(members.keySet());
+            if (members.isEmpty()) {
+                rooms.remove(room);
+            }
+        }
+        for (Conn t : targets) {
+            t.send(frame);
+        }
     }
 
     private static void logout(Conn c) {

@@ -84,6 +84,7 @@ public class StandInServer {
             SysApi.register(s);
             UserApi.register(s);
             ChatApi.register(s);
+            LiveApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here
@@ -293,7 +294,9 @@ public class StandInServer {
                 upload(ex, path.substring("/Upload/".length()));
                 return;
             }
-            Route route = routes.get(path.substring(1).toLowerCase());
+            // a path ending in an id (.../Name/<id>) goes to the route registered as ".../Name/"
+            String key = path.substring(1).toLowerCase();
+            Route route = routes.containsKey(key) ? routes.get(key) : routes.get(key.substring(0, key.lastIndexOf('/') + 1));
             if (route == null) {
                 send(ex, 404, fail(404, "接口不存在: " + path));
                 return;

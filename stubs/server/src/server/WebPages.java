@@ -21,7 +21,7 @@ final class WebPages {
             }
             return StandInServer.list(r, users);
         });
-        s.route("api/ActivitysManagerView/GetPageData2", false, r -> StandInServer.list(r, s.store.table("activities")));
+        s.route("api/ActivitysManagerView/GetPageData2", false, r -> LiveApi.camelRows(StandInServer.list(r, s.store.table("activities"))));
     }
 
     static void serve(HttpExchange ex) throws IOException {

@@ -54,6 +54,11 @@ class Peer implements JfSocketEvent {
         socket.send(GsonUtil.BeanToJson(bean).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Joins a live room as this user (a live-room frame: integer MessageType 1 and RoomId). */
+    void joinRoom(int roomId) {
+        socket.send(("{\"Data\":{\"MessageType\":1,\"RoomId\":" + roomId + ",\"UserId\":" + userId + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The next message relayed to this user, while the app's main thread runs. */
     JsonObject next() throws InterruptedException {
         JsonObject frame = null;

@@ -211,7 +211,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     Log.i("i", "xx" + result);
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
-                    if (code == 311) {
+                    if (code == 200) {
                         Log.i("i", "11111");
                         JSONObject data = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();

@@ -1,0 +1,187 @@
+package com.obvolia.blinddate;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ksyun.media.player.KSYTextureView;
+import com.obvolia.blinddate.Home.ActivityArea0Fragment;
+import com.obvolia.blinddate.Home.ActivityArea1Fragment;
+import com.obvolia.blinddate.Home.ActivityArea2Fragment;
+import com.obvolia.blinddate.Home.ActivityAreaActivity;
+import com.obvolia.blinddate.Live.JZPlayerActivity;
+import com.obvolia.blinddate.Live.LiveOrderActivity;
+import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Service.ClassRoomActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LiveTest extends ScreenTest {
+    private ActivityAreaActivity area;
+
+    /** Opens the activity area as the home tab and the points screen do, taps a tab and returns its page. */
+    private View areaTab(int index, Class<? extends Fragment> page) {
+        area = open(ActivityAreaActivity.class);
+        ((TabLayout) area.findViewById(R.id.tab_category)).getTabAt(index).select();
+        View[] view = new View[1];
+        waitFor("tab " + index, () -> {
+            for (Fragment f : area.getSupportFragmentManager().getFragments()) {
+                view[0] = page.isInstance(f) ? f.getView() : view[0];
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** Opens the live stream on air from the activity area's live tab. */
+    private Activity openLiveRoom() {
+        RecyclerView grid = areaTab(1, ActivityArea1Fragment.class).findViewById(R.id.recyclerView);
+        waitFor("live streams", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_item).performClick();
+        return next("live room");
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theActivityListOpensAnActivityPageOnceTheCameraIsAllowed() {
+        ListView list = areaTab(0, ActivityArea0Fragment.class).findViewById(R.id.list_view);
+        waitFor("activities", () -> rows(list).size() == 1);
+        assertEquals("报名中 线上读书交友会 以书会友，全国单身青年均可报名 报名时间：2024-06-01 ~2024-06-21  报名人数：58人", rows(list).get(0));
+        clickRow(list, 0, R.id.layout_item);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(area).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        clickRow(list, 0, R.id.layout_item);
+        Activity page = next("activity page");
+        assertTrue(page instanceof WebActivity);
+        assertEquals("活动详情", text(page, R.id.tv_nav));
+        assertEquals(AllUrl.WebHOST + "static/html/activity.html", page.getIntent().getStringExtra("url"));
+        assertEquals("2", page.getIntent().getStringExtra("activityId"));
+    }
+
+    @Test
+    public void aLiveRoomPlaysItsStreamAndEveryoneInItSeesAComment() throws Exception {
+        signIn("13800000001");
+        Peer bear = new Peer("4");
+        bear.joinRoom(101);
+        assertEquals(1, bear.next().get("UserCount").getAsInt());
+        Activity room = openLiveRoom();
+        assertEquals(2, bear.next().get("UserCount").getAsInt());
+        KSYTextureView player = room.findViewById(R.id.textureView);
+        waitFor("stream playing", () -> ReflectionHelpers.<Boolean>getField(player, "playing"));
+        assertEquals("rtmp://" + AllUrl.LiveService + "/live/101", ReflectionHelpers.getField(player, "dataSource"));
+        assertEquals("周末相亲直播间", text(room, R.id.tv_title));
+        assertEquals("周末相亲直播：遇见对的人", text(room, R.id.tv_info));
+
+        click(room, R.id.layout_right);
+        type(room, R.id.et_comment, "大家晚上好");
+        click(room, R.id.layout_send_comment);
+        JsonObject comment = bear.next();
+        assertEquals(2, comment.get("UserCount").getAsInt());
+        assertEquals("大家晚上好", JsonParser.parseString(comment.get("Message").getAsString()).getAsJsonObject().get("Message").getAsString());
+        ListView comments = room.findViewById(R.id.list_view);
+        waitFor("comment back in the room", () -> rows(comments).equals(Collections.singletonList("阳光的小鹿:大家晚上好")));
+
+        close(room);
+        assertEquals(1, bear.next().get("UserCount").getAsInt());
+        bear.stop();
+    }
+
+    @Test
+    public void aLikeIsCountedAndTakenBack() {
+        signIn("13800000001");
+        Activity room = openLiveRoom();
+        waitFor("likes", () -> text(room, R.id.tv_like).equals("0"));
+        click(room, R.id.layout_like);
+        waitFor("liked", () -> text(room, R.id.tv_like).equals("1"));
+        assertEquals(R.mipmap.live_like_1, icon(room, R.id.iv_like));
+        assertEquals("1", server.table("liveLikes").get(0).getAsJsonObject().get("UserId").getAsString());
+        click(room, R.id.layout_like);
+        waitFor("unliked", () -> text(room, R.id.tv_like).equals("0") && server.table("liveLikes").size() == 0);
+        assertEquals(R.mipmap.live_like_0, icon(room, R.id.iv_like));
+    }
+
+    @Test
+    public void aReplayPlaysInTheVideoPlayer() {
+        ListView list = areaTab(2, ActivityArea2Fragment.class).findViewById(R.id.list_view);
+        waitFor("replays", () -> rows(list).size() == 2);
+        assertEquals("情感导师答疑回看 时长：00:45:10", rows(list).get(0));
+        clickRow(list, 0, R.id.layout_item);
+        Activity player = next("player");
+        assertTrue(player instanceof JZPlayerActivity);
+        assertEquals("回看", text(player, R.id.tv_nav));
+        assertEquals(AllUrl.HOST + "Upload/Video/history2.mp4", player.getIntent().getStringExtra("vivo_url"));
+    }
+
+    @Test
+    public void aLiveStreamIsBookedWithThePushIdAndCancelled() {
+        signIn("13800000001");
+        ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
+        waitFor("upcoming streams", () -> rows(list).size() == 2);
+        assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 预约", rows(list).get(0));
+        clickRow(list, 0, R.id.layout_order);
+        waitFor("booked", () -> rows(list).get(0).endsWith("已预约"));
+        JsonObject booking = server.table("liveSubscribes").get(1).getAsJsonObject();
+        assertEquals("1", booking.get("UserId").getAsString());
+        assertEquals(JPushInterface.getRegistrationID(app()), booking.get("RegistrationId").getAsString());
+        clickRow(list, 0, R.id.layout_order);
+        waitFor("cancelled", () -> rows(list).get(0).endsWith(" 预约") && server.table("liveSubscribes").size() == 1);
+    }
+
+    @Test
+    public void aVideoLessonOpensItsPage() throws Exception {
+        ListView list = open(ClassRoomActivity.class).findViewById(R.id.list_view);
+        waitFor("lessons", () -> rows(list).size() == 2);
+        assertEquals("第一次约会注意什么 2024-05-18", rows(list).get(0));
+        clickRow(list, 0, R.id.layout_item);
+        Activity page = next("video page");
+        assertEquals("视频详情", text(page, R.id.tv_nav));
+        String url = page.getIntent().getStringExtra("url");
+        assertEquals(AllUrl.WebHOST + "static/html/video.html?id=2", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("api/VideoKnowledge_View/GetPageList"));
+        }
+    }
+
+    @Test
+    public void signedOutBookingsAndEmptyCommentsAreRefused() {
+        ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
+        waitFor("upcoming streams", () -> rows(list).size() == 2);
+        clickRow(list, 0, R.id.layout_order);
+        assertTrue(next("login") instanceof LoginActivity);
+        assertEquals(1, server.table("liveSubscribes").size());
+
+        Activity room = openLiveRoom();
+        click(room, R.id.layout_send_comment);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
