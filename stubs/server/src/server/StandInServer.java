@@ -84,6 +84,7 @@ public class StandInServer {
             SysApi.register(s);
             UserApi.register(s);
             ChatApi.register(s);
+            NewsApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here
@@ -294,6 +295,10 @@ public class StandInServer {
                 return;
             }
             Route route = routes.get(path.substring(1).toLowerCase());
+            if (route == null) {
+                // a path that ends in an id: the route of its folder
+                route = routes.get(path.substring(1, path.lastIndexOf('/') + 1).toLowerCase());
+            }
             if (route == null) {
                 send(ex, 404, fail(404, "接口不存在: " + path));
                 return;

@@ -2,25 +2,16 @@
 // they fetch from the API (users by Id, activities by Id).
 package server;
 
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 final class WebPages {
     private WebPages() {
     }
 
     static void register(StandInServer s) {
-        s.route("api/AppUserInfoAllView/GetPageData", false, r -> {
-            List<JsonObject> users = new ArrayList<>();
-            for (JsonObject user : s.store.table("users")) {
-                users.add(ChatApi.profile(user, "Id", "UserId"));
-            }
-            return StandInServer.list(r, users);
-        });
+        s.route("api/AppUserInfoAllView/GetPageData", false, r -> StandInServer.list(r, NewsApi.people(s, r.user)));
         s.route("api/ActivitysManagerView/GetPageData2", false, r -> StandInServer.list(r, s.store.table("activities")));
     }
 

@@ -566,7 +566,7 @@ public class HomeListActivity extends BaseActivity {
         //全屏显示
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();
         adapter.setItems(categoryAllBeans);

@@ -134,7 +134,7 @@ public class HomeNewsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        String url = AllUrl.HOST + "api/AppUserInfoAllView/GetPageData";
+        String url = AllUrl.HOST + "api/NewsView/GetPageList";
 
         Log.i("i", url);
         Log.i("i", String.valueOf(parms));

@@ -477,7 +477,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM,0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM,0, 0);
 
         recyclerView = (RecyclerView)layout.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();
