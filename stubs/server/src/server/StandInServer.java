@@ -84,6 +84,7 @@ public class StandInServer {
             SysApi.register(s);
             UserApi.register(s);
             ChatApi.register(s);
+            SocialApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Public.LoginActivity;
 
 import org.junit.Before;
@@ -136,6 +137,24 @@ public abstract class ScreenTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Selects a tab of the main screen by its title and returns its page (the view of the fragment it shows). */
+    protected static View tab(Activity main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tab_main);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = main.findViewById(R.id.layout_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown for tab " + title);
     }
 
     protected static void click(Activity activity, int id) {

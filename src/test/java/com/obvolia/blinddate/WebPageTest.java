@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -76,7 +77,8 @@ public class WebPageTest extends ScreenTest {
         type(add, R.id.et_remark, "小熊");
         click(add, R.id.layout_submit);
         waitFor("request sent", add::isFinishing);
-        JsonObject ask = server.table("friendAsks").get(0).getAsJsonObject();
+        JsonArray asks = server.table("friendAsks");
+        JsonObject ask = asks.get(asks.size() - 1).getAsJsonObject();
         assertEquals("4", ask.get("UserId").getAsString());
         assertEquals("你好，想认识一下", ask.get("Description").getAsString());
         assertEquals("1", ask.get("CreateID").getAsString());

@@ -21,6 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isLogin;
     public String token;
     public int uid;
+    public String myCompanyId; //本人企业Id: 本地不保存, 未发送时服务器按登录用户补上
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

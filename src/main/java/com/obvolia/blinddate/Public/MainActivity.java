@@ -8,9 +8,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Bean.LaunchBean;
+import com.obvolia.blinddate.Company.CompanyFragment;
 import com.obvolia.blinddate.Live.LiveFragment;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Video.VideoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,9 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addTab("动态", new VideoFragment());
         addTab("消息", new LiveFragment());
+        addTab("好友", new CompanyFragment());
 
         //启动页广告: 打开活动详情
         LaunchBean launchBean = (LaunchBean) getIntent().getSerializableExtra("launchBean");

@@ -1,0 +1,181 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.SuperKotlin.pictureviewer.ImagePagerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Video.PublishDynamicActivity;
+import com.obvolia.blinddate.Video.VideoLeftFragment;
+import com.obvolia.blinddate.Video.VideoRightFragment;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MomentsTest extends ScreenTest {
+    static final String HOT = "api/HotMoments_View/GetPageData";
+
+    /** The view of the first fragment of the class the main screen holds, at any depth. */
+    static View page(Activity main, Class<? extends Fragment> cls) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) main).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (cls.isInstance(all.get(i))) {
+                return all.get(i).getView();
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    static ListView list(View page) {
+        return page.findViewById(R.id.list_view);
+    }
+
+    static RefreshLayout refresher(View page) {
+        return page.findViewById(R.id.layout_refresh);
+    }
+
+    static String likes(ListView list, int row) {
+        return String.valueOf(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_like)).getText());
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return okio.Okio.buffer(okio.Okio.source(in)).readByteArray();
+        }
+    }
+
+    private MainActivity moments() {
+        signIn("13800000001");
+        MainActivity main = open(MainActivity.class);
+        tab(main, "动态");
+        return main;
+    }
+
+    @Test
+    public void hotAndFriendsMomentsLoadPageByPageAndRefresh() throws Exception {
+        MainActivity main = moments();
+        ListView hot = list(page(main, VideoLeftFragment.class)), friends = list(page(main, VideoRightFragment.class));
+        waitFor("hot moments", () -> hot.getAdapter() != null && hot.getCount() == 10);
+        String first = rows(hot).get(0);
+        assertTrue(first, first.startsWith("王磊 实名 海曙区") && first.contains("天一阁一日游") && first.contains("2024-05-13 19:36:00"));
+        waitFor("friends' moments", () -> friends.getAdapter() != null && friends.getCount() == 4);
+        for (String row : rows(friends)) {
+            assertTrue(row, row.startsWith("王磊"));
+        }
+
+        RefreshLayout more = refresher(page(main, VideoLeftFragment.class));
+        more.autoLoadMore();
+        waitFor("second page", () -> hot.getCount() == 12 && more.getState() == RefreshState.None);
+        assertTrue(rows(hot).get(11).contains("周末去西溪湿地走了走"));
+        int served = server.served(HOT);
+        more.autoRefresh();
+        waitFor("refreshed", () -> server.served(HOT) > served && hot.getCount() == 10 && more.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void likingAMomentIsStoredAndCountedAndUndone() throws Exception {
+        ListView hot = list(page(moments(), VideoLeftFragment.class));
+        waitFor("hot moments", () -> hot.getAdapter() != null && hot.getCount() == 10);
+        assertEquals("1", likes(hot, 0));
+        clickRow(hot, 0, R.id.layout_like);
+        waitFor("liked", () -> likes(hot, 0).equals("2"));
+        JsonArray stored = server.table("momentLikes");
+        assertEquals(3, stored.size());
+        assertEquals(12, stored.get(2).getAsJsonObject().get("MomentId").getAsInt());
+        assertEquals(1, stored.get(2).getAsJsonObject().get("CreateID").getAsInt());
+        clickRow(hot, 0, R.id.layout_like);
+        waitFor("unliked", () -> likes(hot, 0).equals("1"));
+        assertEquals(2, server.table("momentLikes").size());
+    }
+
+    @Test
+    public void aMomentOpensItsAuthorsPageAndItsPictures() throws Exception {
+        ListView hot = list(page(moments(), VideoLeftFragment.class));
+        waitFor("hot moments", () -> hot.getAdapter() != null && hot.getCount() == 10);
+        clickRow(hot, 0, R.id.iv_user);
+        Activity profile = next("author's page");
+        assertTrue(profile instanceof WebActivity);
+        assertEquals("4", profile.getIntent().getStringExtra("userid"));
+
+        clickRow(hot, 0, R.id.iv_pic_1);
+        Activity pictures = next("picture viewer");
+        assertTrue(pictures instanceof ImagePagerActivity);
+        List<String> urls = pictures.getIntent().getStringArrayListExtra("pictureviewer.list");
+        assertEquals(Arrays.asList(AllUrl.HOST + "Upload/Images/Moments/1.png", AllUrl.HOST + "Upload/Images/Moments/2.png"), urls);
+        assertEquals(1, pictures.getIntent().getIntExtra("pictureviewer.position", 0));
+        assertTrue(download(urls.get(1)).length > 0);
+    }
+
+    @Test
+    public void aPublishedMomentWithPicturesIsListed() throws Exception {
+        MainActivity main = moments();
+        View hotPage = page(main, VideoLeftFragment.class);
+        waitFor("hot moments", () -> list(hotPage).getCount() == 10);
+        tab(main, "动态").findViewById(R.id.tv_pulish).performClick();
+        Activity publish = next("publish screen");
+        assertTrue(publish instanceof PublishDynamicActivity);
+        click(publish, R.id.layout_submit);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        click(publish, R.id.iv_pic_0);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        List<byte[]> bytes = new ArrayList<>();
+        for (String name : new String[]{"lake.jpg", "tea.jpg"}) {
+            File photo = new File(app().getCacheDir(), name);
+            bytes.add(("photo " + name).getBytes("UTF-8"));
+            Files.write(photo.toPath(), bytes.get(bytes.size() - 1));
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            picked.add(media);
+        }
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(picked));
+        waitFor("two pictures uploaded", () -> visible(publish, R.id.iv_pic_2));
+        type(publish, R.id.et_suggest, "周末去了南浔古镇");
+        click(publish, R.id.layout_submit);
+        waitFor("published", publish::isFinishing);
+
+        JsonArray stored = server.table("moments");
+        JsonObject moment = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(1, moment.get("CreateID").getAsInt());
+        JsonObject content = JsonParser.parseString(moment.get("Content").getAsString()).getAsJsonObject();
+        assertEquals("周末去了南浔古镇", content.get("Description").getAsString());
+        List<String> images = Arrays.asList(content.get("Images").getAsString().split(","));
+        assertEquals(2, images.size());
+        for (String image : images) {
+            assertTrue(image, image.startsWith("Upload/Moments/"));
+            assertArrayEquals(bytes.get(image.endsWith("lake.jpg") ? 0 : 1), download(AllUrl.HOST + image));
+        }
+
+        refresher(hotPage).autoRefresh();
+        waitFor("new moment listed", () -> rows(list(hotPage)).get(0).contains("周末去了南浔古镇"));
+    }
+}
