@@ -1,0 +1,208 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvolia.blinddate.Company.AddCooperateActivity;
+import com.obvolia.blinddate.Company.CompanyOneFragment;
+import com.obvolia.blinddate.Company.CompanyThereFragment;
+import com.obvolia.blinddate.Company.CompanyTwoFragment;
+import com.obvolia.blinddate.Company.FriendsApplyActivity;
+import com.obvolia.blinddate.Home.AddFriendsActivity;
+import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static com.obvolia.blinddate.MomentsTest.list;
+import static com.obvolia.blinddate.MomentsTest.page;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FriendsTest extends ScreenTest {
+    private ListView friends, follows, fans;
+    private MainActivity main;
+
+    /** User 4 opens the friends tab and waits for its three lists. */
+    private void friendsTab() {
+        signIn("13800000004");
+        main = open(MainActivity.class);
+        tab(main, "好友");
+        friends = list(page(main, CompanyOneFragment.class));
+        follows = list(page(main, CompanyTwoFragment.class));
+        fans = list(page(main, CompanyThereFragment.class));
+        waitFor("lists", () -> friends.getCount() == 1 && follows.getCount() == 1 && fans.getCount() == 2);
+    }
+
+    private static int icon(ListView list, int row, int id) {
+        return shadowOf(((ImageView) list.getAdapter().getView(row, null, list).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private boolean following(String follower, String user) {
+        for (int i = 0; i < server.table("follows").size(); i++) {
+            JsonObject row = server.table("follows").get(i).getAsJsonObject();
+            if (row.get("CreateID").getAsString().equals(follower) && row.get("UserId").getAsString().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pickPhoto(Activity activity, int id, String name, byte[] bytes) throws Exception {
+        click(activity, id);
+        File photo = new File(app().getCacheDir(), name);
+        Files.write(photo.toPath(), bytes);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Taps the view showing the text in the latest dialog (the type picker's buttons). */
+    private static boolean tapInDialog(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapInDialog(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendsFollowsAndFansAreListedAndAFriendsPageOpens() {
+        friendsTab();
+        assertTrue(rows(friends).get(0), rows(friends).get(0).startsWith("阳光的小鹿 实名 西湖区 | ") && rows(friends).get(0).endsWith("| 175 | 大学本科"));
+        assertTrue(rows(follows).get(0).startsWith("阳光的小鹿 实名"));
+        assertTrue(rows(fans).get(0), rows(fans).get(0).startsWith("安静的白云 上城区 | "));
+        assertTrue(rows(fans).get(1).startsWith("阳光的小鹿 实名"));
+        assertEquals(R.mipmap.home_follow_0, icon(fans, 1, R.id.iv_follow));
+        clickRow(friends, 0, R.id.layout_item);
+        Activity profile = next("friend's page");
+        assertTrue(profile instanceof WebActivity);
+        assertEquals("1", profile.getIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void followingAFanBackListsThemUnderFollowsUntilUnfollowed() {
+        friendsTab();
+        assertEquals(R.mipmap.home_collection_1, icon(fans, 0, R.id.iv_collection));
+        clickRow(fans, 0, R.id.iv_collection);
+        waitFor("followed back", () -> icon(fans, 0, R.id.iv_collection) == R.mipmap.home_collection_0);
+        assertTrue(following("4", "3"));
+
+        MomentsTest.refresher(page(main, CompanyTwoFragment.class)).autoRefresh();
+        waitFor("follows refreshed", () -> follows.getCount() == 2);
+        assertTrue(rows(follows).get(0).startsWith("安静的白云"));
+        clickRow(follows, 0, R.id.iv_collection);
+        waitFor("unfollowed", () -> follows.getCount() == 1);
+        assertTrue(!following("4", "3") && following("4", "1"));
+    }
+
+    @Test
+    public void aFansPageOpensAndTheyAreAskedToBeFriendsOnlyOnce() {
+        friendsTab();
+        clickRow(fans, 0, R.id.layout_item);
+        assertEquals("3", next("fan's page").getIntent().getStringExtra("userid"));
+
+        clickRow(fans, 0, R.id.iv_follow);
+        Activity add = next("friend request");
+        assertTrue(add instanceof AddFriendsActivity);
+        type(add, R.id.et_suggest, "谢谢关注，交个朋友吧");
+        click(add, R.id.layout_submit);
+        waitFor("request sent", add::isFinishing);
+        JsonArray asks = server.table("friendAsks");
+        JsonObject ask = asks.get(asks.size() - 1).getAsJsonObject();
+        assertEquals("4>3 谢谢关注，交个朋友吧", ask.get("CreateID").getAsString() + ">" + ask.get("UserId").getAsString() + " " + ask.get("Description").getAsString());
+
+        clickRow(fans, 0, R.id.iv_follow);
+        waitForToast("已经申请过，请勿重复添加");
+    }
+
+    @Test
+    public void friendRequestsShowTheirStateAndTheirSendersPage() {
+        signIn("13800000004");
+        Activity requests = open(FriendsApplyActivity.class);
+        ListView list = requests.findViewById(R.id.list_view);
+        waitFor("requests", () -> list.getCount() == 2);
+        assertEquals("等待同意 安静的白云 看了你的动态，想认识一下", rows(list).get(0));
+        assertEquals("已同意 阳光的小鹿 实名 你好，我们都喜欢旅行", rows(list).get(1));
+        clickRow(list, 0, R.id.layout_item);
+        assertEquals("3", next("sender's page").getIntent().getStringExtra("userid"));
+    }
+
+    /** Confirms the type picker's first choice. */
+    private static void chooseType(Activity form) {
+        click(form, R.id.layout_type);
+        assertTrue(tapInDialog(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    private static Activity proposal() {
+        signIn("13800000004");
+        return open(AddCooperateActivity.class, new Intent(app(), AddCooperateActivity.class).putExtra("company_id", "2"));
+    }
+
+    @Test
+    public void aCooperationProposalIsSentWithItsPicture() throws Exception {
+        Activity form = proposal();
+        chooseType(form);
+        assertEquals("合作", text(form, R.id.tv_type));
+        type(form, R.id.et_theme, "联合举办端午相亲会");
+        type(form, R.id.et_phone, "13800000004");
+        type(form, R.id.et_suggest, "希望与贵中心合办一场青年联谊活动");
+        byte[] bytes = "a poster of the event".getBytes("UTF-8");
+        int uploads = server.served("api/App_Enterprise_Cooperate/Upload");
+        pickPhoto(form, R.id.iv_pic_0, "poster.jpg", bytes);
+        waitForAnswer("api/App_Enterprise_Cooperate/Upload", uploads);
+        click(form, R.id.layout_submit);
+        waitFor("sent", form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject sent = server.table("cooperates").get(0).getAsJsonObject();
+        assertEquals("2 1 合作 联合举办端午相亲会 13800000004 希望与贵中心合办一场青年联谊活动", String.join(" ", sent.get("EnterpriseId").getAsString(),
+                sent.get("MyEnterpriseId").getAsString(), sent.get("MyType").getAsString(), sent.get("MyTitle").getAsString(),
+                sent.get("MyPhone").getAsString(), sent.get("MyReason").getAsString()));
+        String photo = sent.get("MyPhotos").getAsString();
+        assertTrue(photo, photo.matches("Upload/Cooperate/\\w+/poster\\.jpg"));
+        assertArrayEquals(bytes, MomentsTest.download(AllUrl.HOST + photo));
+    }
+
+    private static void refused(Activity form, String toast) {
+        click(form, R.id.layout_submit);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIncompleteProposalIsRefusedFieldByField() {
+        Activity form = proposal();
+        refused(form, "请选择类型");
+        chooseType(form);
+        refused(form, "请输入主题");
+        type(form, R.id.et_theme, "合办活动");
+        refused(form, "请输入手机号");
+        type(form, R.id.et_phone, "13800000004");
+        refused(form, "请输入留言内容");
+        assertEquals(0, server.table("cooperates").size());
+    }
+}
