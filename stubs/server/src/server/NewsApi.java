@@ -78,18 +78,6 @@ final class NewsApi {
             }
             return StandInServer.list(r, rows);
         });
-        s.route("api/App_UserFollows/AddFollow", true, r -> {
-            JsonObject target = s.store.find("users", "Id", r.str("UserId"));
-            if (target == null || target == r.user || following(s, r.user, target)) {
-                return fail(400, target == null ? "用户不存在" : "不能关注");
-            }
-            JsonObject f = new JsonObject();
-            f.add("UserId", r.user.get("Id"));
-            f.add("FollowUserId", target.get("Id"));
-            f.addProperty("CreateDate", StandInServer.now());
-            s.store.insert("follows", f);
-            return ok(311, "关注成功", null);
-        });
     }
 
     /** Every user's public row as the user views read it, with Age, CityId (the work city) and, for a caller,
@@ -106,7 +94,7 @@ final class NewsApi {
             row.add("CityId", user.get("WordCityId"));
             boolean friend = false;
             for (JsonObject f : s.store.table("friends")) {
-                friend |= viewer != null && pair(f, "UserId", "FriendId", viewer, user);
+                friend |= viewer != null && pair(f, "CreateID", "UserId", viewer, user);
             }
             row.addProperty("IsFocus", viewer != null && following(s, viewer, user) ? 1 : 0);
             row.addProperty("IsFriend", friend ? 1 : 0);
@@ -117,7 +105,7 @@ final class NewsApi {
 
     private static boolean following(StandInServer s, JsonObject user, JsonObject target) {
         for (JsonObject f : s.store.table("follows")) {
-            if (str(f, "UserId").equals(str(user, "Id")) && str(f, "FollowUserId").equals(str(target, "Id"))) {
+            if (str(f, "CreateID").equals(str(user, "Id")) && str(f, "UserId").equals(str(target, "Id"))) {
                 return true;
             }
         }

@@ -86,6 +86,7 @@ public class StandInServer {
             ChatApi.register(s);
             LiveApi.register(s);
             NewsApi.register(s);
+            SocialApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here

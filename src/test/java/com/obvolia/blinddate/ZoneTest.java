@@ -67,9 +67,10 @@ public class ZoneTest extends ScreenTest {
         waitFor("users", () -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("安静的白云") && rows(list).get(0).contains("上城区"));
 
+        int follows = server.table("follows").size();
         clickRow(list, 0, R.id.iv_collection);
-        waitFor("followed", () -> server.table("follows").size() == 1);
-        assertEquals("3", server.table("follows").get(0).getAsJsonObject().get("FollowUserId").getAsString());
+        waitFor("followed", () -> server.table("follows").size() == follows + 1);
+        assertEquals("3", server.table("follows").get(follows).getAsJsonObject().get("UserId").getAsString());
         waitFor("follow shown", () -> {
             ImageView follow = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_collection);
             return shadowOf(follow.getDrawable()).getCreatedFromResId() == R.mipmap.home_collection_0;
