@@ -22,8 +22,8 @@ final class LiveApi {
 
     static void register(StandInServer s) {
         // live streams: on air (State 1) in the activity area, upcoming (State 0) in the booking list
-        s.route("api/LiveRoomReserveView/GetPageData", false, r -> reserves(s, r));
-        s.route("api/LiveRoomReserveView/GetPageList", false, r -> reserves(s, r));
+        s.route("api/LiveRoomReserveView/GetPageData", false, r -> reserves(s, r, s.store.table("liveReserves")));
+        s.route("api/LiveRoomReserveView/GetPageList", false, r -> reserves(s, r, s.store.table("liveReserves")));
         s.route("api/LiveRoom/GetPageList", false, r -> absolute(r, StandInServer.list(r, s.store.table("liveRooms")), "RtmpUrl", "rtmp"));
         s.route("api/LiveRoom_Historys/GetPageData", false, r -> absolute(r, StandInServer.list(r, s.store.table("liveHistorys")), "Url", "http"));
         s.route("api/VideoKnowledge_View/GetPageList", false, r -> StandInServer.list(r, s.store.table("videoKnowledge")));
@@ -80,8 +80,8 @@ final class LiveApi {
     }
 
     /** The list of live streams, each with its booking count and whether the user booked it. */
-    private static JsonObject reserves(StandInServer s, StandInServer.Req r) {
-        JsonObject answer = StandInServer.list(r, s.store.table("liveReserves"));
+    static JsonObject reserves(StandInServer s, StandInServer.Req r, List<JsonObject> streams) {
+        JsonObject answer = StandInServer.list(r, streams);
         for (JsonElement e : answer.getAsJsonArray("rows")) {
             JsonObject row = e.getAsJsonObject();
             List<JsonObject> bookings = s.store.where("liveSubscribes", "LiveReserveId", str(row, "Id"));

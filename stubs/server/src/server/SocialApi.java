@@ -21,7 +21,8 @@ final class SocialApi {
 
     static void register(StandInServer s) {
         // rows of a relation table {CreateID, UserId}: the other user's profile as the viewer sees it, plus the relation row
-        s.route("api/MyFriendListView/GetPageData", true, r -> StandInServer.list(r, related(s, r, "friends", "CreateID", "UserId")));
+        // the blacklist (IsBlackList 1) is listed when asked for by name, else the friends
+        s.route("api/MyFriendListView/GetPageData", true, r -> StandInServer.list(r, r.str("wheres").contains("IsBlackList") ? blocked(s, r) : related(s, r, "friends", "CreateID", "UserId")));
         s.route("api/AppMyFollows_View/GetPageData", true, r -> StandInServer.list(r, related(s, r, "follows", "CreateID", "UserId")));
         s.route("api/AppMyFans_View/GetPageData", true, r -> StandInServer.list(r, related(s, r, "follows", "UserId", "CreateID")));
         s.route("api/FriendAskForView/GetPageData", true, r -> StandInServer.list(r, related(s, r, "friendAsks", "UserId", "CreateID")));
@@ -62,6 +63,7 @@ final class SocialApi {
             JsonObject like = new JsonObject();
             like.addProperty("MomentId", Integer.parseInt(r.str("Id")));
             like.add("CreateID", r.user.get("Id"));
+            like.addProperty("CreateDate", StandInServer.now());
             s.store.insert("momentLikes", like);
             return ok(200, "点赞成功", null);
         });
@@ -137,6 +139,19 @@ final class SocialApi {
         return rows;
     }
 
+    /** The users the caller blocks (blacks rows {Id, UserId, BlackUserId}) as friend rows: the blacks row's Id, IsBlackList 1. */
+    private static List<JsonObject> blocked(StandInServer s, StandInServer.Req r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject black : s.store.where("blacks", "UserId", str(r.user, "Id"))) {
+            JsonObject row = person(s, r.user, str(black, "BlackUserId"));
+            row.add("Id", black.get("Id"));
+            row.add("UserId", black.get("BlackUserId"));
+            row.addProperty("IsBlackList", 1);
+            rows.add(row);
+        }
+        return rows;
+    }
+
     /** A user's profile as the viewer sees it: the fields the friend, fan and moment rows show. */
     private static JsonObject person(StandInServer s, JsonObject viewer, String id) {
         JsonObject user = s.store.find("users", "Id", id), row = new JsonObject();
@@ -159,7 +174,7 @@ final class SocialApi {
     }
 
     /** Every moment (hot) or the viewer's friends' moments, with the author's profile, like count and the viewer's like. */
-    private static List<JsonObject> moments(StandInServer s, JsonObject viewer, boolean friendsOnly) {
+    static List<JsonObject> moments(StandInServer s, JsonObject viewer, boolean friendsOnly) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject moment : s.store.table("moments")) {
             String author = str(moment, "CreateID");

@@ -85,6 +85,7 @@ public class StandInServer {
             UserApi.register(s);
             ChatApi.register(s);
             LiveApi.register(s);
+            MineListsApi.register(s);
             NewsApi.register(s);
             SocialApi.register(s);
             WebPages.register(s);

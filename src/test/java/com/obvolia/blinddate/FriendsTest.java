@@ -179,7 +179,7 @@ public class FriendsTest extends ScreenTest {
         waitFor("sent", form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        JsonObject sent = server.table("cooperates").get(0).getAsJsonObject();
+        JsonObject sent = server.table("cooperates").get(2).getAsJsonObject();
         assertEquals("2 1 合作 联合举办端午相亲会 13800000004 希望与贵中心合办一场青年联谊活动", String.join(" ", sent.get("EnterpriseId").getAsString(),
                 sent.get("MyEnterpriseId").getAsString(), sent.get("MyType").getAsString(), sent.get("MyTitle").getAsString(),
                 sent.get("MyPhone").getAsString(), sent.get("MyReason").getAsString()));
@@ -203,6 +203,6 @@ public class FriendsTest extends ScreenTest {
         refused(form, "请输入手机号");
         type(form, R.id.et_phone, "13800000004");
         refused(form, "请输入留言内容");
-        assertEquals(0, server.table("cooperates").size());
+        assertEquals(2, server.table("cooperates").size());
     }
 }

@@ -1,0 +1,163 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Mine.CompanyReceiveFragment;
+import com.obvolia.blinddate.Mine.CompanySendFragment;
+import com.obvolia.blinddate.Mine.MyCollectionActivity;
+import com.obvolia.blinddate.Mine.MyCommentActivity;
+import com.obvolia.blinddate.Mine.MyCompanyActivity;
+import com.obvolia.blinddate.Mine.MyFollowActivity;
+import com.obvolia.blinddate.Mine.MyLikeActivity;
+import com.obvolia.blinddate.Mine.MyOrderActivity;
+import com.obvolia.blinddate.Mine.ReceiveDetailsActivity;
+import com.obvolia.blinddate.Mine.SendDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.obvolia.blinddate.MomentsTest.likes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MineListsTest extends ScreenTest {
+
+    /** Signs in and opens a screen of the "me" page, waiting until its list shows the number of rows. */
+    private static ListView list(String phone, Class<? extends Activity> screen, int count) {
+        signIn(phone);
+        ListView list = open(screen).findViewById(R.id.list_view);
+        waitFor(screen.getSimpleName(), () -> list.getAdapter() != null && list.getCount() == count);
+        return list;
+    }
+
+    private static int icon(ListView list, int row, int id) {
+        return shadowOf(((ImageView) list.getAdapter().getView(row, null, list).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private boolean liked(int moment, int user) {
+        for (int i = 0; i < server.table("momentLikes").size(); i++) {
+            JsonObject like = server.table("momentLikes").get(i).getAsJsonObject();
+            if (like.get("MomentId").getAsInt() == moment && like.get("CreateID").getAsInt() == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void myMomentsAreListedAndLikedAndUnliked() {
+        ListView mine = list("13800000001", MyCollectionActivity.class, 4);
+        List<String> rows = rows(mine);
+        assertTrue(rows.get(0), rows.get(0).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(0).contains("想找个人一起去看展"));
+        assertTrue(rows.get(3).contains("今天加班到九点"));
+        assertEquals("0", likes(mine, 0));
+        clickRow(mine, 0, R.id.layout_like);
+        waitFor("liked", () -> likes(mine, 0).equals("1"));
+        assertEquals(R.mipmap.video_like_1, icon(mine, 0, R.id.iv_like));
+        assertTrue(liked(11, 1));
+        clickRow(mine, 0, R.id.layout_like);
+        waitFor("unliked", () -> likes(mine, 0).equals("0"));
+        assertFalse(liked(11, 1));
+    }
+
+    @Test
+    public void myCommentsShowTheirArticles() {
+        ListView comments = list("13800000003", MyCommentActivity.class, 1);
+        assertEquals("安静的白云 2024-06-02 10:00:00 活动办得很好，希望多举办！ 市总工会举办单身青年联谊活动", rows(comments).get(0));
+    }
+
+    @Test
+    public void aLongPressTakesAUserOffTheBlacklist() {
+        ListView blacklist = list("13800000001", MyFollowActivity.class, 1);
+        assertTrue(rows(blacklist).get(0), rows(blacklist).get(0).startsWith("安静的白云 上城区 | "));
+        blacklist.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        blacklist.layout(0, 0, 720, 1280);
+        blacklist.getChildAt(0).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要从黑名单中移除吗", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("removed", () -> blacklist.getCount() == 0);
+        assertEquals(0, server.table("blacks").size());
+    }
+
+    @Test
+    public void momentsILikedShowTheirAuthors() {
+        ListView liked = list("13800000001", MyLikeActivity.class, 1);
+        assertEquals("快乐的小熊 宁波的海鲜果然名不虚传 2024-05-11 12:20:00", rows(liked).get(0));
+    }
+
+    @Test
+    public void myLiveBookingsAreListed() {
+        ListView bookings = list("13800000003", MyOrderActivity.class, 1);
+        assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
+    }
+
+    /** The list of a tab of the cooperation proposals screen, once it shows the number of rows. */
+    private static ListView proposals(MyCompanyActivity screen, int tab, Class<? extends Fragment> page, int count) {
+        ((TabLayout) screen.findViewById(R.id.tab_category)).getTabAt(tab).select();
+        ListView[] list = new ListView[1];
+        waitFor("proposals", () -> {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                list[0] = f.getClass() == page && f.getView() != null ? f.getView().findViewById(R.id.list_view) : list[0];
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getCount() == count;
+        });
+        return list[0];
+    }
+
+    /** Signs in, opens the proposals screen, taps the first row of a tab and opens the details it starts. */
+    private static Activity details(String phone, int tab, Class<? extends Fragment> page, String row) {
+        signIn(phone);
+        ListView list = proposals(open(MyCompanyActivity.class), tab, page, 1);
+        assertEquals(row, rows(list).get(0));
+        clickRow(list, 0, R.id.layout_item);
+        return next("details");
+    }
+
+    @Test
+    public void proposalsReceivedAndSentShowTheirDetails() {
+        Activity received = details("13800000003", 0, CompanyReceiveFragment.class, "海曙青年创业协会 创业青年交友沙龙 | 2024-06-05 15:30:00");
+        assertTrue(received instanceof ReceiveDetailsActivity);
+        assertEquals(Arrays.asList("海曙青年创业协会", "合作类型：需求", "13800000004", "协会想借贵中心的场地办一场交友沙龙", "欢迎合作，请来电详谈"),
+                Arrays.asList(text(received, R.id.tv_name), text(received, R.id.tv_type), text(received, R.id.tv_phone),
+                        text(received, R.id.tv_content), text(received, R.id.et_result)));
+        assertFalse(received.findViewById(R.id.et_result).isEnabled() || visible(received, R.id.layout_submit));
+
+        Activity sent = details("13800000003", 1, CompanySendFragment.class, "海曙青年创业协会 七夕联合相亲会 | 2024-06-03 10:00:00");
+        assertTrue(sent instanceof SendDetailsActivity);
+        assertEquals("合作类型：合作 希望与贵协会合办七夕单身青年联谊活动 ", text(sent, R.id.tv_type) + " " + text(sent, R.id.tv_content) + " " + text(sent, R.id.et_result));
+    }
+
+    @Test
+    public void aReplyToAReceivedProposalIsStoredAndSeenByItsSender() {
+        Activity received = details("13800000004", 0, CompanyReceiveFragment.class, "上城婚恋服务中心 七夕联合相亲会 | 2024-06-03 10:00:00");
+        click(received, R.id.layout_submit);
+        assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+        type(received, R.id.et_result, "很乐意合办，下周面谈");
+        click(received, R.id.layout_submit);
+        waitFor("replied", received::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonArray stored = server.table("cooperates");
+        assertEquals("很乐意合办，下周面谈", stored.get(0).getAsJsonObject().get("Reply").getAsString());
+
+        Activity sent = details("13800000003", 1, CompanySendFragment.class, "海曙青年创业协会 七夕联合相亲会 | 2024-06-03 10:00:00");
+        assertEquals("很乐意合办，下周面谈", text(sent, R.id.et_result));
+    }
+}
