@@ -86,6 +86,7 @@ public class StandInServer {
             ChatApi.register(s);
             LiveApi.register(s);
             NewsApi.register(s);
+            HomeApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here
@@ -194,7 +195,8 @@ public class StandInServer {
     }
 
     /** A list answer (code 200, the page under top-level rows, the match count under total): the rows that pass the
-     *  request's wheres (a JSON-ish array of {name, value, displaytype}), sorted by sort/order, paged by page/rows. */
+     *  request's wheres (a JSON-ish array of {name, value, displaytype}; "like" matches a part of the text), sorted by
+     *  sort/order, paged by page/rows. */
     static JsonObject list(Req r, List<JsonObject> rows) {
         JsonElement parsed = JsonParser.parseString(r.str("wheres"));
         JsonArray wheres = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
@@ -203,10 +205,10 @@ public class StandInServer {
             boolean hit = true;
             for (JsonElement e : wheres) {
                 JsonObject w = e.getAsJsonObject();
-                String value = str(w, "value"), type = str(w, "displaytype") + str(w, "displayType");
-                int c = compare(str(row, str(w, "name")), value);
-                hit &= value.isEmpty() || (type.equals("thanorequal") ? c >= 0 : type.equals("lessorequal") ? c <= 0
-                        : type.equals("gt") ? c > 0 : type.equals("noteq") ? c != 0 : c == 0);
+                String value = str(w, "value"), type = str(w, "displaytype") + str(w, "displayType"), field = str(row, str(w, "name"));
+                int c = compare(field, value);
+                hit &= value.isEmpty() || (type.equals("like") ? field.contains(value) : type.equals("thanorequal") ? c >= 0
+                        : type.equals("lessorequal") ? c <= 0 : type.equals("gt") ? c > 0 : type.equals("noteq") ? c != 0 : c == 0);
             }
             if (hit) {
                 hits.add(row);

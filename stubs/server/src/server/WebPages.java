@@ -11,7 +11,9 @@ final class WebPages {
     }
 
     static void register(StandInServer s) {
-        s.route("api/AppUserInfoAllView/GetPageData", false, r -> StandInServer.list(r, NewsApi.people(s, r.user)));
+        // open to visitors, but a token that names nobody (an expired login) gets 401 as the home tab expects
+        s.route("api/AppUserInfoAllView/GetPageData", false, r -> r.user == null && String.valueOf(r.ex.getRequestHeaders()
+                .getFirst("Authorization")).matches("Bearer \\S+") ? StandInServer.fail(401, "登录已过期,请重新登录") : StandInServer.list(r, NewsApi.people(s, r.user)));
         s.route("api/ActivitysManagerView/GetPageData2", false, r -> LiveApi.camelRows(StandInServer.list(r, s.store.table("activities"))));
     }
 

@@ -35,14 +35,15 @@ public class ChatTest extends ScreenTest {
         signIn("13800000001");
         Peer bear = new Peer("4");
         MainActivity main = open(MainActivity.class);
+        ListView tab = tab(main, "消息").findViewById(R.id.list_view);
         waitFor("messages tab connected", () -> server.online("1"));
         bear.send("1", "0", "在吗？");
-        waitFor("conversation in the messages tab", () -> rows(list(main)).size() == 1);
-        String row = rows(list(main)).get(0);
+        waitFor("conversation in the messages tab", () -> rows(tab).size() == 1);
+        String row = rows(tab).get(0);
         assertTrue(row, row.contains("快乐的小熊") && row.contains("在吗？") && row.contains("1"));
 
         int profiles = server.served(PROFILE);
-        clickRow(list(main), 0, R.id.layout_item);
+        clickRow(tab, 0, R.id.layout_item);
         Activity chat = next("chat room");
         assertTrue(chat instanceof ChatRoomActivity);
         assertEquals("[在吗？]", rows(list(chat)).toString());
@@ -61,9 +62,9 @@ public class ChatTest extends ScreenTest {
         close(main);
         waitFor("user 1 away", () -> !server.online("1"));
         bear.send("1", "0", "晚安");
-        MainActivity again = open(MainActivity.class);
-        waitFor("message kept while away", () -> rows(list(again)).get(0).contains("晚安"));
-        clickRow(list(again), 0, R.id.layout_item);
+        ListView tabAgain = tab(open(MainActivity.class), "消息").findViewById(R.id.list_view);
+        waitFor("message kept while away", () -> rows(tabAgain).get(0).contains("晚安"));
+        clickRow(tabAgain, 0, R.id.layout_item);
         Activity chatAgain = next("chat room again");
         List<String> rows = rows(list(chatAgain));
         assertEquals("晚安", rows.get(rows.size() - 1));

@@ -23,7 +23,7 @@ public class MessagesTest extends ScreenTest {
     public void systemMessagesOpenFromTheMessagesTabAndAreMarkedRead() {
         signIn("13800000001");
         MainActivity main = open(MainActivity.class);
-        ListView tab = main.findViewById(R.id.list_view);
+        ListView tab = tab(main, "消息").findViewById(R.id.list_view);
         tab.getAdapter().getView(0, null, tab).findViewById(R.id.layout_item).performClick();
         Activity messages = next("system messages");
         assertTrue(messages instanceof MessageActivity);

@@ -10,7 +10,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +78,29 @@ public abstract class ScreenTest {
     /** Puts a screen in the background, as the system does when another one opens over it. */
     protected static void hide(Activity activity) {
         controllers.get(activity).pause().stop();
+    }
+
+    /** Brings a screen in the background back to the front, as when the screen over it closes. */
+    protected static void back(Activity activity) {
+        controllers.get(activity).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the main screen's tab with this title and returns the page it shows. */
+    protected static View tab(MainActivity main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tab_main);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null && !page.isHidden()) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page for tab " + title);
     }
 
     /** Leaves a screen as the system does when it goes away. */

@@ -42,7 +42,7 @@ public class ZoneTest extends ScreenTest {
     }
 
     /** Taps the chip with this text in a filter list shown in the view. */
-    private static void chip(View root, String text) {
+    static void chip(View root, String text) {
         waitFor("chip " + text, () -> !find(root, text, new ArrayList<>()).isEmpty());
         ((View) find(root, text, new ArrayList<>()).get(0).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +52,7 @@ public class ZoneTest extends ScreenTest {
         return ((TextView) find(root, text, new ArrayList<>()).get(0)).getCurrentTextColor() == app().getColor(R.color.whiteColor);
     }
 
-    private static View popup() {
+    static View popup() {
         PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         return window.getContentView();
     }

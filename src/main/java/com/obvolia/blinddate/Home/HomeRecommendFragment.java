@@ -93,8 +93,6 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         view    =   inflater.inflate(R.layout.fragment_home_recommend,container,false);
 
         initViews();
-        loadBannerDatas();
-        loadNewsListDatas();
 
 
         categoryAllBeans=new ArrayList<>();
@@ -1322,7 +1320,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         recyclerView = layout.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Bean.LaunchBean;
+import com.obvolia.blinddate.Home.HomeRecommendFragment;
 import com.obvolia.blinddate.Live.LiveFragment;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addTab("首页", new HomeRecommendFragment());
         addTab("消息", new LiveFragment());
 
         //启动页广告: 打开活动详情

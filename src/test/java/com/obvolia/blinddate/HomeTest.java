@@ -1,0 +1,228 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolia.blinddate.Adapter.YuLanPictureActivity;
+import com.obvolia.blinddate.Home.ActivityAreaActivity;
+import com.obvolia.blinddate.Home.AddFriendsActivity;
+import com.obvolia.blinddate.Home.HomeListActivity;
+import com.obvolia.blinddate.Home.NewsSearchActivity;
+import com.obvolia.blinddate.Mine.MyAddressActivity;
+import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends ScreenTest {
+    private MainActivity main;
+    private ListView list;
+
+    /** Opens the main screen on its first tab (首页) and waits for the recommended users. */
+    private View home(int users) {
+        main = open(MainActivity.class);
+        View page = tab(main, "首页");
+        list = page.findViewById(R.id.list_view);
+        waitFor(users + " users", () -> rows(list).size() == users);
+        return page;
+    }
+
+    /** The list's header: the banner, its title and the category tiles. */
+    private View header() {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private RecyclerView banner(int pages) {
+        RecyclerView banner = (RecyclerView) ((ViewGroup) header().findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor(pages + " banners", () -> banner.getAdapter() != null && banner.getAdapter().getItemCount() == pages);
+        return banner;
+    }
+
+    /** Swipes the banner to a page and taps it. */
+    private static void tap(RecyclerView banner, int page) {
+        banner.scrollToPosition(page);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 720, 320);
+        banner.findViewHolderForAdapterPosition(page).itemView.performClick();
+    }
+
+    private static String label(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theHomeTabShowsBannersAndUsersAndABannerOpensItsPage() {
+        signIn("13800000001");
+        View page = home(4);
+        assertEquals("未知", label(page, R.id.tv_address));
+        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("快乐的小熊 海曙区 | ") && rows(list).get(0).endsWith("| 180 | 硕士 暂时没有填写"));
+        RecyclerView banner = banner(2);
+        assertEquals("西湖端午相亲联谊会报名中", label(header(), R.id.tv_banner));
+
+        tap(banner, 0);
+        Activity activity = next("activity page");
+        assertTrue(activity instanceof WebActivity);
+        assertEquals("活动详情", text(activity, R.id.tv_nav));
+        assertEquals(AllUrl.WebHOST + "static/html/activity.html", activity.getIntent().getStringExtra("url"));
+        assertEquals("1", activity.getIntent().getStringExtra("activityId"));
+        tap(banner, 1);
+        Activity link = next("banner link");
+        assertEquals("轮播图", text(link, R.id.tv_nav));
+        assertEquals(AllUrl.WebHOST + "static/html/article.html?id=4&catalogId=1", link.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void theFilterNarrowsTheRecommendedUsersAndResetShowsAllAgain() {
+        signIn("13800000001");
+        View page = home(4);
+        page.findViewById(R.id.layout_screen).performClick();
+        ZoneTest.chip(ZoneTest.popup(), "170-180cm");
+        ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("tall users", () -> rows(list).size() == 2);
+        page.findViewById(R.id.layout_screen).performClick();
+        ZoneTest.chip(ZoneTest.popup(), "硕士");
+        ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("tall masters", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("快乐的小熊"));
+        page.findViewById(R.id.layout_screen).performClick();
+        ZoneTest.popup().findViewById(R.id.layout_reset).performClick();
+        waitFor("all users", () -> rows(list).size() == 4);
+    }
+
+    @Test
+    public void aUserRowOpensTheProfileFollowsAndAsksToBeFriendsOnce() {
+        signIn("13800000001");
+        home(4);
+        clickRow(list, 0, R.id.layout_item);
+        Activity profile = next("profile");
+        assertEquals("用户详情", text(profile, R.id.tv_nav));
+        assertEquals("4", profile.getIntent().getStringExtra("userid"));
+
+        clickRow(list, 1, R.id.iv_collection);
+        waitFor("followed", () -> server.table("follows").size() == 1 && icon(list.getAdapter().getView(2, null, list), R.id.iv_collection) == R.mipmap.home_collection_0);
+        assertEquals("3", server.table("follows").get(0).getAsJsonObject().get("FollowUserId").getAsString());
+        clickRow(list, 1, R.id.iv_collection);
+        waitFor("unfollowed", () -> server.table("follows").size() == 0 && icon(list.getAdapter().getView(2, null, list), R.id.iv_collection) == R.mipmap.home_collection_1);
+
+        clickRow(list, 1, R.id.iv_follow);
+        Activity ask = next("friend request");
+        assertTrue(ask instanceof AddFriendsActivity);
+        assertEquals("3", ask.getIntent().getStringExtra("friendsId"));
+        type(ask, R.id.et_suggest, "你好，想认识你");
+        click(ask, R.id.layout_submit);
+        waitFor("request sent", () -> ask.isFinishing());
+        assertEquals("你好，想认识你", server.table("friendAsks").get(0).getAsJsonObject().get("Description").getAsString());
+        clickRow(list, 1, R.id.iv_follow);
+        waitForToast("已经申请过，请勿重复添加");
+    }
+
+    @Test
+    public void theCategoryTilesOpenTheActivityAreaAndTheZones() {
+        home(4);
+        View header = header();
+        header.findViewById(R.id.layout_category_0).performClick();
+        assertEquals(ActivityAreaActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        String[][] zones = {{"智能匹配", "matching"}, {"大学专区", "university"}, {"未婚专区", "unmarried"}, {"再婚专区", "remarriage"}, {"团队专区", "team"}};
+        int[] tiles = {R.id.layout_category_1, R.id.layout_category_2, R.id.layout_category_3, R.id.layout_category_4, R.id.layout_category_5};
+        for (int i = 0; i < zones.length; i++) {
+            header.findViewById(tiles[i]).performClick();
+            Intent zone = shadowOf(app()).getNextStartedActivity();
+            assertEquals(HomeListActivity.class.getName(), zone.getComponent().getClassName());
+            assertEquals(zones[i][0], zone.getStringExtra("title"));
+            assertEquals(zones[i][1], zone.getStringExtra("type"));
+            assertEquals(AllUrl.WebHOST + "static/html/CanOnlyMatch/CanOnlyMatch.html", zone.getStringExtra("url"));
+        }
+        header.findViewById(R.id.layout_category_6).performClick();
+        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCityPickedFromTheServersListIsSavedAndNarrowsTheHomeTab() {
+        signIn("13800000001");
+        View page = home(4);
+        banner(2);
+        page.findViewById(R.id.tv_address).performClick();
+        Activity cities = next("city picker");
+        assertTrue(cities instanceof MyAddressActivity);
+        hide(main);
+        ListView cityList = cities.findViewById(R.id.list_view);
+        waitFor("cities", () -> rows(cityList).size() == 10);
+        assertEquals("杭州市-西湖区", rows(cityList).get(0));
+        clickRow(cityList, 0, R.id.layout_item);
+        assertTrue(cities.isFinishing());
+        SharedPreferencesUtil prefs = new SharedPreferencesUtil(app());
+        assertEquals("西湖区", prefs.getString("userInfoFile", "CITY", ""));
+        assertEquals("3", prefs.getString("userInfoFile", "CITYID", ""));
+
+        back(main);
+        assertEquals("西湖区", label(page, R.id.tv_address));
+        waitFor("the city's users", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("阳光的小鹿"));
+        banner(1);
+        assertEquals("西湖端午相亲联谊会报名中", label(header(), R.id.tv_banner));
+    }
+
+    @Test
+    public void theSearchFindsUsersByNickname() {
+        signIn("13800000001");
+        home(4).findViewById(R.id.layout_search).performClick();
+        Activity search = next("search");
+        assertTrue(search instanceof NewsSearchActivity);
+        type(search, R.id.et_search, "小");
+        click(search, R.id.layout_search);
+        ListView found = search.findViewById(R.id.list_view);
+        waitFor("found", () -> rows(found).size() == 2);
+        assertTrue(rows(found).get(0), rows(found).get(0).startsWith("快乐的小熊 海曙区 | "));
+        assertTrue(rows(found).get(1).startsWith("阳光的小鹿"));
+        found.performItemClick(null, 0, 0);
+        Activity profile = next("profile");
+        assertEquals("4", profile.getIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void visitorsAndExpiredLoginsAreSentToLoginAndEmptySearchesRefused() {
+        home(4);
+        clickRow(list, 1, R.id.iv_follow);
+        assertTrue(next("login") instanceof LoginActivity);
+
+        SharedPreferencesUtil prefs = new SharedPreferencesUtil(app());
+        prefs.putString("userInfoFile", "token", "expired");
+        prefs.putBoolean("userInfoFile", "isLogin", true);
+        open(MainActivity.class);
+        assertTrue(next("login again") instanceof LoginActivity);
+        assertEquals("", prefs.getString("userInfoFile", "token", "x"));
+        assertTrue(!prefs.getBoolean("userInfoFile", "isLogin", true));
+
+        Activity search = open(NewsSearchActivity.class);
+        click(search, R.id.layout_search);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.et_search, "没有这个人");
+        click(search, R.id.layout_search);
+        waitForToast("没有找到相关用户");
+    }
+
+    @Test
+    public void aPicturePreviewClosesOnTap() {
+        Activity preview = open(YuLanPictureActivity.class, new Intent(app(), YuLanPictureActivity.class)
+                .putExtra("url", AllUrl.HOST + "Upload/Images/Banner/small/1.png"));
+        click(preview, R.id.yulan);
+        assertTrue(preview.isFinishing());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for ConvenientBanner (com.bigkoo.convenientbanner), not served: one banner page, which finds its views
+// when made and shows an item.
+package com.bigkoo.convenientbanner.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class Holder<T> extends RecyclerView.ViewHolder {
+    public Holder(View itemView) {
+        super(itemView);
+        initView(itemView);
+    }
+
+    protected abstract void initView(View itemView);
+
+    public abstract void updateUI(T data);
+}

@@ -1,0 +1,57 @@
+// Stand-in for the app's backend: the home tab's endpoints (banners, the city list, unfollowing a user, whether a
+// friend request may be sent).
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static server.StandInServer.fail;
+import static server.StandInServer.ok;
+import static server.StandInServer.str;
+
+final class HomeApi {
+    private HomeApi() {
+    }
+
+    static void register(StandInServer s) {
+        // a banner's Link is a page of the web server (port 81 of the host the request came to)
+        s.route("api/RepeatImages/GetPageData", false, r -> {
+            JsonObject answer = StandInServer.list(r, s.store.table("banners"));
+            String web = "http://" + r.ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "") + ":81/";
+            for (JsonElement e : answer.getAsJsonArray("rows")) {
+                JsonObject banner = e.getAsJsonObject();
+                banner.addProperty("Link", str(banner, "Link").isEmpty() ? "" : web + str(banner, "Link"));
+            }
+            return answer;
+        });
+        // the districts the users' work cities name, as {CityId, CityName: "city-district"}
+        s.route("api/Sys_Areas/GetArea", false, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject city : s.store.table("cities")) {
+                JsonObject parent = s.store.find("cities", "Id", str(city, "ParentId"));
+                if (parent != null && !str(parent, "ParentId").equals("0")) {
+                    JsonObject row = new JsonObject();
+                    row.add("CityId", city.get("Id"));
+                    row.addProperty("CityName", str(parent, "Name") + "-" + str(city, "Name"));
+                    rows.add(row);
+                }
+            }
+            return StandInServer.list(r, rows);
+        });
+        s.route("api/App_UserFollows/DelFollow", true, r -> s.store.table("follows").removeIf(f ->
+                str(f, "UserId").equals(str(r.user, "Id")) && str(f, "FollowUserId").equals(r.str("UserId"))) ? ok(311, "已取消关注", null) : fail(400, "没有关注"));
+        // status false while the caller's request to the user waits for an answer
+        s.route("api/Friend_AskFor/GetIsAskFor", true, r -> {
+            boolean asked = false;
+            for (JsonObject ask : s.store.where("friendAsks", "CreateID", str(r.user, "Id"))) {
+                asked |= str(ask, "UserId").equals(r.str("UserId")) && str(ask, "Status").equals("0");
+            }
+            JsonObject answer = ok(311, asked ? "已申请" : "可以申请", null);
+            answer.addProperty("status", !asked);
+            return answer;
+        });
+    }
+}
