@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Bean.LaunchBean;
 import com.obvolia.blinddate.Company.CompanyFragment;
+import com.obvolia.blinddate.Home.HomeRecommendFragment;
 import com.obvolia.blinddate.Live.LiveFragment;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addTab("首页", new HomeRecommendFragment());
         addTab("动态", new VideoFragment());
         addTab("消息", new LiveFragment());
         addTab("好友", new CompanyFragment());
