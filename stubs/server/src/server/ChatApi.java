@@ -11,7 +11,7 @@ import static server.StandInServer.ok;
 import static server.StandInServer.str;
 
 final class ChatApi {
-    /** Profile fields that anyone may see (Mine.Bean.UserInfoAllBean and the public user list). */
+    /** Profile fields that anyone may see (the public user list). */
     static final String[] PROFILE = {"NickName", "HeadImageUrl", "Gender", "Marital", "Birthday", "Height", "Income",
             "Qualifications", "UnitType", "WorkCityName", "WordCityId"};
     /** Bean.UserInfoBean's fields, PascalCase as the store keeps them. */
@@ -32,7 +32,7 @@ final class ChatApi {
             }
             JsonObject answer = ok(200, "查询成功", data);
             JsonArray rows = new JsonArray();
-            rows.add(profile(r.user, "User_Id"));
+            rows.add(MineApi.own(r.user));
             answer.add("rows", rows);
             return answer;
         });

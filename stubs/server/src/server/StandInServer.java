@@ -87,6 +87,7 @@ public class StandInServer {
             LiveApi.register(s);
             NewsApi.register(s);
             SocialApi.register(s);
+            MineApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here

@@ -5,6 +5,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URI;
 
 final class WebPages {
     private WebPages() {
@@ -17,7 +18,8 @@ final class WebPages {
 
     static void serve(HttpExchange ex) throws IOException {
         try {
-            StandInServer.sendFile(ex, ex.getRequestURI().getPath(), "stubs/server/web");
+            // as a web server does, repeated leading slashes (the settings pages' "81//static/...") count as one
+            StandInServer.sendFile(ex, URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath(), "stubs/server/web");
         } finally {
             ex.close();
         }

@@ -257,8 +257,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    //RSA公钥加密, 与注册页相同
-    private static String rsaEncode(String publicKey, String pass) {
+    //RSA公钥加密, 与注册页相同; 修改密码页也用
+    public static String rsaEncode(String publicKey, String pass) {
         try {
             String key = publicKey.replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "").replace("\r\n", "");
             PublicKey rsaPublicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
