@@ -88,6 +88,7 @@ public class StandInServer {
             NewsApi.register(s);
             SocialApi.register(s);
             HomeApi.register(s);
+            MineApi.register(s);
             WebPages.register(s);
             listen(9002, s::serve);
             // the web pages (port 81) and the chat socket (port 9900) start here
