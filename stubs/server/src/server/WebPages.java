@@ -5,19 +5,23 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URI;
 
 final class WebPages {
     private WebPages() {
     }
 
     static void register(StandInServer s) {
-        s.route("api/AppUserInfoAllView/GetPageData", false, r -> StandInServer.list(r, NewsApi.people(s, r.user)));
+        // open to visitors, but a token that names nobody (an expired login) gets 401 as the home tab expects
+        s.route("api/AppUserInfoAllView/GetPageData", false, r -> r.user == null && String.valueOf(r.ex.getRequestHeaders()
+                .getFirst("Authorization")).matches("Bearer \\S+") ? StandInServer.fail(401, "登录已过期,请重新登录") : StandInServer.list(r, NewsApi.people(s, r.user)));
         s.route("api/ActivitysManagerView/GetPageData2", false, r -> LiveApi.camelRows(StandInServer.list(r, s.store.table("activities"))));
     }
 
     static void serve(HttpExchange ex) throws IOException {
         try {
-            StandInServer.sendFile(ex, ex.getRequestURI().getPath(), "stubs/server/web");
+            // as a web server does, repeated leading slashes (the settings pages' "81//static/...") count as one
+            StandInServer.sendFile(ex, URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath(), "stubs/server/web");
         } finally {
             ex.close();
         }

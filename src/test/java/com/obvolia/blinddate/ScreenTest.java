@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public abstract class ScreenTest {
     /** Puts a screen in the background, as the system does when another one opens over it. */
     protected static void hide(Activity activity) {
         controllers.get(activity).pause().stop();
+    }
+
+    /** Brings a screen in the background back to the front, as when the screen over it closes. */
+    protected static void back(Activity activity) {
+        controllers.get(activity).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Leaves a screen as the system does when it goes away. */
