@@ -131,7 +131,8 @@ final class MineListsApi {
         return days;
     }
 
-    /** Score (all records), days signed in a row up to today or yesterday, and today's tasks (1 done, 0 not). */
+    /** Score (all records), days signed in a row up to today or yesterday, today's tasks and the profile task (hobbies
+     *  and bio filled in), 1 done, 0 not. */
     private static JsonObject points(StandInServer s, JsonObject user) {
         String me = str(user, "Id"), today = LocalDate.now().toString();
         int score = 0;
@@ -151,7 +152,7 @@ final class MineListsApi {
         data.addProperty("momentStatus", today(s.store.where("moments", "CreateID", me), today));
         data.addProperty("followStatus", today(s.store.where("follows", "CreateID", me), today));
         data.addProperty("likesStatus", today(s.store.where("momentLikes", "CreateID", me), today));
-        data.addProperty("infoStatus", user.has("InfoSubmitted") && user.get("InfoSubmitted").getAsBoolean() ? 1 : 0);
+        data.addProperty("infoStatus", str(user, "Hobbys").isEmpty() || str(user, "Profile").isEmpty() ? 0 : 1);
         return data;
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Home.ActivityAreaActivity;
 import com.obvolia.blinddate.Mine.CompanyReceiveFragment;
 import com.obvolia.blinddate.Mine.CompanySendFragment;
 import com.obvolia.blinddate.Mine.MyCollectionActivity;
@@ -21,8 +22,11 @@ import com.obvolia.blinddate.Mine.MyCompanyActivity;
 import com.obvolia.blinddate.Mine.MyFollowActivity;
 import com.obvolia.blinddate.Mine.MyLikeActivity;
 import com.obvolia.blinddate.Mine.MyOrderActivity;
+import com.obvolia.blinddate.Mine.MyPointActivity;
 import com.obvolia.blinddate.Mine.ReceiveDetailsActivity;
 import com.obvolia.blinddate.Mine.SendDetailsActivity;
+import com.obvolia.blinddate.Mine.UserInfoActivity;
+import com.obvolia.blinddate.Video.PublishDynamicActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +111,46 @@ public class MineListsTest extends ScreenTest {
     public void myLiveBookingsAreListed() {
         ListView bookings = list("13800000003", MyOrderActivity.class, 1);
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
+    }
+
+    private static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** User 1 (30 points, no check-in today, no task done today) opens the points screen. */
+    private static Activity points() {
+        signIn("13800000001");
+        Activity points = open(MyPointActivity.class);
+        waitFor("points", () -> text(points, R.id.tv_score).equals("30"));
+        return points;
+    }
+
+    @Test
+    public void theDailyCheckInIsScoredAndStoredOnceADay() {
+        Activity points = points();
+        assertEquals("0天", text(points, R.id.tv_day));
+        click(points, R.id.layout_sign);
+        waitFor("signed in", () -> text(points, R.id.tv_score).equals("40"));
+        assertEquals("1天", text(points, R.id.tv_day));
+        assertEquals(Arrays.asList(R.mipmap.point_sign_1, R.mipmap.point_day_1, R.mipmap.point_day_0),
+                Arrays.asList(image(points, R.id.layout_sign), image(points, R.id.iv_sign_1), image(points, R.id.iv_sign_2)));
+        JsonObject record = server.table("scoreRecords").get(2).getAsJsonObject();
+        assertEquals("1 签到 10", record.get("UserId") + " " + record.get("Type").getAsString() + " " + record.get("Score"));
+
+        click(points, R.id.iv_status_0);
+        waitForToast("今天已经签到过了");
+        assertEquals(3, server.table("scoreRecords").size());
+    }
+
+    @Test
+    public void pointTasksOpenTheirScreens() {
+        Activity points = points();
+        Class<?>[] screens = {PublishDynamicActivity.class, UserInfoActivity.class, ActivityAreaActivity.class};
+        int[] tasks = {R.id.iv_status_1, R.id.iv_status_3, R.id.iv_status_4};
+        for (int i = 0; i < tasks.length; i++) {
+            click(points, tasks[i]);
+            assertTrue(screens[i].isInstance(next("task screen")));
+        }
     }
 
     /** The list of a tab of the cooperation proposals screen, once it shows the number of rows. */
