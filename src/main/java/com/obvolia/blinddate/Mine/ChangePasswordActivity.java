@@ -1,7 +1,6 @@
 package com.obvolia.blinddate.Mine;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -11,27 +10,12 @@ import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //修改密码: 先获取公钥, 原密码与新密码加密后提交
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_password_old, et_password, et_password_again;
-
-    //网络请求结果, 在主线程回调
-    private interface OnResult {
-        void onResult(JSONObject jsonObject);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         } else if (!newPass.equals(String.valueOf(et_password_again.getText()))) {
             Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
         } else {
-            post(AllUrl.获取公钥, "", new OnResult() {
+            post(AllUrl.获取公钥, token, "", new OnResult() {
                 @Override
                 public void onResult(JSONObject jsonObject) {
                     JSONObject data = jsonObject.optJSONObject("data");
@@ -73,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    post(AllUrl.修改密码, String.valueOf(body), new OnResult() {
+                    post(AllUrl.修改密码, token, String.valueOf(body), new OnResult() {
                         @Override
                         public void onResult(JSONObject jsonObject) {
                             if (jsonObject.optBoolean("status")) {
@@ -87,33 +71,5 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             });
         }
-    }
-
-    private void post(String url, String body, final OnResult onResult) {
-        Log.i("i", url);
-        Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(url)
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                JSONObject object;
-                try {
-                    object = new JSONObject(response.body().string());
-                } catch (JSONException e) {
-                    object = new JSONObject();
-                }
-                final JSONObject jsonObject = object;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onResult.onResult(jsonObject);
-                    }
-                });
-            }
-        });
     }
 }

@@ -1,7 +1,6 @@
 package com.obvolia.blinddate.Mine;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -9,16 +8,6 @@ import android.widget.Toast;
 import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,36 +44,18 @@ public class IdCerOneActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", AllUrl.实名认证);
-        Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(AllUrl.实名认证)
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(body))).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        post(AllUrl.实名认证, token, String.valueOf(body), new OnResult() {
             @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final JSONObject jsonObject;
-                try {
-                    jsonObject = new JSONObject(response.body().string());
-                } catch (JSONException e) {
-                    return;
-                }
-                final int code = jsonObject.optInt("code");
+            public void onResult(JSONObject jsonObject) {
+                int code = jsonObject.optInt("code");
                 if (code == 401 || code == 202) {
                     clearLoginInfo();
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(IdCerOneActivity.this, code == 311 ? "提交成功" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        if (code == 311) {
-                            finish();
-                        }
-                    }
-                });
+                Toast.makeText(IdCerOneActivity.this, code == 311 ? "提交成功" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                if (code == 311) {
+                    finish();
+                }
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.obvolia.blinddate.Mine;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,27 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 //系统消息: 点击一条消息标为已读
 public class MessageActivity extends BaseActivity {
     private final List<MessageBean> messageBeans = new ArrayList<>();
     private MessageAdapter adapter;
-
-    //网络请求结果, 在主线程回调
-    private interface OnResult {
-        void onResult(JSONObject jsonObject);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,38 +95,19 @@ public class MessageActivity extends BaseActivity {
         });
     }
 
+    //成功时回调; 登录失效时重新登录
     private void post(String url, JSONObject body, final OnResult onResult) {
-        Log.i("i", url);
-        Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(url)
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(body))).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        post(url, token, String.valueOf(body), new OnResult() {
             @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final JSONObject jsonObject;
-                try {
-                    jsonObject = new JSONObject(response.body().string());
-                } catch (JSONException e) {
-                    return;
-                }
-                final int code = jsonObject.optInt("code");
+            public void onResult(JSONObject jsonObject) {
+                int code = jsonObject.optInt("code");
                 if (code == 401 || code == 202) {
                     clearLoginInfo();
-                    return;
+                } else if (code == 200 || code == 311) {
+                    onResult.onResult(jsonObject);
+                } else {
+                    Toast.makeText(MessageActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code == 200 || code == 311) {
-                            onResult.onResult(jsonObject);
-                        } else {
-                            Toast.makeText(MessageActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
             }
         });
     }

@@ -3,16 +3,30 @@ package com.obvolia.blinddate.Public;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 //所有页面的基类: 读取登录信息, 不设置布局
 public class BaseActivity extends AppCompatActivity {
@@ -51,6 +65,50 @@ public class BaseActivity extends AppCompatActivity {
         preferencesUtil.putBoolean("userInfoFile", "isLogin", false);
         preferencesUtil.putString("userInfoFile", "token", "");
         startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    //网络请求结果, 在主线程回调
+    public interface OnResult {
+        void onResult(JSONObject jsonObject);
+    }
+
+    //POST json (authToken 非空时带登录信息), 结果在主线程回调; 非 json 的回答为空对象
+    public void post(String url, String authToken, String body, final OnResult onResult) {
+        Log.i("i", url);
+        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), body));
+        if (authToken.length() > 0) {
+            builder.addHeader("Authorization", "Bearer " + authToken);
+        }
+        new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BaseActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body() != null ? response.body().string() : "";
+                Log.i("i", result);
+                JSONObject object;
+                try {
+                    object = new JSONObject(result);
+                } catch (JSONException e) {
+                    object = new JSONObject();
+                }
+                final JSONObject jsonObject = object;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onResult.onResult(jsonObject);
+                    }
+                });
+            }
+        });
     }
 
     public String getCurrentTime() {

@@ -6,7 +6,6 @@ import android.os.CountDownTimer;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,20 +17,11 @@ import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.orhanobut.hawk.Hawk;
 
-import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,11 +33,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView bt_code, tv_switch;
     private ImageView iv_eye;
     private boolean isCodeLogin = false, eyeOpen = false, isTime = false;
-
-    //网络请求结果, 在主线程回调
-    private interface OnResult {
-        void onResult(JSONObject jsonObject);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,44 +202,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         return String.valueOf(root);
-    }
-
-    private void post(String url, String authToken, String body, final OnResult onResult) {
-        Log.i("i", url);
-        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), body));
-        if (authToken.length() > 0) {
-            builder.addHeader("Authorization", "Bearer " + authToken);
-        }
-        new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(LoginActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() != null ? response.body().string() : "";
-                Log.i("i", result);
-                JSONObject object;
-                try {
-                    object = new JSONObject(result);
-                } catch (JSONException e) {
-                    object = new JSONObject();
-                }
-                final JSONObject jsonObject = object;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onResult.onResult(jsonObject);
-                    }
-                });
-            }
-        });
     }
 
     //RSA公钥加密, 与注册页相同; 修改密码页也用
