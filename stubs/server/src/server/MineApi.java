@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the "me" endpoints (phone and password change, real-name verification, own profile
-// and partner conditions, avatar uploads, privacy switches, feedback, complaints).
+// and partner conditions, avatar and photo-wall uploads, privacy switches, feedback, complaints).
 package server;
 
 import com.google.gson.JsonElement;
@@ -62,6 +62,15 @@ final class MineApi {
         });
         s.route("api/App_UserInfo/Upload", true, r -> StandInServer.saveUpload(r, "UserInfo"));
         s.route("api/App_UserInfo/UploadFile", true, r -> StandInServer.saveUpload(r, "UserInfo"));
+        // the photo wall: Images "p1,p2,..." added to the user's own, answered with code 200
+        s.route("api/App_UserInfo/AddImages", true, r -> {
+            if (r.str("Images").trim().isEmpty()) {
+                return fail(400, "没有图片");
+            }
+            String wall = str(r.user, "Images");
+            r.user.addProperty("Images", (wall.isEmpty() ? "" : wall + ",") + r.str("Images"));
+            return ok(200, "添加成功", null);
+        });
         s.route("api/App_UserInfo/UpdateInfo", true, r -> {
             int type = r.str("Type").matches("\\d{1,2}") ? Integer.parseInt(r.str("Type")) : -1;
             if (type < 0 || type >= INFO.length || INFO[type] == null) {

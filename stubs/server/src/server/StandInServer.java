@@ -254,23 +254,23 @@ public class StandInServer {
         return System.getProperty("blinddate.uploads", "target/uploads");
     }
 
-    /** Saves the multipart part named fileInput as uploads/folder/random/its-file-name and answers 311 with
-     *  data "Upload/folder/random", the URL folder it is served from. */
+    /** Saves each multipart part named fileInput as uploads/folder/random/its-file-name (one random folder for all)
+     *  and answers 311 with data "Upload/folder/random", the URL folder they are served from. */
     static JsonObject saveUpload(Req r, String folder) throws IOException {
-        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1), dir = folder + "/" + UUID.randomUUID().toString().replace("-", "");
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type")));
+        boolean saved = false;
         for (String part : boundary.find() ? body.split(Pattern.quote("--" + boundary.group(1))) : new String[0]) {
             int head = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"fileInput\"[^\r\n]*filename=\"([^\"]*)\"").matcher(part.substring(0, Math.max(head, 0)));
             if (name.find()) {
-                String dir = folder + "/" + UUID.randomUUID().toString().replace("-", "");
                 File file = new File(uploads(), dir + "/" + new File(new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getName());
                 file.getParentFile().mkdirs();
                 Files.write(file.toPath(), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-                return ok(311, "上传成功", "Upload/" + dir);
+                saved = true;
             }
         }
-        return fail(400, "没有上传文件");
+        return saved ? ok(311, "上传成功", "Upload/" + dir) : fail(400, "没有上传文件");
     }
 
     static String now() {

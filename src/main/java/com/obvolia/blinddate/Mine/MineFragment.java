@@ -2,6 +2,7 @@ package com.obvolia.blinddate.Mine;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +39,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // 开始选择视频
     private void openVideo(){
-        PictureSelector.create(getActivity())
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openHeadVideo(){
-        PictureSelector.create(getActivity())
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
@@ -315,6 +315,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .showCropFrame(false)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false true or false
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false true or false
                 .forResult(1000);//结果回调onActivityResult
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+            upLoadRecorderDatas(PictureSelector.obtainMultipleResult(data));
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+            upLoadHeadRecorderDatas(PictureSelector.obtainMultipleResult(data).get(0).getPath());
+        }
     }
 
     //上传照片
@@ -363,11 +373,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if(code == 311){
                         //多张图片
                         if(medias.size() > 1){
-                            JSONArray array = object.optJSONArray("data");
                             String url="";
-                            for (int i= 0; i < array.length(); i++) {
-                                String mUrl = array.optString(i);
-                                if(i == array.length() - 1){
+                            for (int i= 0; i < medias.size(); i++) {
+                                String mUrl = object.optString("data") + "/" + new File(medias.get(i).getPath()).getName();
+                                if(i == medias.size() - 1){
                                     url += mUrl;
                                 }else {
                                     url += mUrl + ",";

@@ -11,6 +11,7 @@ import com.obvolia.blinddate.Bean.LaunchBean;
 import com.obvolia.blinddate.Company.CompanyFragment;
 import com.obvolia.blinddate.Home.HomeRecommendFragment;
 import com.obvolia.blinddate.Live.LiveFragment;
+import com.obvolia.blinddate.Mine.MineFragment;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Video.VideoFragment;
@@ -46,6 +47,7 @@ public class MainActivity extends BaseActivity {
         addTab("动态", new VideoFragment());
         addTab("消息", new LiveFragment());
         addTab("好友", new CompanyFragment());
+        addTab("我的", new MineFragment());
 
         //启动页广告: 打开活动详情
         LaunchBean launchBean = (LaunchBean) getIntent().getSerializableExtra("launchBean");

@@ -1,0 +1,137 @@
+package com.obvolia.blinddate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvolia.blinddate.Mine.IdCerOneActivity;
+import com.obvolia.blinddate.Mine.MyCollectionActivity;
+import com.obvolia.blinddate.Mine.MyFollowActivity;
+import com.obvolia.blinddate.Mine.MyLikeActivity;
+import com.obvolia.blinddate.Mine.MyPointActivity;
+import com.obvolia.blinddate.Mine.PrivacyActivity;
+import com.obvolia.blinddate.Mine.SettingActivity;
+import com.obvolia.blinddate.Mine.UserInfoActivity;
+import com.obvolia.blinddate.Public.LoginActivity;
+import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.WebActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MeTabTest extends ScreenTest {
+    /** The links of the user centre that need a login, and the screens they open. */
+    private static final String[] LINKS = {"clickdynamic", "clickintegral", "clicklike", "clickcer", "clickblacklist",
+            "clickprivacy", "clicksetting", "clickuserinfo"};
+    private static final Class<?>[] SCREENS = {MyCollectionActivity.class, MyPointActivity.class, MyLikeActivity.class,
+            IdCerOneActivity.class, MyFollowActivity.class, PrivacyActivity.class, SettingActivity.class, UserInfoActivity.class};
+
+    private MainActivity main;
+    private WebView web;
+
+    /** Opens the 我的 tab and lets its page finish loading; returns the page's link handler. */
+    private WebViewClient meTab() throws Exception {
+        main = open(MainActivity.class);
+        web = (WebView) tab(main, "我的");
+        String url = AllUrl.WebHOST + "static/html/AppUserCenter.html";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String html = new String(MomentsTest.download(url), StandardCharsets.UTF_8);
+        assertTrue(html.contains("function preview(token)"));
+        for (String link : LINKS) {
+            assertTrue(link, html.contains("href=\"http://" + link + "/\""));
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return shadowOf(web).getWebViewClient();
+    }
+
+    /** Answers the picture picker the tab opened with new files named as given (their contents are their names). */
+    private void pickPhotos(String... names) throws Exception {
+        ArrayList<LocalMedia> medias = new ArrayList<>();
+        for (String name : names) {
+            File photo = new File(app().getCacheDir(), name);
+            Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            medias.add(media);
+        }
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(medias));
+    }
+
+    private JsonObject me() {
+        return server.table("users").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void meTabShowsMyUserCentreAndItsLinksOpenTheirScreens() throws Exception {
+        signIn("13800000001");
+        WebViewClient page = meTab();
+        String token = new SharedPreferencesUtil(app()).getString("userInfoFile", "token", "");
+        assertTrue(token.length() > 0);
+        assertEquals("preview('" + token + "')", shadowOf(web).getLastEvaluatedJavascript());
+
+        for (int i = 0; i < LINKS.length; i++) {
+            assertTrue(page.shouldOverrideUrlLoading(web, "http://" + LINKS[i] + "/"));
+            Activity screen = next(LINKS[i]);
+            assertEquals(LINKS[i], SCREENS[i], screen.getClass());
+            close(screen);
+        }
+        page.shouldOverrideUrlLoading(web, "http://clickpreview/");
+        Activity preview = next("my page");
+        assertTrue(preview instanceof WebActivity);
+        assertEquals("用户详情", text(preview, R.id.tv_nav));
+        assertEquals("1", preview.getIntent().getStringExtra("userid"));
+        assertTrue(preview.getIntent().getStringExtra("url").endsWith("static/html/userMessage/user.html"));
+        // 刷新 and 人脸认证 stay on the page
+        assertTrue(page.shouldOverrideUrlLoading(web, "http://clickreset/"));
+        assertTrue(page.shouldOverrideUrlLoading(web, "http://clickface/"));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToTheLogin() throws Exception {
+        WebViewClient page = meTab();
+        assertEquals("preview('')", shadowOf(web).getLastEvaluatedJavascript());
+        for (String link : LINKS) {
+            page.shouldOverrideUrlLoading(web, "http://" + link + "/");
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            assertEquals(link, LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void photosAreAddedToTheWallAndTheAvatarIsChanged() throws Exception {
+        signIn("13800000001");
+        WebViewClient page = meTab();
+        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
+        pickPhotos("beach.jpg", "mountain.jpg");
+        waitFor("photo wall", () -> me().has("Images"));
+        waitForToast("上传成功");
+        String[] wall = me().get("Images").getAsString().split(",");
+        assertEquals(2, wall.length);
+        assertTrue(wall[0], wall[0].matches("Upload/UserInfo/\\w+/beach\\.jpg"));
+        assertArrayEquals("mountain.jpg".getBytes(StandardCharsets.UTF_8), MomentsTest.download(AllUrl.HOST + wall[1]));
+
+        Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
+        page.shouldOverrideUrlLoading(web, "http://clickuserhead/");
+        pickPhotos("face.png");
+        waitFor("avatar", () -> me().get("HeadImageUrl").getAsString().endsWith("/face.png"));
+        assertArrayEquals("face.png".getBytes(StandardCharsets.UTF_8), MomentsTest.download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
+    }
+}
