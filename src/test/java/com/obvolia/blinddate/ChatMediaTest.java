@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Live.Bean.ChatBean;
 import com.obvolia.blinddate.Live.Bean.ChatListBean;
 import com.obvolia.blinddate.Live.ChatRoomActivity;
@@ -29,10 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,14 +105,6 @@ public class ChatMediaTest extends ScreenTest {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] buffer = new byte[1 << 16];
-            int n = in.read(buffer);
-            return java.util.Arrays.copyOf(buffer, Math.max(n, 0));
-        }
-    }
-
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
@@ -128,13 +114,8 @@ public class ChatMediaTest extends ScreenTest {
     public void picturesAndVoiceAreUploadedAndSentAsSuch() throws Exception {
         click(chat, R.id.layout_add);
         click(chat, R.id.layout_bottom_0);
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File photo = new File(app().getCacheDir(), "photo.jpg");
-        byte[] bytes = "a photo taken for the test".getBytes("UTF-8");
-        Files.write(photo.toPath(), bytes);
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPhotos(chat, "photo.jpg");
+        byte[] bytes = "photo.jpg".getBytes("UTF-8");
         JsonObject picture = bear.next();
         assertEquals("5", picture.get("Protocol").getAsString());
         String url = picture.getAsJsonObject("Body").get("message").getAsString();

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Company.AddCooperateActivity;
 import com.obvolia.blinddate.Company.CompanyOneFragment;
 import com.obvolia.blinddate.Company.CompanyThereFragment;
@@ -25,11 +23,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static com.obvolia.blinddate.MomentsTest.list;
 import static com.obvolia.blinddate.MomentsTest.page;
@@ -65,16 +58,6 @@ public class FriendsTest extends ScreenTest {
             }
         }
         return false;
-    }
-
-    private static void pickPhoto(Activity activity, int id, String name, byte[] bytes) throws Exception {
-        click(activity, id);
-        File photo = new File(app().getCacheDir(), name);
-        Files.write(photo.toPath(), bytes);
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     /** Taps the view showing the text in the latest dialog (the type picker's buttons). */
@@ -171,9 +154,10 @@ public class FriendsTest extends ScreenTest {
         type(form, R.id.et_theme, "联合举办端午相亲会");
         type(form, R.id.et_phone, "13800000004");
         type(form, R.id.et_suggest, "希望与贵中心合办一场青年联谊活动");
-        byte[] bytes = "a poster of the event".getBytes("UTF-8");
+        byte[] bytes = "poster.jpg".getBytes("UTF-8");
         int uploads = server.served("api/App_Enterprise_Cooperate/Upload");
-        pickPhoto(form, R.id.iv_pic_0, "poster.jpg", bytes);
+        click(form, R.id.iv_pic_0);
+        pickPhotos(form, "poster.jpg");
         waitForAnswer("api/App_Enterprise_Cooperate/Upload", uploads);
         click(form, R.id.layout_submit);
         waitFor("sent", form::isFinishing);
@@ -185,7 +169,7 @@ public class FriendsTest extends ScreenTest {
                 sent.get("MyPhone").getAsString(), sent.get("MyReason").getAsString()));
         String photo = sent.get("MyPhotos").getAsString();
         assertTrue(photo, photo.matches("Upload/Cooperate/\\w+/poster\\.jpg"));
-        assertArrayEquals(bytes, MomentsTest.download(AllUrl.HOST + photo));
+        assertArrayEquals(bytes, download(AllUrl.HOST + photo));
     }
 
     private static void refused(Activity form, String toast) {

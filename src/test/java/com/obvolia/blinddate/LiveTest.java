@@ -29,10 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -167,9 +164,7 @@ public class LiveTest extends ScreenTest {
         assertEquals("视频详情", text(page, R.id.tv_nav));
         String url = page.getIntent().getStringExtra("url");
         assertEquals(AllUrl.WebHOST + "static/html/video.html?id=2", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("api/VideoKnowledge_View/GetPageList"));
-        }
+        assertTrue(pageText(url).contains("api/VideoKnowledge_View/GetPageList"));
     }
 
     @Test

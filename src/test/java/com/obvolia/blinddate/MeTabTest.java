@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Mine.IdCerOneActivity;
 import com.obvolia.blinddate.Mine.MyCollectionActivity;
 import com.obvolia.blinddate.Mine.MyFollowActivity;
@@ -24,10 +22,7 @@ import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,27 +46,13 @@ public class MeTabTest extends ScreenTest {
         web = (WebView) tab(main, "我的");
         String url = AllUrl.WebHOST + "static/html/AppUserCenter.html";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        String html = new String(MomentsTest.download(url), StandardCharsets.UTF_8);
+        String html = pageText(url);
         assertTrue(html.contains("function preview(token)"));
         for (String link : LINKS) {
             assertTrue(link, html.contains("href=\"http://" + link + "/\""));
         }
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         return shadowOf(web).getWebViewClient();
-    }
-
-    /** Answers the picture picker the tab opened with new files named as given (their contents are their names). */
-    private void pickPhotos(String... names) throws Exception {
-        ArrayList<LocalMedia> medias = new ArrayList<>();
-        for (String name : names) {
-            File photo = new File(app().getCacheDir(), name);
-            Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
-            LocalMedia media = new LocalMedia();
-            media.setPath(photo.getPath());
-            medias.add(media);
-        }
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(medias));
     }
 
     private JsonObject me() {
@@ -120,18 +101,18 @@ public class MeTabTest extends ScreenTest {
         signIn("13800000001");
         WebViewClient page = meTab();
         page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
-        pickPhotos("beach.jpg", "mountain.jpg");
+        pickPhotos(main, "beach.jpg", "mountain.jpg");
         waitFor("photo wall", () -> me().has("Images"));
         waitForToast("上传成功");
         String[] wall = me().get("Images").getAsString().split(",");
         assertEquals(2, wall.length);
         assertTrue(wall[0], wall[0].matches("Upload/UserInfo/\\w+/beach\\.jpg"));
-        assertArrayEquals("mountain.jpg".getBytes(StandardCharsets.UTF_8), MomentsTest.download(AllUrl.HOST + wall[1]));
+        assertArrayEquals("mountain.jpg".getBytes(StandardCharsets.UTF_8), download(AllUrl.HOST + wall[1]));
 
         Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
         page.shouldOverrideUrlLoading(web, "http://clickuserhead/");
-        pickPhotos("face.png");
+        pickPhotos(main, "face.png");
         waitFor("avatar", () -> me().get("HeadImageUrl").getAsString().endsWith("/face.png"));
-        assertArrayEquals("face.png".getBytes(StandardCharsets.UTF_8), MomentsTest.download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
+        assertArrayEquals("face.png".getBytes(StandardCharsets.UTF_8), download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
     }
 }

@@ -12,8 +12,6 @@ import com.obvolia.blinddate.Service.NoticeDetailsActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

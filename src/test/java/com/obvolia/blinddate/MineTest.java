@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Mine.AboutUsActivity;
 import com.obvolia.blinddate.Mine.ChangePhoneTwoActivity;
 import com.obvolia.blinddate.Mine.IdCerOneActivity;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -82,16 +79,6 @@ public class MineTest extends ScreenTest {
         find(picker, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
     }
 
-    /** Answers the picture picker the screen opened with a new file. */
-    private static void pickPhoto(Activity activity, String name, byte[] bytes) throws Exception {
-        File photo = new File(app().getCacheDir(), name);
-        Files.write(photo.toPath(), bytes);
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-    }
-
     private static void tapHeader(ListView list, int id) {
         ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(id).performClick();
     }
@@ -100,8 +87,8 @@ public class MineTest extends ScreenTest {
         return server.table("users").get(0).getAsJsonObject();
     }
 
-    @Test
-    public void phoneIsChangedWithCodesToBothNumbersAndLogsInAfterwards() {
+    /** From settings: asks codes for user 1's number and 13900000009, and enters the old number's code. */
+    private Activity phoneChangeWithOldCode() {
         Activity change = fromSettings("13800000001", R.id.layout_cell_0);
         type(change, R.id.et_phone, "13800000001");
         click(change, R.id.tv_code);
@@ -109,6 +96,12 @@ public class MineTest extends ScreenTest {
         click(change, R.id.tv_code_new);
         waitFor("codes", () -> server.smsCode("13800000001") != null && server.smsCode("13900000009") != null);
         type(change, R.id.et_code, server.smsCode("13800000001"));
+        return change;
+    }
+
+    @Test
+    public void phoneIsChangedWithCodesToBothNumbersAndLogsInAfterwards() {
+        Activity change = phoneChangeWithOldCode();
         type(change, R.id.et_code_new, server.smsCode("13900000009"));
         click(change, R.id.layout_submit);
         waitFor("changed", change::isFinishing);
@@ -176,10 +169,10 @@ public class MineTest extends ScreenTest {
     @Test
     public void aUserIsReportedWithAPicture() throws Exception {
         Activity report = fromSettings("13800000001", R.id.layout_cell_4);
-        byte[] bytes = "a screenshot of the chat".getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = "proof.jpg".getBytes(StandardCharsets.UTF_8);
         int uploads = server.served("api/App_Complaints/Upload");
         click(report, R.id.iv_pic);
-        pickPhoto(report, "proof.jpg", bytes);
+        pickPhotos(report, "proof.jpg");
         waitForAnswer("api/App_Complaints/Upload", uploads);
         type(report, R.id.et_phone, "3");
         type(report, R.id.et_suggest, "发送骚扰信息");
@@ -190,7 +183,7 @@ public class MineTest extends ScreenTest {
         assertEquals("3 1 发送骚扰信息", row.get("UserId").getAsString() + " " + row.get("CreateID").getAsString() + " " + row.get("Description").getAsString());
         String picture = row.get("Images").getAsString();
         assertTrue(picture, picture.matches("Upload/Complaints/\\w+/proof\\.jpg"));
-        assertArrayEquals(bytes, MomentsTest.download(AllUrl.HOST + picture));
+        assertArrayEquals(bytes, download(AllUrl.HOST + picture));
     }
 
     @Test
@@ -212,7 +205,7 @@ public class MineTest extends ScreenTest {
             assertTrue(web instanceof WebActivity);
             assertEquals(titles[i], text(web, R.id.tv_nav));
             String url = shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
-            assertTrue(new String(MomentsTest.download(url), StandardCharsets.UTF_8).contains("相亲联谊" + titles[i]));
+            assertTrue(pageText(url).contains("相亲联谊" + titles[i]));
         }
     }
 
@@ -240,11 +233,11 @@ public class MineTest extends ScreenTest {
         waitFor("profile", () -> list.getAdapter() != null);
         assertEquals("昵称 阳光的小鹿", rows(list).get(0));
 
-        byte[] bytes = "my new face".getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = "face.png".getBytes(StandardCharsets.UTF_8);
         tapHeader(list, R.id.layout_cell_0);
-        pickPhoto(info, "face.png", bytes);
+        pickPhotos(info, "face.png");
         waitFor("avatar", () -> me().get("HeadImageUrl").getAsString().startsWith("Upload/UserInfo/"));
-        assertArrayEquals(bytes, MomentsTest.download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
+        assertArrayEquals(bytes, download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
 
         tapHeader(list, R.id.layout_cell_3);
         enter("喜欢旅行和摄影");
@@ -326,13 +319,7 @@ public class MineTest extends ScreenTest {
 
     @Test
     public void settingsFormsRefuseBadInput() {
-        Activity change = fromSettings("13800000001", R.id.layout_cell_0);
-        type(change, R.id.et_phone, "13800000001");
-        click(change, R.id.tv_code);
-        type(change, R.id.et_phone_new, "13900000009");
-        click(change, R.id.tv_code_new);
-        waitFor("codes", () -> server.smsCode("13800000001") != null && server.smsCode("13900000009") != null);
-        type(change, R.id.et_code, server.smsCode("13800000001"));
+        Activity change = phoneChangeWithOldCode();
         type(change, R.id.et_code_new, "x");
         click(change, R.id.layout_submit);
         waitForToast("验证码错误");

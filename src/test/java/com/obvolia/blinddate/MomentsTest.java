@@ -12,8 +12,6 @@ import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Public.MainActivity;
 import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
@@ -26,10 +24,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +31,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MomentsTest extends ScreenTest {
     static final String HOT = "api/HotMoments_View/GetPageData";
@@ -64,12 +57,6 @@ public class MomentsTest extends ScreenTest {
 
     static String likes(ListView list, int row) {
         return String.valueOf(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_like)).getText());
-    }
-
-    static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return okio.Okio.buffer(okio.Okio.source(in)).readByteArray();
-        }
     }
 
     private MainActivity moments() {
@@ -146,18 +133,7 @@ public class MomentsTest extends ScreenTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         click(publish, R.id.iv_pic_0);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        List<byte[]> bytes = new ArrayList<>();
-        for (String name : new String[]{"lake.jpg", "tea.jpg"}) {
-            File photo = new File(app().getCacheDir(), name);
-            bytes.add(("photo " + name).getBytes("UTF-8"));
-            Files.write(photo.toPath(), bytes.get(bytes.size() - 1));
-            LocalMedia media = new LocalMedia();
-            media.setPath(photo.getPath());
-            picked.add(media);
-        }
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(picked));
+        pickPhotos(publish, "lake.jpg", "tea.jpg");
         waitFor("two pictures uploaded", () -> visible(publish, R.id.iv_pic_2));
         type(publish, R.id.et_suggest, "周末去了南浔古镇");
         click(publish, R.id.layout_submit);
@@ -172,7 +148,7 @@ public class MomentsTest extends ScreenTest {
         assertEquals(2, images.size());
         for (String image : images) {
             assertTrue(image, image.startsWith("Upload/Moments/"));
-            assertArrayEquals(bytes.get(image.endsWith("lake.jpg") ? 0 : 1), download(AllUrl.HOST + image));
+            assertArrayEquals((image.endsWith("lake.jpg") ? "lake.jpg" : "tea.jpg").getBytes("UTF-8"), download(AllUrl.HOST + image));
         }
 
         refresher(hotPage).autoRefresh();

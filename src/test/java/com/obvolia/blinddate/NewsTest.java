@@ -29,12 +29,9 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +52,6 @@ public class NewsTest extends ScreenTest {
 
     private static int image(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** The views below root whose text is the given one. */
@@ -110,7 +101,7 @@ public class NewsTest extends ScreenTest {
         View header = header(details);
         String url = AllUrl.WebHOST + "static/html/article.html?id=1&catalogId=1";
         assertEquals(url, shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) header.findViewById(R.id.wv_web)).getView()).getLastLoadedUrl());
-        assertTrue(page(url).contains("api/NewsView/GetPageList"));
+        assertTrue(pageText(url).contains("api/NewsView/GetPageList"));
         assertEquals("[安静的白云 活动办得很好，希望多举办！ 2024-06-02 10:00:00]", rows(details.findViewById(R.id.list_view)).toString());
         waitFor("recommendations", () -> "青年婚恋观调查：真诚最重要".equals(((TextView) header.findViewById(R.id.tv_title_0)).getText().toString()));
         assertEquals("端午假期婚姻登记预约开启", ((TextView) header.findViewById(R.id.tv_title_1)).getText().toString());
@@ -197,7 +188,7 @@ public class NewsTest extends ScreenTest {
         WebView pages = paper.findViewById(R.id.wv_web);
         String url = AllUrl.WebHOST + "static/html/newspaper.html?id=1";
         waitFor("newspaper page", () -> url.equals(shadowOf(pages).getLastLoadedUrl()));
-        assertTrue(page(url).contains("http://clickappnewspaper/"));
+        assertTrue(pageText(url).contains("http://clickappnewspaper/"));
         shadowOf(pages).getWebViewClient().shouldOverrideUrlLoading(pages, "http://clickappnewspaper/2/1/5");
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals("5", opened.getStringExtra("newsId"));

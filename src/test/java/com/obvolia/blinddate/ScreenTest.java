@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvolia.blinddate.Public.LoginActivity;
-import com.obvolia.blinddate.Public.MainActivity;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,6 +198,32 @@ public abstract class ScreenTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Downloads what a URL serves. */
+    protected static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return okio.Okio.buffer(okio.Okio.source(in)).readByteArray();
+        }
+    }
+
+    /** The text a URL serves (a web page). */
+    protected static String pageText(String url) throws Exception {
+        return new String(download(url), StandardCharsets.UTF_8);
+    }
+
+    /** Answers the picture picker the screen opened with new files named as given; their contents are their names. */
+    protected static void pickPhotos(Activity activity, String... names) throws Exception {
+        ArrayList<LocalMedia> medias = new ArrayList<>();
+        for (String name : names) {
+            File photo = new File(app().getCacheDir(), name);
+            Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            medias.add(media);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(medias));
     }
 
     protected static void waitForToast(String text) {

@@ -24,12 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +44,7 @@ public class WebPageTest extends ScreenTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         String token = new SharedPreferencesUtil(app()).getString("userInfoFile", "token", "");
         assertEquals("preview('" + id + "','" + token + "')", shadowOf(view).getLastEvaluatedJavascript());
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(html.contains("function preview("));
-        }
+        assertTrue(pageText(url).contains("function preview("));
         return shadowOf(view).getWebViewClient();
     }
 

@@ -13,7 +13,6 @@ import com.obvolia.blinddate.Public.SubmitSexInfoActivity;
 
 import org.junit.Test;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

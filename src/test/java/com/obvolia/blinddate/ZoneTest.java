@@ -100,7 +100,7 @@ public class ZoneTest extends ScreenTest {
         WebView web = zone.findViewById(R.id.wv_web);
         WebViewClient page = shadowOf(web).getWebViewClient();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertTrue(NewsTest.page(url).contains("function preview("));
+        assertTrue(pageText(url).contains("function preview("));
         String token = new SharedPreferencesUtil(app()).getString("userInfoFile", "token", "");
         page.onPageFinished(web, url);
         assertEquals("preview('matching','[]','" + token + "')", shadowOf(web).getLastEvaluatedJavascript());

@@ -226,7 +226,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         bean.time = time;
         ChatBean chatBean = new ChatBean();
         chatBean.type = i;
-        chatBean.messageType = 1;//文字 (会话与消息页共用)
         chatBean.headUrl = headUrl;
         chatBean.content = replyString;
         chatBean.time = time;
@@ -457,7 +456,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.chatBeans = new ArrayList<ChatBean>();
             ChatBean chatBean = new ChatBean();
             chatBean.type = i;
-            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;
@@ -473,7 +471,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.name = bodyName;
             ChatBean chatBean = new ChatBean();
             chatBean.type = i;
-            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obvolia.blinddate.Company.Bean.CompanyOneBean;
+import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.Public.BaseFragment;
 import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.R;
@@ -25,17 +25,8 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,47 +74,26 @@ public class CompanyOneFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder()
-                .addHeader("Authorization", "Bearer " + token)
-                .url(AllUrl.HOST + "api/MyFriendListView/GetPageData")
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(jsonObject))).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
+        BaseActivity.post(getActivity(), AllUrl.HOST + "api/MyFriendListView/GetPageData", token, String.valueOf(jsonObject), json -> {
+            if (json.optInt("code", -1) != 200) {
+                Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                return;
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                JSONObject json;
-                try {
-                    json = new JSONObject(response.body().string());
-                } catch (JSONException e) {
-                    return;
-                }
-                if (json.optInt("code", -1) != 200) {
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                    return;
-                }
-                JSONArray rows = json.optJSONArray("rows");
-                List<CompanyOneBean> beans = page == 1 ? new ArrayList<>() : friendBeans;
-                for (int i = 0; i < rows.length(); i++) {
-                    beans.add(new Gson().fromJson(rows.optJSONObject(i).toString(), CompanyOneBean.class));
-                }
-                getActivity().runOnUiThread(() -> {
-                    friendBeans = beans;
-                    refreshLayout.finishRefresh();
-                    if (rows.length() < 10) {
-                        refreshLayout.finishLoadMoreWithNoMoreData();
-                    } else {
-                        refreshLayout.finishLoadMore();
-                    }
-                    layout_empty.setVisibility(friendBeans.size() > 0 ? View.GONE : View.VISIBLE);
-                    adapt = new FriendListViewAdapt();
-                    listView.setAdapter(adapt);
-                });
+            JSONArray rows = json.optJSONArray("rows");
+            List<CompanyOneBean> beans = page == 1 ? new ArrayList<>() : friendBeans;
+            for (int i = 0; i < rows.length(); i++) {
+                beans.add(new Gson().fromJson(rows.optJSONObject(i).toString(), CompanyOneBean.class));
             }
+            friendBeans = beans;
+            refreshLayout.finishRefresh();
+            if (rows.length() < 10) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
+            layout_empty.setVisibility(friendBeans.size() > 0 ? View.GONE : View.VISIBLE);
+            adapt = new FriendListViewAdapt();
+            listView.setAdapter(adapt);
         });
     }
 

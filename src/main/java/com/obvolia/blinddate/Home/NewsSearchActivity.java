@@ -18,19 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 //搜索: 按昵称搜索用户 (推荐列表), 点击打开用户详情
 public class NewsSearchActivity extends BaseActivity {
@@ -79,43 +70,21 @@ public class NewsSearchActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().addHeader("Authorization", "Bearer " + token).url(AllUrl.HOST + "api/AppUserInfoAllView/GetPageData")
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(mainData))).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
+        post(AllUrl.HOST + "api/AppUserInfoAllView/GetPageData", token, String.valueOf(mainData), jsonObject -> {
+            users.clear();
+            rows.clear();
+            JSONArray jsonArray = jsonObject.optJSONArray("rows");
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                HomeRecommandBean bean = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), HomeRecommandBean.class);
+                users.add(bean);
+                Map<String, String> row = new HashMap<>();
+                row.put("name", bean.NickName);
+                row.put("info", (bean.WorkCityName == null ? "" : bean.WorkCityName + " | ") + bean.Age + "岁");
+                rows.add(row);
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                List<HomeRecommandBean> found = new ArrayList<>();
-                String message;
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body().string());
-                    message = jsonObject.optInt("code") == 200 ? "没有找到相关用户" : jsonObject.optString("message");
-                    JSONArray jsonArray = jsonObject.optJSONArray("rows");
-                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                        found.add(new Gson().fromJson(jsonArray.optJSONObject(i).toString(), HomeRecommandBean.class));
-                    }
-                } catch (JSONException e) {
-                    message = "搜索失败";
-                }
-                String empty = message;
-                runOnUiThread(() -> {
-                    users.clear();
-                    users.addAll(found);
-                    rows.clear();
-                    for (HomeRecommandBean bean : found) {
-                        Map<String, String> row = new HashMap<>();
-                        row.put("name", bean.NickName);
-                        row.put("info", (bean.WorkCityName == null ? "" : bean.WorkCityName + " | ") + bean.Age + "岁");
-                        rows.add(row);
-                    }
-                    adapter.notifyDataSetChanged();
-                    if (found.isEmpty()) {
-                        Toast.makeText(NewsSearchActivity.this, empty, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            adapter.notifyDataSetChanged();
+            if (users.isEmpty()) {
+                Toast.makeText(this, jsonObject.optInt("code") == 200 ? "没有找到相关用户" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
             }
         });
     }

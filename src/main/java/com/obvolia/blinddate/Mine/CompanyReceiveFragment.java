@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obvolia.blinddate.Mine.Bean.CompanyReceiveBean;
+import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.Public.BaseFragment;
 import com.obvolia.blinddate.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -23,18 +23,9 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,46 +81,25 @@ public class CompanyReceiveFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder()
-                .addHeader("Authorization", "Bearer " + token)
-                .url(AllUrl.HOST + url)
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(jsonObject))).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
+        BaseActivity.post(getActivity(), AllUrl.HOST + url, token, String.valueOf(jsonObject), json -> {
+            if (json.optInt("code", -1) != 200) {
+                Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                return;
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                JSONObject json;
-                try {
-                    json = new JSONObject(response.body().string());
-                } catch (JSONException e) {
-                    return;
-                }
-                if (json.optInt("code", -1) != 200) {
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                    return;
-                }
-                JSONArray array = json.optJSONArray("rows");
-                List<JSONObject> list = page == 1 ? new ArrayList<>() : rows;
-                for (int i = 0; i < array.length(); i++) {
-                    list.add(array.optJSONObject(i));
-                }
-                getActivity().runOnUiThread(() -> {
-                    rows = list;
-                    refreshLayout.finishRefresh();
-                    if (array.length() < 10) {
-                        refreshLayout.finishLoadMoreWithNoMoreData();
-                    } else {
-                        refreshLayout.finishLoadMore();
-                    }
-                    layout_empty.setVisibility(rows.size() > 0 ? View.GONE : View.VISIBLE);
-                    listView.setAdapter(new CooperateListViewAdapt());
-                });
+            JSONArray array = json.optJSONArray("rows");
+            List<JSONObject> list = page == 1 ? new ArrayList<>() : rows;
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optJSONObject(i));
             }
+            rows = list;
+            refreshLayout.finishRefresh();
+            if (array.length() < 10) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
+            layout_empty.setVisibility(rows.size() > 0 ? View.GONE : View.VISIBLE);
+            listView.setAdapter(new CooperateListViewAdapt());
         });
     }
 

@@ -1,5 +1,6 @@
 package com.obvolia.blinddate.Public;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     //POST json (authToken 非空时带登录信息), 结果在主线程回调; 非 json 的回答为空对象
-    public void post(String url, String authToken, String body, final OnResult onResult) {
+    public void post(String url, String authToken, String body, OnResult onResult) {
+        post(this, url, authToken, body, onResult);
+    }
+
+    //同上, 供页面中的 Fragment 使用
+    public static void post(final Activity activity, String url, String authToken, String body, final OnResult onResult) {
         Log.i("i", url);
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), body));
         if (authToken.length() > 0) {
@@ -82,10 +88,10 @@ public class BaseActivity extends AppCompatActivity {
         new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(BaseActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -101,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
                     object = new JSONObject();
                 }
                 final JSONObject jsonObject = object;
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onResult.onResult(jsonObject);

@@ -284,7 +284,6 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
             chatListBean.chatBeans = new ArrayList<>();
             ChatBean chatBean = new ChatBean();
             chatBean.type = type;
-            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = chatMessageBean.Body.headUrl;
             chatBean.content = chatMessageBean.Body.message;
             chatBean.time = chatMessageBean.Body.time;
@@ -302,7 +301,6 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
 
             ChatBean chatBean = new ChatBean();
             chatBean.type = type;
-            chatBean.messageType = 1;//文字 (会话与消息页共用)
             chatBean.headUrl = chatMessageBean.Body.headUrl;
             chatBean.content = chatMessageBean.Body.message;
             chatBean.time = chatMessageBean.Body.time;
