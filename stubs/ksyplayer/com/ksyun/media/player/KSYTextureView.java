@@ -1,97 +1,97 @@
 /*
  * Stand-in for the KSY player's KSYTextureView (com.ksyun.media.player), written for this app: a video
- * renderer is not rebuilt. This view keeps its data source and state: prepareAsync() reports onPrepared
- * on the main thread, start() plays until stop(); reload() switches the source and needs a new prepare.
+ * renderer is not rebuilt. This view hands the stream to the platform's MediaPlayer, which prepares and
+ * plays it on the view's surface, and reports back through the listeners the app sets.
  */
 package com.ksyun.media.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.TextureView;
 
 import java.io.IOException;
 
-public class KSYTextureView extends TextureView implements IMediaPlayer {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private OnPreparedListener onPrepared;
-    private OnCompletionListener onCompletion;
-    private OnBufferingUpdateListener onBuffering;
-    private String dataSource;
-    private boolean prepared, playing;
-    private float bufferTimeMax;
-    private int prepareTimeout, readTimeout, scalingMode;
+public class KSYTextureView extends TextureView implements IMediaPlayer, TextureView.SurfaceTextureListener {
+    private final MediaPlayer player = new MediaPlayer();
 
     public KSYTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSurfaceTextureListener(this);
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
-        onPrepared = listener;
+        player.setOnPreparedListener(mp -> listener.onPrepared(this));
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletion = listener;
+        player.setOnCompletionListener(mp -> listener.onCompletion(this));
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        onBuffering = listener;
+        player.setOnBufferingUpdateListener((mp, percent) -> listener.onBufferingUpdate(this, percent));
     }
 
+    /** The platform player keeps its own buffer. */
     public void setBufferTimeMax(float seconds) {
-        bufferTimeMax = seconds;
     }
 
+    /** The platform player keeps its own timeouts. */
     public void setTimeout(int prepareSeconds, int readSeconds) {
-        prepareTimeout = prepareSeconds;
-        readTimeout = readSeconds;
     }
 
     public void setDataSource(String path) throws IOException {
-        if (path == null || path.isEmpty()) {
-            throw new IllegalArgumentException("no data source");
-        }
-        dataSource = path;
-        prepared = playing = false;
+        player.setDataSource(path);
     }
 
-    /** Prepares the source and reports it on the main thread. */
     public void prepareAsync() {
-        if (dataSource == null) {
-            throw new IllegalStateException("prepareAsync without a data source");
-        }
-        String source = dataSource;
-        main.post(() -> {
-            if (source.equals(dataSource) && !prepared) {
-                prepared = true;
-                if (onPrepared != null) {
-                    onPrepared.onPrepared(this);
-                }
-            }
-        });
+        player.prepareAsync();
     }
 
     public void setVideoScalingMode(int mode) {
-        scalingMode = mode;
+        player.setVideoScalingMode(mode == 0 ? MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT : MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
     }
 
     public void start() {
-        playing = prepared;
+        player.start();
     }
 
     /** Switches to another source; it plays after the next prepare. */
     public void reload(String path, boolean flushBuffer) {
-        dataSource = path;
-        prepared = playing = false;
+        player.reset();
+        try {
+            player.setDataSource(path);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
-    /** A live stream has no duration: 0. */
     public long getDuration() {
-        return 0;
+        return player.getDuration();
     }
 
     public void stop() {
-        prepared = playing = false;
+        player.stop();
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        player.setSurface(new Surface(texture));
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        player.setSurface(null);
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
