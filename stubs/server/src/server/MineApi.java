@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the "me" endpoints (phone and password change, real-name verification, own profile
-// and partner conditions, avatar and photo-wall uploads, privacy switches, feedback, complaints).
+// and partner conditions, avatar and photo-wall uploads, privacy switches, feedback, complaints, app versions).
 package server;
 
 import com.google.gson.JsonElement;
@@ -127,6 +127,7 @@ final class MineApi {
             s.store.insert("complaints", row);
             return ok(311, "提交成功", null);
         });
+        s.route("api/App_Versions/GetVersion", false, r -> StandInServer.list(r, s.store.table("versions")));
     }
 
     /** The user's own full profile (Mine.Bean.UserInfoAllBean, conditions included) without secrets, its Id also as User_Id. */

@@ -6,13 +6,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Mine.AboutUsActivity;
 import com.obvolia.blinddate.Mine.IdCerOneActivity;
+import com.obvolia.blinddate.Mine.MessageActivity;
+import com.obvolia.blinddate.Mine.MyCompanyActivity;
 import com.obvolia.blinddate.Mine.MyCollectionActivity;
 import com.obvolia.blinddate.Mine.MyFollowActivity;
 import com.obvolia.blinddate.Mine.MyLikeActivity;
 import com.obvolia.blinddate.Mine.MyPointActivity;
 import com.obvolia.blinddate.Mine.PrivacyActivity;
 import com.obvolia.blinddate.Mine.SettingActivity;
+import com.obvolia.blinddate.Mine.ShareActivity;
+import com.obvolia.blinddate.Mine.SuggestActivity;
 import com.obvolia.blinddate.Mine.UserInfoActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
@@ -43,7 +48,7 @@ public class MeTabTest extends ScreenTest {
     /** Opens the 我的 tab and lets its page finish loading; returns the page's link handler. */
     private WebViewClient meTab() throws Exception {
         main = open(MainActivity.class);
-        web = (WebView) tab(main, "我的");
+        web = tab(main, "我的").findViewById(R.id.wv_web);
         String url = AllUrl.WebHOST + "static/html/AppUserCenter.html";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String html = pageText(url);
@@ -83,6 +88,19 @@ public class MeTabTest extends ScreenTest {
         assertTrue(page.shouldOverrideUrlLoading(web, "http://clickreset/"));
         assertTrue(page.shouldOverrideUrlLoading(web, "http://clickface/"));
         assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theRowsBelowTheUserCentreOpenTheirScreens() throws Exception {
+        signIn("13800000001");
+        meTab();
+        int[] rows = {R.id.layout_top_0, R.id.layout_top_1, R.id.layout_cell_1, R.id.layout_cell_2, R.id.layout_cell_4, R.id.layout_cell_5, R.id.layout_cell_6};
+        Class<?>[] screens = {MessageActivity.class, PrivacyActivity.class, MyCompanyActivity.class, SuggestActivity.class,
+                AboutUsActivity.class, SettingActivity.class, ShareActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(main, rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

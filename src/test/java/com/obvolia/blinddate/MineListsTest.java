@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
+import com.obvolia.blinddate.Home.NewsDetailsActivity;
 import com.obvolia.blinddate.Mine.CompanyReceiveFragment;
 import com.obvolia.blinddate.Mine.CompanySendFragment;
 import com.obvolia.blinddate.Mine.MyCollectionActivity;
@@ -27,6 +28,8 @@ import com.obvolia.blinddate.Mine.ReceiveDetailsActivity;
 import com.obvolia.blinddate.Mine.SendDetailsActivity;
 import com.obvolia.blinddate.Mine.UserInfoActivity;
 import com.obvolia.blinddate.Video.PublishDynamicActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,8 +86,21 @@ public class MineListsTest extends ScreenTest {
 
     @Test
     public void myCommentsShowTheirArticles() {
-        ListView comments = list("13800000003", MyCommentActivity.class, 1);
-        assertEquals("安静的白云 2024-06-02 10:00:00 活动办得很好，希望多举办！ 市总工会举办单身青年联谊活动", rows(comments).get(0));
+        signIn("13800000003");
+        Activity article = open(NewsDetailsActivity.class, NewsTest.article("2", "1"));
+        for (int i = 1; i <= 40; i++) {
+            type(article, R.id.et_comment, "第" + i + "条评论");
+            click(article, R.id.layout_send_comment);
+        }
+        waitFor("comments posted", () -> server.table("newsComments").size() == 41);
+        Activity screen = open(MyCommentActivity.class);
+        ListView comments = screen.findViewById(R.id.list_view);
+        waitFor("first page", () -> comments.getAdapter() != null && comments.getCount() == 30);
+        assertTrue(rows(comments).get(0), rows(comments).get(0).matches("安静的白云 \\S+ \\S+ 第\\d+条评论 端午假期婚姻登记预约开启"));
+        RefreshLayout more = screen.findViewById(R.id.layout_refresh);
+        more.autoLoadMore();
+        waitFor("second page", () -> comments.getCount() == 41 && more.getState() == RefreshState.None);
+        assertEquals("安静的白云 2024-06-02 10:00:00 活动办得很好，希望多举办！ 市总工会举办单身青年联谊活动", rows(comments).get(40));
     }
 
     @Test
@@ -117,9 +133,8 @@ public class MineListsTest extends ScreenTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** User 1 (30 points, no check-in today, no task done today) opens the points screen. */
+    /** User 1 (30 points, no check-in today) opens the points screen. */
     private static Activity points() {
-        signIn("13800000001");
         Activity points = open(MyPointActivity.class);
         waitFor("points", () -> text(points, R.id.tv_score).equals("30"));
         return points;
@@ -127,6 +142,9 @@ public class MineListsTest extends ScreenTest {
 
     @Test
     public void theDailyCheckInIsScoredAndStoredOnceADay() {
+        ListView mine = list("13800000001", MyCollectionActivity.class, 4);
+        clickRow(mine, 0, R.id.layout_like);
+        waitFor("liked today", () -> liked(11, 1));
         Activity points = points();
         assertEquals("0天", text(points, R.id.tv_day));
         click(points, R.id.layout_sign);
@@ -134,6 +152,10 @@ public class MineListsTest extends ScreenTest {
         assertEquals("1天", text(points, R.id.tv_day));
         assertEquals(Arrays.asList(R.mipmap.point_sign_1, R.mipmap.point_day_1, R.mipmap.point_day_0),
                 Arrays.asList(image(points, R.id.layout_sign), image(points, R.id.iv_sign_1), image(points, R.id.iv_sign_2)));
+        int[] tasks = {R.id.iv_status_0, R.id.iv_status_1, R.id.iv_status_2, R.id.iv_status_3, R.id.iv_status_4};
+        for (int i = 0; i < tasks.length; i++) {
+            assertEquals("task " + i, i == 0 || i == 4 ? R.mipmap.point_type_status_1 : R.mipmap.point_type_status_0, image(points, tasks[i]));
+        }
         JsonObject record = server.table("scoreRecords").get(2).getAsJsonObject();
         assertEquals("1 签到 10", record.get("UserId") + " " + record.get("Type").getAsString() + " " + record.get("Score"));
 
@@ -144,6 +166,7 @@ public class MineListsTest extends ScreenTest {
 
     @Test
     public void pointTasksOpenTheirScreens() {
+        signIn("13800000001");
         Activity points = points();
         Class<?>[] screens = {PublishDynamicActivity.class, UserInfoActivity.class, ActivityAreaActivity.class};
         int[] tasks = {R.id.iv_status_1, R.id.iv_status_3, R.id.iv_status_4};

@@ -136,24 +136,31 @@ public class MineTest extends ScreenTest {
         waitFor("changed", change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        LoginActivity login = open(LoginActivity.class);
+        LoginActivity login = logOut();
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, "abc789");
         click(login, R.id.layout_login);
         assertTrue(next("main screen") instanceof MainActivity);
     }
 
-    @Test
-    public void clearingTheCacheDeletesTheCachedFiles() throws Exception {
-        signIn("13800000001");
+    /** Puts files in the app's caches, taps a clear-cache row and sees them gone. */
+    private static void clearFrom(View row) throws Exception {
         File[] cached = {new File(app().getCacheDir(), "pictures/a.jpg"), new File(app().getExternalCacheDir(), "b.tmp")};
         for (File file : cached) {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), new byte[2048]);
         }
-        click(open(SettingActivity.class), R.id.layout_cell_2);
+        ShadowToast.reset();
+        row.performClick();
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
         assertFalse(cached[0].getParentFile().exists() || cached[1].exists());
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheCachedFiles() throws Exception {
+        signIn("13800000001");
+        clearFrom(tab(open(MainActivity.class), "我的").findViewById(R.id.layout_cell_3));
+        clearFrom(open(SettingActivity.class).findViewById(R.id.layout_cell_2));
     }
 
     @Test
@@ -190,7 +197,7 @@ public class MineTest extends ScreenTest {
     public void aboutPageShowsTheVersion() {
         Activity about = fromSettings("13800000001", R.id.layout_cell_5);
         assertTrue(about instanceof AboutUsActivity);
-        assertEquals("版本 1.0", text(about, R.id.tv_version));
+        waitFor("version", () -> text(about, R.id.tv_version).equals("版本 1.2.0"));
     }
 
     @Test
@@ -209,20 +216,28 @@ public class MineTest extends ScreenTest {
         }
     }
 
-    @Test
-    public void logoutClearsTheStoredDataAndShowsTheLogin() {
-        signIn("13800000001");
-        Hawk.put("chatList", new ArrayList<>());
+    /** Taps 退出登录 in the settings and confirms; returns the login screen it opens. */
+    private static LoginActivity logOut() {
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.layout_exit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(setting.isFinishing());
+        return (LoginActivity) next("login");
+    }
+
+    @Test
+    public void logoutClearsTheStoredDataAndShowsTheLogin() {
+        signIn("13800000001");
+        Hawk.put("chatList", new ArrayList<>());
+        logOut();
         assertEquals(0, Hawk.count());
         SharedPreferencesUtil prefs = new SharedPreferencesUtil(app());
         assertFalse(prefs.getBoolean("userInfoFile", "isLogin", true));
         assertEquals("", prefs.getString("userInfoFile", "token", null));
-        assertTrue(setting.isFinishing());
-        assertTrue(next("login") instanceof LoginActivity);
+        WebView me = tab(open(MainActivity.class), "我的").findViewById(R.id.wv_web);
+        shadowOf(me).getWebViewClient().onPageFinished(me, shadowOf(me).getLastLoadedUrl());
+        assertEquals("preview('')", shadowOf(me).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -239,9 +254,12 @@ public class MineTest extends ScreenTest {
         waitFor("avatar", () -> me().get("HeadImageUrl").getAsString().startsWith("Upload/UserInfo/"));
         assertArrayEquals(bytes, download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
 
-        tapHeader(list, R.id.layout_cell_3);
-        enter("喜欢旅行和摄影");
-        waitFor("bio", () -> "喜欢旅行和摄影".equals(text(info, R.id.tv_info)));
+        tapHeader(list, R.id.layout_cell_2);
+        enter("旅行、摄影");
+        waitFor("hobbies", () -> "旅行、摄影".equals(text(info, R.id.tv_love)));
+        clickRow(list, 0, R.id.layout_item);
+        enter("一二三四五六七八九十一");
+        waitForToast("输入内容不能超过10个汉字");
         clickRow(list, 0, R.id.layout_item);
         enter("小鹿");
         waitFor("nickname", () -> rows(list).get(0).equals("昵称 小鹿"));
@@ -255,7 +273,7 @@ public class MineTest extends ScreenTest {
         waitFor("profile again", () -> shown.getAdapter() != null);
         assertEquals("昵称 小鹿", rows(shown).get(0));
         assertEquals("月收入 20001-50000元", rows(shown).get(4));
-        assertEquals("喜欢旅行和摄影", text(again, R.id.tv_info));
+        assertEquals("旅行、摄影", text(again, R.id.tv_love));
     }
 
     @Test
@@ -309,8 +327,10 @@ public class MineTest extends ScreenTest {
     public void realNameVerificationIsStored() {
         signIn("13800000003");
         Activity cer = open(IdCerOneActivity.class);
-        type(cer, R.id.et_name, "李静");
         type(cer, R.id.et_id_card, "33010219950812002X");
+        click(cer, R.id.layout_submit);
+        assertEquals("请输入真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
+        type(cer, R.id.et_name, "李静");
         click(cer, R.id.layout_submit);
         waitFor("verified", cer::isFinishing);
         JsonObject user = server.user("13800000003");
@@ -335,6 +355,11 @@ public class MineTest extends ScreenTest {
 
         click(suggest, R.id.layout_cell_4);
         Activity report = next("report");
+        click(report, R.id.layout_submit);
+        assertEquals("请输入id", ShadowToast.getTextOfLatestToast());
+        type(report, R.id.et_phone, "3");
+        click(report, R.id.layout_submit);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         type(report, R.id.et_phone, "99");
         type(report, R.id.et_suggest, "骚扰");
         click(report, R.id.layout_submit);

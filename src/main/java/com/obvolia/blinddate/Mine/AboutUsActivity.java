@@ -1,14 +1,20 @@
 package com.obvolia.blinddate.Mine;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.obvolia.blinddate.Mine.Bean.VersionBean;
 import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.R;
+import com.obvolia.blinddate.Utils.AllUrl;
 
-//关于我们: 应用名称与版本
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+//关于我们: 应用名称与服务器上的最新版本
 public class AboutUsActivity extends BaseActivity {
 
     @Override
@@ -21,10 +27,18 @@ public class AboutUsActivity extends BaseActivity {
                 finish();
             }
         });
-        try {
-            ((TextView) findViewById(R.id.tv_version)).setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String body = "{\"page\":\"1\",\"wheres\":\"[]\",\"rows\":\"1\",\"order\":\"desc\",\"sort\":\"createDate\"}";
+        post(AllUrl.版本信息, token, body, new OnResult() {
+            @Override
+            public void onResult(JSONObject jsonObject) {
+                JSONArray rows = jsonObject.optJSONArray("rows");
+                if (jsonObject.optInt("code") == 200 && rows != null && rows.length() > 0) {
+                    VersionBean bean = new Gson().fromJson(rows.optJSONObject(0).toString(), VersionBean.class);
+                    ((TextView) findViewById(R.id.tv_version)).setText("版本 " + bean.version);
+                } else {
+                    Toast.makeText(AboutUsActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 }

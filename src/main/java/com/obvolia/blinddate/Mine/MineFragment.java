@@ -2,7 +2,6 @@ package com.obvolia.blinddate.Mine;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -75,6 +74,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
+        for (int id : new int[]{R.id.layout_top_0, R.id.layout_top_1, R.id.layout_cell_1, R.id.layout_cell_2, R.id.layout_cell_3, R.id.layout_cell_4, R.id.layout_cell_5, R.id.layout_cell_6}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
         webView = (WebView) view.findViewById(R.id.wv_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -282,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // 开始选择视频
     private void openVideo(){
-        PictureSelector.create(this)
+        PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
@@ -300,7 +302,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openHeadVideo(){
-        PictureSelector.create(this)
+        PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
@@ -315,16 +317,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .showCropFrame(false)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false true or false
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false true or false
                 .forResult(1000);//结果回调onActivityResult
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
-            upLoadRecorderDatas(PictureSelector.obtainMultipleResult(data));
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
-            upLoadHeadRecorderDatas(PictureSelector.obtainMultipleResult(data).get(0).getPath());
-        }
     }
 
     //上传照片

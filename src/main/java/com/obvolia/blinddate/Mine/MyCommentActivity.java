@@ -162,6 +162,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 if (list.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 adapt = new LikeListViewAdapt(commentBeans);
                                 listView.setAdapter(adapt);

@@ -178,9 +178,9 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         }
         // 活动页面
         if (pointBean.likesStatus==1){
-            iv_status_5.setImageResource(R.mipmap.point_type_status_1);
+            iv_status_4.setImageResource(R.mipmap.point_type_status_1);
         }else {
-            iv_status_5.setImageResource(R.mipmap.point_type_status_0);
+            iv_status_4.setImageResource(R.mipmap.point_type_status_0);
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
+import com.luck.picture.lib.PictureSelector;
 import com.obvolia.blinddate.Bean.LaunchBean;
 import com.obvolia.blinddate.Company.CompanyFragment;
 import com.obvolia.blinddate.Home.HomeRecommendFragment;
@@ -80,5 +81,17 @@ public class MainActivity extends BaseActivity {
             }
         }
         transaction.commit();
+    }
+
+    //我的: 照片墙与头像的选择结果交给 MineFragment 上传
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MineFragment mine = (MineFragment) fragments.get(4);
+        if (resultCode == RESULT_OK && requestCode == 188) {
+            mine.upLoadRecorderDatas(PictureSelector.obtainMultipleResult(data));
+        } else if (resultCode == RESULT_OK && requestCode == 1000) {
+            mine.upLoadHeadRecorderDatas(PictureSelector.obtainMultipleResult(data).get(0).getPath());
+        }
     }
 }
