@@ -99,7 +99,9 @@ public class MeTabTest extends ScreenTest {
                 AboutUsActivity.class, SettingActivity.class, ShareActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(main, rows[i]);
-            assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+            Activity screen = next("row " + i);
+            assertEquals(screens[i], screen.getClass());
+            close(screen);
         }
     }
 
