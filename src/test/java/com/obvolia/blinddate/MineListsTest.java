@@ -143,7 +143,7 @@ public class MineListsTest extends ScreenTest {
     @Test
     public void theDailyCheckInIsScoredAndStoredOnceADay() {
         ListView mine = list("13800000001", MyCollectionActivity.class, 4);
-        clickRow(mine, 0, R.id.layout_like);
+        clickRow(mine, 0, R.id.layout_like); // a like today: the activity task (likesStatus, iv_status_4) is done
         waitFor("liked today", () -> liked(11, 1));
         Activity points = points();
         assertEquals("0天", text(points, R.id.tv_day));
