@@ -66,6 +66,7 @@ final class LiveApi {
                 like = new JsonObject();
                 like.addProperty("ReserveId", reserve);
                 like.add("UserId", r.user.get("Id"));
+                like.addProperty("CreateDate", StandInServer.now());
                 s.store.insert("liveLikes", like);
             }
             return ok(311, "点赞成功", like);

@@ -151,7 +151,8 @@ final class MineListsApi {
         data.addProperty("signStatus", days.contains(today) ? 1 : 0);
         data.addProperty("momentStatus", today(s.store.where("moments", "CreateID", me), today));
         data.addProperty("followStatus", today(s.store.where("follows", "CreateID", me), today));
-        data.addProperty("likesStatus", today(s.store.where("momentLikes", "CreateID", me), today));
+        // the activity task: a live room of the activity area liked today
+        data.addProperty("likesStatus", today(s.store.where("liveLikes", "UserId", me), today));
         data.addProperty("infoStatus", str(user, "Hobbys").isEmpty() || str(user, "Profile").isEmpty() ? 0 : 1);
         return data;
     }

@@ -142,9 +142,7 @@ public class MineListsTest extends ScreenTest {
 
     @Test
     public void theDailyCheckInIsScoredAndStoredOnceADay() {
-        ListView mine = list("13800000001", MyCollectionActivity.class, 4);
-        clickRow(mine, 0, R.id.layout_like); // a like today: the activity task (likesStatus, iv_status_4) is done
-        waitFor("liked today", () -> liked(11, 1));
+        signIn("13800000001");
         Activity points = points();
         assertEquals("0天", text(points, R.id.tv_day));
         click(points, R.id.layout_sign);
@@ -154,7 +152,7 @@ public class MineListsTest extends ScreenTest {
                 Arrays.asList(image(points, R.id.layout_sign), image(points, R.id.iv_sign_1), image(points, R.id.iv_sign_2)));
         int[] tasks = {R.id.iv_status_0, R.id.iv_status_1, R.id.iv_status_2, R.id.iv_status_3, R.id.iv_status_4};
         for (int i = 0; i < tasks.length; i++) {
-            assertEquals("task " + i, i == 0 || i == 4 ? R.mipmap.point_type_status_1 : R.mipmap.point_type_status_0, image(points, tasks[i]));
+            assertEquals("task " + i, i == 0 ? R.mipmap.point_type_status_1 : R.mipmap.point_type_status_0, image(points, tasks[i]));
         }
         JsonObject record = server.table("scoreRecords").get(2).getAsJsonObject();
         assertEquals("1 签到 10", record.get("UserId") + " " + record.get("Type").getAsString() + " " + record.get("Score"));
