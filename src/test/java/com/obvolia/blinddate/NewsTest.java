@@ -25,6 +25,8 @@ import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.contrarywind.view.WheelView;
 import com.orhanobut.hawk.Hawk;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,9 @@ public class NewsTest extends ScreenTest {
     @Test
     public void aCategoryListsItsNewsAndOpensThemKeepingTheHistory() {
         signIn("13800000001");
+        for (int i = 1; i <= 36; i++) {
+            server.insert("news", "{Title: '联谊快讯" + i + "', Type: 1, CatalogId: 1, Source: '相亲联谊报', PublishDate: '2024-05-01'}");
+        }
         NewsCategoryBean category = new NewsCategoryBean();
         category.id = 1;
         HomeNewsFragment news = new HomeNewsFragment();
@@ -77,9 +82,13 @@ public class NewsTest extends ScreenTest {
         FragmentActivity host = open(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
         ListView list = news.getView().findViewById(R.id.list_view);
-        waitFor("news", () -> rows(list).size() == 4);
+        waitFor("news", () -> rows(list).size() == 30);
         assertEquals("市总工会举办单身青年联谊活动 置顶 相亲联谊报  2024-06-01  1评", rows(list).get(0));
         assertTrue(rows(list).get(3), rows(list).get(3).startsWith("交友防骗指南"));
+        RefreshLayout more = news.getView().findViewById(R.id.layout_refresh);
+        more.autoLoadMore();
+        waitFor("second page", () -> rows(list).size() == 40 && more.getState() == RefreshState.None);
+        assertEquals(40, new java.util.HashSet<>(rows(list)).size());
 
         for (int row : new int[]{2, 0, 2}) {
             clickRow(list, row, R.id.layout_item);

@@ -197,6 +197,8 @@ public class HomeNewsFragment extends BaseFragment {
                             public void run() {
                                 if (rows.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 setUpDatas();
 

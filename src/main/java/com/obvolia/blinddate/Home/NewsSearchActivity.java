@@ -8,9 +8,8 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.obvolia.blinddate.Home.Bean.HomeRecommandBean;
+import com.obvolia.blinddate.Bean.NewsListBean;
 import com.obvolia.blinddate.Public.BaseActivity;
-import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.R;
 import com.obvolia.blinddate.Utils.AllUrl;
 
@@ -23,10 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-//搜索: 按昵称搜索用户 (推荐列表), 点击打开用户详情
+//搜索: 按标题搜索新闻 (新闻列表), 点击打开新闻详情
 public class NewsSearchActivity extends BaseActivity {
     private EditText et_search;
-    private final List<HomeRecommandBean> users = new ArrayList<>();
+    private final List<NewsListBean> news = new ArrayList<>();
     private final List<Map<String, String>> rows = new ArrayList<>();
     private SimpleAdapter adapter;
 
@@ -42,13 +41,14 @@ public class NewsSearchActivity extends BaseActivity {
         findViewById(R.id.layout_search).setOnClickListener(v -> search());
         findViewById(R.id.layout_back).setOnClickListener(v -> finish());
         ListView listView = findViewById(R.id.list_view);
-        adapter = new SimpleAdapter(this, rows, R.layout.item_news_search, new String[]{"name", "info"}, new int[]{R.id.tv_title, R.id.tv_info});
+        adapter = new SimpleAdapter(this, rows, R.layout.item_news_search, new String[]{"title", "info"}, new int[]{R.id.tv_title, R.id.tv_info});
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
-            intent.putExtra("userid", users.get(position).UserId);
-            intent.putExtra("title", "用户详情");
+            NewsListBean bean = news.get(position);
+            Intent intent = new Intent(this, NewsDetailsActivity.class);
+            intent.putExtra("newsId", String.valueOf(bean.Id));
+            intent.putExtra("categoryId", String.valueOf(bean.CatalogId));
+            intent.putExtra("type", String.valueOf(bean.Type));
             startActivity(intent);
         });
     }
@@ -63,28 +63,28 @@ public class NewsSearchActivity extends BaseActivity {
         try {
             mainData.put("page", "1");
             mainData.put("rows", "30");
-            mainData.put("sort", "Id");
+            mainData.put("sort", "OrderNum");
             mainData.put("order", "desc");
-            JSONObject where = new JSONObject().put("name", "NickName").put("value", key).put("displaytype", "like");
+            JSONObject where = new JSONObject().put("name", "Title").put("value", key).put("displaytype", "like");
             mainData.put("wheres", new JSONArray().put(where).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(AllUrl.HOST + "api/AppUserInfoAllView/GetPageData", token, String.valueOf(mainData), jsonObject -> {
-            users.clear();
+        post(AllUrl.新闻列表, token, String.valueOf(mainData), jsonObject -> {
+            news.clear();
             rows.clear();
             JSONArray jsonArray = jsonObject.optJSONArray("rows");
             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                HomeRecommandBean bean = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), HomeRecommandBean.class);
-                users.add(bean);
+                NewsListBean bean = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), NewsListBean.class);
+                news.add(bean);
                 Map<String, String> row = new HashMap<>();
-                row.put("name", bean.NickName);
-                row.put("info", (bean.WorkCityName == null ? "" : bean.WorkCityName + " | ") + bean.Age + "岁");
+                row.put("title", bean.Title);
+                row.put("info", bean.Source + "  " + bean.PublishDate);
                 rows.add(row);
             }
             adapter.notifyDataSetChanged();
-            if (users.isEmpty()) {
-                Toast.makeText(this, jsonObject.optInt("code") == 200 ? "没有找到相关用户" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+            if (news.isEmpty()) {
+                Toast.makeText(this, jsonObject.optInt("code") == 200 ? "没有找到相关新闻" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
             }
         });
     }
