@@ -14,6 +14,7 @@ import com.obvolia.blinddate.Adapter.YuLanPictureActivity;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
 import com.obvolia.blinddate.Home.AddFriendsActivity;
 import com.obvolia.blinddate.Home.HomeListActivity;
+import com.obvolia.blinddate.Home.NewsDetailsActivity;
 import com.obvolia.blinddate.Home.NewsSearchActivity;
 import com.obvolia.blinddate.Mine.MyAddressActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
@@ -184,20 +185,21 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void theSearchFindsUsersByNickname() {
+    public void theSearchFindsNewsByTitleAndOpensTheArticle() {
         signIn("13800000001");
         home(4).findViewById(R.id.layout_search).performClick();
         Activity search = next("search");
         assertTrue(search instanceof NewsSearchActivity);
-        type(search, R.id.et_search, "小");
+        type(search, R.id.et_search, "婚");
         click(search, R.id.layout_search);
         ListView found = search.findViewById(R.id.list_view);
         waitFor("found", () -> rows(found).size() == 2);
-        assertTrue(rows(found).get(0), rows(found).get(0).startsWith("快乐的小熊 海曙区 | "));
-        assertTrue(rows(found).get(1).startsWith("阳光的小鹿"));
-        found.performItemClick(null, 0, 0);
-        Activity profile = next("profile");
-        assertEquals("4", profile.getIntent().getStringExtra("userid"));
+        assertEquals("[端午假期婚姻登记预约开启 民政局  2024-05-30, 青年婚恋观调查：真诚最重要 相亲联谊报  2024-05-28]", rows(found).toString());
+        found.performItemClick(null, 1, 1);
+        Activity article = next("article");
+        assertTrue(article instanceof NewsDetailsActivity);
+        assertEquals("3", article.getIntent().getStringExtra("newsId"));
+        assertEquals("1", article.getIntent().getStringExtra("categoryId"));
     }
 
     @Test
@@ -217,9 +219,9 @@ public class HomeTest extends ScreenTest {
         Activity search = open(NewsSearchActivity.class);
         click(search, R.id.layout_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        type(search, R.id.et_search, "没有这个人");
+        type(search, R.id.et_search, "没有这篇新闻");
         click(search, R.id.layout_search);
-        waitForToast("没有找到相关用户");
+        waitForToast("没有找到相关新闻");
     }
 
     @Test

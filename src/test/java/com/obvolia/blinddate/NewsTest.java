@@ -120,6 +120,14 @@ public class NewsTest extends ScreenTest {
         header.findViewById(R.id.layout_recommend_1).performClick();
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals("2", opened.getStringExtra("newsId"));
+
+        // a picture set (type 3) and a video (type 2) have their own pages
+        for (String[] t : new String[][]{{"6", "3", "setImage.html"}, {"7", "2", "video.html"}}) {
+            View other = header(open(NewsDetailsActivity.class, article(t[0], "2").putExtra("type", t[1])));
+            String page = AllUrl.WebHOST + "static/html/" + t[2] + "?id=" + t[0] + "&catalogId=2";
+            assertEquals(page, shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) other.findViewById(R.id.wv_web)).getView()).getLastLoadedUrl());
+            assertTrue(pageText(page).contains("api/NewsView/GetPageList"));
+        }
     }
 
     @Test
