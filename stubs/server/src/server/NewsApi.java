@@ -80,7 +80,7 @@ final class NewsApi {
         });
     }
 
-    /** Every user's public row as the user views read it, with Age, CityId (the work city) and, for a caller,
+    /** Every user's public row as the user views read it, with Age, CityId (the work city), BloodType and, for a caller,
      *  IsFocus (the caller follows them) and IsFriend. */
     static List<JsonObject> people(StandInServer s, JsonObject viewer) {
         List<JsonObject> rows = new ArrayList<>();
@@ -92,6 +92,7 @@ final class NewsApi {
                 row.addProperty("Age", Period.between(born, LocalDate.now()).getYears());
             }
             row.add("CityId", user.get("WordCityId"));
+            row.add("BloodType", user.get("BloodType"));
             boolean friend = false;
             for (JsonObject f : s.store.table("friends")) {
                 friend |= viewer != null && pair(f, "CreateID", "UserId", viewer, user);

@@ -8,9 +8,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolia.blinddate.Adapter.YuLanPictureActivity;
+import com.obvolia.blinddate.Home.ActivityArea0Fragment;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
 import com.obvolia.blinddate.Home.AddFriendsActivity;
 import com.obvolia.blinddate.Home.HomeListActivity;
@@ -24,9 +27,13 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +101,23 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void pagingBringsTheNextUsersWithoutRepeatsAndAResumeAddsNone() {
+        signIn("13800000001");
+        for (int i = 1; i <= 40; i++) {
+            server.insert("users", "{NickName: '会员" + i + "'}");
+        }
+        View page = home(30);
+        RefreshLayout more = page.findViewById(R.id.layout_refresh);
+        more.autoLoadMore();
+        waitFor("second page", () -> rows(list).size() == 44 && more.getState() == RefreshState.None);
+        assertEquals(44, new HashSet<>(rows(list)).size());
+        hide(main);
+        back(main);
+        waitFor("reloaded on resume", () -> rows(list).size() == 30);
+        assertEquals(30, new HashSet<>(rows(list)).size());
+    }
+
+    @Test
     public void theFilterNarrowsTheRecommendedUsersAndResetShowsAllAgain() {
         signIn("13800000001");
         View page = home(4);
@@ -108,6 +132,12 @@ public class HomeTest extends ScreenTest {
         page.findViewById(R.id.layout_screen).performClick();
         ZoneTest.popup().findViewById(R.id.layout_reset).performClick();
         waitFor("all users", () -> rows(list).size() == 4);
+        page.findViewById(R.id.layout_screen).performClick();
+        for (String chip : new String[]{"28-35岁", "未婚", "A"}) {
+            ZoneTest.chip(ZoneTest.popup(), chip);
+        }
+        ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("unmarried, 28 to 35, blood type A", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("阳光的小鹿"));
     }
 
     @Test
@@ -182,6 +212,17 @@ public class HomeTest extends ScreenTest {
         waitFor("the city's users", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("阳光的小鹿"));
         banner(1);
         assertEquals("西湖端午相亲联谊会报名中", label(header(), R.id.tv_banner));
+
+        header().findViewById(R.id.layout_category_0).performClick();
+        FragmentActivity area = (FragmentActivity) next("activity area");
+        ListView[] activities = new ListView[1];
+        waitFor("the city's activities", () -> {
+            for (Fragment f : area.getSupportFragmentManager().getFragments()) {
+                activities[0] = f instanceof ActivityArea0Fragment ? f.getView().findViewById(R.id.list_view) : activities[0];
+            }
+            return activities[0] != null && rows(activities[0]).size() == 1;
+        });
+        assertTrue(rows(activities[0]).get(0), rows(activities[0]).get(0).contains("西湖端午相亲联谊会"));
     }
 
     @Test

@@ -117,6 +117,8 @@ public class NewsTest extends ScreenTest {
         TextView likes = header.findViewById(R.id.tv_like);
         waitFor("like count", () -> "1".equals(likes.getText().toString()));
 
+        header.findViewById(R.id.layout_recommend_0).performClick();
+        assertEquals("3", shadowOf(app()).getNextStartedActivity().getStringExtra("newsId"));
         header.findViewById(R.id.layout_recommend_1).performClick();
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals("2", opened.getStringExtra("newsId"));

@@ -23,11 +23,14 @@ import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 import com.orhanobut.hawk.Hawk;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.obvolia.blinddate.NewsTest.find;
@@ -41,9 +44,14 @@ public class ZoneTest extends ScreenTest {
         new SharedPreferencesUtil(app()).putString("userInfoFile", "CITYID", id);
     }
 
-    /** Taps the chip with this text in a filter list shown in the view. */
+    /** Taps the chip with this text in a filter list shown in the view (its groups laid out at full length, as if scrolled to). */
     static void chip(View root, String text) {
-        waitFor("chip " + text, () -> !find(root, text, new ArrayList<>()).isEmpty());
+        RecyclerView groups = root.findViewById(R.id.recyclerView);
+        waitFor("chip " + text, () -> {
+            groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            groups.layout(0, 0, 720, 20000);
+            return !find(root, text, new ArrayList<>()).isEmpty();
+        });
         ((View) find(root, text, new ArrayList<>()).get(0).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,6 +97,26 @@ public class ZoneTest extends ScreenTest {
         popup().findViewById(R.id.layout_submit).performClick();
         waitFor("filtered", () -> rows(list).size() == 2);
         assertTrue(rows(list).get(0).startsWith("快乐的小熊") && rows(list).get(1).startsWith("安静的白云"));
+        click(zone, R.id.tv_pop);
+        chip(popup(), "O");
+        popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("blood type O", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("安静的白云"));
+    }
+
+    @Test
+    public void theZoneListLoadsItsNextPage() {
+        signIn("13800000001");
+        for (int i = 1; i <= 40; i++) {
+            server.insert("users", "{NickName: '会员" + i + "', Marital: '未婚'}");
+        }
+        NewsListActivity zone = open(NewsListActivity.class, new Intent(app(), NewsListActivity.class).putExtra("title", "未婚专区"));
+        ListView list = zone.findViewById(R.id.list_view);
+        waitFor("first page", () -> rows(list).size() == 30);
+        List<String> first = rows(list);
+        RefreshLayout more = zone.findViewById(R.id.layout_refresh);
+        more.autoLoadMore();
+        waitFor("second page", () -> rows(list).size() == 13 && more.getState() == RefreshState.None);
+        assertTrue(Collections.disjoint(first, rows(list)));
     }
 
     @Test
@@ -108,9 +136,10 @@ public class ZoneTest extends ScreenTest {
         click(zone, R.id.tv_pop);
         chip(popup(), "硕士");
         assertTrue(selected(popup(), "硕士"));
+        chip(popup(), "O");
         popup().findViewById(R.id.layout_submit).performClick();
         page.onPageFinished(web, url);
-        assertEquals("preview('matching','[{\"name\":\"Qualifications\",\"value\":\"硕士\"}]','" + token + "')",
+        assertEquals("preview('matching','[{\"name\":\"Qualifications\",\"value\":\"硕士\"},{\"name\":\"BloodType\",\"value\":\"O\"}]','" + token + "')",
                 shadowOf(web).getLastEvaluatedJavascript());
 
         page.shouldOverrideUrlLoading(web, "http://viewdetails/3");

@@ -752,7 +752,7 @@ public class HomeListActivity extends BaseActivity {
                         if (!item.equals("不限")) {
                             BloodType = item.name;
                         } else {
-                            HasChildren = "";
+                            BloodType = "";
                         }
                     } else if (item.superIndex == 9) {//属相 不限,鼠,牛,虎,兔,龙,蛇,马,羊,猴,鸡,狗,猪
                         if (!item.equals("不限")) {
@@ -1001,6 +1001,12 @@ public class HomeListActivity extends BaseActivity {
             WheresBean wheresBean = new WheresBean();
             wheresBean.name = "HasChildren";
             wheresBean.value = HasChildren;
+            wheresBeans.add(wheresBean);
+        }
+        if (BloodType.length() > 0 && !BloodType.equals("不限")) {
+            WheresBean wheresBean = new WheresBean();
+            wheresBean.name = "BloodType";
+            wheresBean.value = BloodType;
             wheresBeans.add(wheresBean);
         }
         if (Zodiac.length() > 0 && !Zodiac.equals("不限")) {

@@ -352,6 +352,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         tv_address.setText(address);
 
         loadBannerDatas();
+        page=1;
         loadNewsListDatas();
     }
 
@@ -658,6 +659,15 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                     wheresBean0.value = HasChildren;
                     wheres.add(wheresBean0);
 
+                }
+            }
+
+            if (BloodType.length()>0) {
+                if (!BloodType.equals("不限")) {
+                    WheresBean wheresBean0 = new WheresBean();
+                    wheresBean0.name = "BloodType";
+                    wheresBean0.value = BloodType;
+                    wheres.add(wheresBean0);
                 }
             }
 

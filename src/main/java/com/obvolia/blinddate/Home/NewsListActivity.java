@@ -923,7 +923,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         //构建JSONObject对象，然后使用gson解析
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("page","1");
+            jsonObject.put("page",page);
             jsonObject.put("rows","30");
             jsonObject.put("sort","Id");
             jsonObject.put("order","desc");
@@ -1116,6 +1116,14 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                     wheresBeans.add(wheresBean);
                 }
             }
+            if(BloodType.length() > 0){
+                if(!BloodType.equals("不限")){
+                    WheresBean wheresBean = new WheresBean();
+                    wheresBean.name = "BloodType";
+                    wheresBean.value = BloodType;
+                    wheresBeans.add(wheresBean);
+                }
+            }
             if(Zodiac.length() > 0){
                 if(!Zodiac.equals("不限")){
                     WheresBean wheresBean = new WheresBean();
@@ -1194,6 +1202,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 if(dataJson.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                }else{
+                                    refreshLayout.finishLoadMore();
                                 }
                                 //初始化数据
                                 setUpDatas();
