@@ -8,12 +8,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolia.blinddate.Adapter.YuLanPictureActivity;
+import com.obvolia.blinddate.Home.ActivityArea0Fragment;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
 import com.obvolia.blinddate.Home.AddFriendsActivity;
 import com.obvolia.blinddate.Home.HomeListActivity;
+import com.obvolia.blinddate.Home.NewsDetailsActivity;
 import com.obvolia.blinddate.Home.NewsSearchActivity;
 import com.obvolia.blinddate.Mine.MyAddressActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
@@ -23,9 +27,13 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +101,23 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void pagingBringsTheNextUsersWithoutRepeatsAndAResumeAddsNone() {
+        signIn("13800000001");
+        for (int i = 1; i <= 40; i++) {
+            server.insert("users", "{NickName: '会员" + i + "'}");
+        }
+        View page = home(30);
+        RefreshLayout more = page.findViewById(R.id.layout_refresh);
+        more.autoLoadMore();
+        waitFor("second page", () -> rows(list).size() == 44 && more.getState() == RefreshState.None);
+        assertEquals(44, new HashSet<>(rows(list)).size());
+        hide(main);
+        back(main);
+        waitFor("reloaded on resume", () -> rows(list).size() == 30);
+        assertEquals(30, new HashSet<>(rows(list)).size());
+    }
+
+    @Test
     public void theFilterNarrowsTheRecommendedUsersAndResetShowsAllAgain() {
         signIn("13800000001");
         View page = home(4);
@@ -107,6 +132,12 @@ public class HomeTest extends ScreenTest {
         page.findViewById(R.id.layout_screen).performClick();
         ZoneTest.popup().findViewById(R.id.layout_reset).performClick();
         waitFor("all users", () -> rows(list).size() == 4);
+        page.findViewById(R.id.layout_screen).performClick();
+        for (String chip : new String[]{"28-35岁", "未婚", "A"}) {
+            ZoneTest.chip(ZoneTest.popup(), chip);
+        }
+        ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("unmarried, 28 to 35, blood type A", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("阳光的小鹿"));
     }
 
     @Test
@@ -181,23 +212,35 @@ public class HomeTest extends ScreenTest {
         waitFor("the city's users", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("阳光的小鹿"));
         banner(1);
         assertEquals("西湖端午相亲联谊会报名中", label(header(), R.id.tv_banner));
+
+        header().findViewById(R.id.layout_category_0).performClick();
+        FragmentActivity area = (FragmentActivity) next("activity area");
+        ListView[] activities = new ListView[1];
+        waitFor("the city's activities", () -> {
+            for (Fragment f : area.getSupportFragmentManager().getFragments()) {
+                activities[0] = f instanceof ActivityArea0Fragment ? f.getView().findViewById(R.id.list_view) : activities[0];
+            }
+            return activities[0] != null && rows(activities[0]).size() == 1;
+        });
+        assertTrue(rows(activities[0]).get(0), rows(activities[0]).get(0).contains("西湖端午相亲联谊会"));
     }
 
     @Test
-    public void theSearchFindsUsersByNickname() {
+    public void theSearchFindsNewsByTitleAndOpensTheArticle() {
         signIn("13800000001");
         home(4).findViewById(R.id.layout_search).performClick();
         Activity search = next("search");
         assertTrue(search instanceof NewsSearchActivity);
-        type(search, R.id.et_search, "小");
+        type(search, R.id.et_search, "婚");
         click(search, R.id.layout_search);
         ListView found = search.findViewById(R.id.list_view);
         waitFor("found", () -> rows(found).size() == 2);
-        assertTrue(rows(found).get(0), rows(found).get(0).startsWith("快乐的小熊 海曙区 | "));
-        assertTrue(rows(found).get(1).startsWith("阳光的小鹿"));
-        found.performItemClick(null, 0, 0);
-        Activity profile = next("profile");
-        assertEquals("4", profile.getIntent().getStringExtra("userid"));
+        assertEquals("[端午假期婚姻登记预约开启 民政局  2024-05-30, 青年婚恋观调查：真诚最重要 相亲联谊报  2024-05-28]", rows(found).toString());
+        found.performItemClick(null, 1, 1);
+        Activity article = next("article");
+        assertTrue(article instanceof NewsDetailsActivity);
+        assertEquals("3", article.getIntent().getStringExtra("newsId"));
+        assertEquals("1", article.getIntent().getStringExtra("categoryId"));
     }
 
     @Test
@@ -217,9 +260,9 @@ public class HomeTest extends ScreenTest {
         Activity search = open(NewsSearchActivity.class);
         click(search, R.id.layout_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        type(search, R.id.et_search, "没有这个人");
+        type(search, R.id.et_search, "没有这篇新闻");
         click(search, R.id.layout_search);
-        waitForToast("没有找到相关用户");
+        waitForToast("没有找到相关新闻");
     }
 
     @Test
