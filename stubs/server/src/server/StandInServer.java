@@ -171,6 +171,11 @@ public class StandInServer {
         return rows;
     }
 
+    /** Adds a row (JSON text) to a store table under the next free Id and returns the Id: more rows than a page, for tests. */
+    public synchronized int insert(String table, String row) {
+        return store.insert(table, JsonParser.parseString(row).getAsJsonObject()).get("Id").getAsInt();
+    }
+
     /** Adds an endpoint (path without the leading "/", matched case-insensitively); with auth it answers 401 unless the token names a user. */
     void route(String path, boolean auth, Route route) {
         routes.put(path.toLowerCase(), auth ? r -> r.user == null ? fail(401, "登录已过期,请重新登录") : route.handle(r) : route);

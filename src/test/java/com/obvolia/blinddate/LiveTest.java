@@ -20,10 +20,12 @@ import com.obvolia.blinddate.Home.ActivityArea2Fragment;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
 import com.obvolia.blinddate.Live.JZPlayerActivity;
 import com.obvolia.blinddate.Live.LiveOrderActivity;
+import com.obvolia.blinddate.Mine.MyOrderActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Service.ClassRoomActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +72,26 @@ public class LiveTest extends ScreenTest {
     }
 
     @Test
-    public void theActivityListOpensAnActivityPageOnceTheCameraIsAllowed() {
+    public void theActivitiesOfTheUsersCityPageAndOneOpensOnceTheCameraIsAllowed() {
+        new SharedPreferencesUtil(app()).putString("userInfoFile", "CITYID", "3"); // as the city picker keeps 西湖区
+        for (int i = 0; i < 10; i++) {
+            server.insert("activities", "{Title:'湖畔徒步交友', LongTitle:'环湖徒步', Enable:1, CityId:3, SignBeginDate:'2024-07-01 09:00:00', SignEndDate:'2024-07-10 18:00:00', Status:0}");
+        }
         ListView list = areaTab(0, ActivityArea0Fragment.class).findViewById(R.id.list_view);
-        waitFor("activities", () -> rows(list).size() == 1);
-        assertEquals("报名中 线上读书交友会 以书会友，全国单身青年均可报名 报名时间：2024-06-01 ~2024-06-21  报名人数：58人", rows(list).get(0));
-        clickRow(list, 0, R.id.layout_item);
+        waitFor("a page of activities", () -> rows(list).size() == 10);
+        MomentsTest.nextPage(list, 11);
+        assertEquals("报名中 西湖端午相亲联谊会 游船、破冰游戏，结识身边的单身青年 报名时间：2024-05-20 ~2024-06-08  报名人数：36人", rows(list).get(10));
+        assertFalse(rows(list).toString().contains("线上读书交友会")); // city 0's
+        clickRow(list, 10, R.id.layout_item);
         assertEquals(Manifest.permission.CAMERA, shadowOf(area).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        clickRow(list, 0, R.id.layout_item);
+        clickRow(list, 10, R.id.layout_item);
         Activity page = next("activity page");
         assertTrue(page instanceof WebActivity);
         assertEquals("活动详情", text(page, R.id.tv_nav));
         assertEquals(AllUrl.WebHOST + "static/html/activity.html", page.getIntent().getStringExtra("url"));
-        assertEquals("2", page.getIntent().getStringExtra("activityId"));
+        assertEquals("1", page.getIntent().getStringExtra("activityId"));
     }
 
     @Test
@@ -129,10 +138,15 @@ public class LiveTest extends ScreenTest {
 
     @Test
     public void aReplayPlaysInTheVideoPlayer() {
+        for (int i = 0; i < 38; i++) {
+            server.insert("liveHistorys", "{Title:'周末相亲直播回看', Duration:'01:00:00', Url:'Upload/Video/history1.mp4'}");
+        }
         ListView list = areaTab(2, ActivityArea2Fragment.class).findViewById(R.id.list_view);
-        waitFor("replays", () -> rows(list).size() == 2);
-        assertEquals("情感导师答疑回看 时长：00:45:10", rows(list).get(0));
-        clickRow(list, 0, R.id.layout_item);
+        waitFor("a page of replays", () -> rows(list).size() == 30);
+        MomentsTest.nextPage(list, 40);
+        MomentsTest.nextPage(list, 40);
+        assertEquals("情感导师答疑回看 时长：00:45:10", rows(list).get(38));
+        clickRow(list, 38, R.id.layout_item);
         Activity player = next("player");
         assertTrue(player instanceof JZPlayerActivity);
         assertEquals("回看", text(player, R.id.tv_nav));
@@ -141,15 +155,24 @@ public class LiveTest extends ScreenTest {
 
     @Test
     public void aLiveStreamIsBookedWithThePushIdAndCancelled() {
+        for (int i = 0; i < 18; i++) {
+            server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
+        }
         signIn("13800000001");
         ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
-        waitFor("upcoming streams", () -> rows(list).size() == 2);
+        waitFor("a page of upcoming streams", () -> rows(list).size() == 10);
+        MomentsTest.nextPage(list, 20);
+        MomentsTest.nextPage(list, 20);
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 预约", rows(list).get(0));
         clickRow(list, 0, R.id.layout_order);
         waitFor("booked", () -> rows(list).get(0).endsWith("已预约"));
         JsonObject booking = server.table("liveSubscribes").get(1).getAsJsonObject();
         assertEquals("1", booking.get("UserId").getAsString());
         assertEquals(JPushInterface.getRegistrationID(app()), booking.get("RegistrationId").getAsString());
+        Activity mine = open(MyOrderActivity.class);
+        ListView bookings = mine.findViewById(R.id.list_view);
+        waitFor("my bookings", () -> bookings.getAdapter() != null && rows(bookings).equals(Collections.singletonList("情感导师在线答疑 2024-06-15 20:00:00 2人预约 已预约")));
+        close(mine);
         clickRow(list, 0, R.id.layout_order);
         waitFor("cancelled", () -> rows(list).get(0).endsWith(" 预约") && server.table("liveSubscribes").size() == 1);
     }

@@ -108,9 +108,15 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void myLiveBookingsAreListed() {
-        ListView bookings = list("13800000003", MyOrderActivity.class, 1);
+    public void myLiveBookingsAreListedPageByPage() {
+        for (int i = 0; i < 19; i++) {
+            int stream = server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
+            server.insert("liveSubscribes", "{LiveReserveId:" + stream + ", UserId:3, Platform:'Android'}");
+        }
+        ListView bookings = list("13800000003", MyOrderActivity.class, 10);
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
+        MomentsTest.nextPage(bookings, 20);
+        MomentsTest.nextPage(bookings, 20);
     }
 
     private static int image(Activity activity, int id) {

@@ -55,6 +55,13 @@ public class MomentsTest extends ScreenTest {
         return page.findViewById(R.id.layout_refresh);
     }
 
+    /** Pulls the list up for its next page; waits until it shows count rows and its footer is at rest again. */
+    static void nextPage(ListView list, int count) {
+        RefreshLayout more = (RefreshLayout) list.getParent();
+        assertTrue(more.autoLoadMore());
+        waitFor(count + " rows", () -> list.getCount() == count && more.getState() == RefreshState.None);
+    }
+
     static String likes(ListView list, int row) {
         return String.valueOf(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_like)).getText());
     }

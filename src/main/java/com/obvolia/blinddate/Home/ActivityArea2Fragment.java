@@ -154,6 +154,8 @@ public class ActivityArea2Fragment extends BaseFragment {
                             public void run() {
                                 if (list.length()<10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 setUpDatas();
                             }

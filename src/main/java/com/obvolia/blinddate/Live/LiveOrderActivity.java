@@ -166,6 +166,8 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 if (list.length()<10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 setUpDatas();
                             }

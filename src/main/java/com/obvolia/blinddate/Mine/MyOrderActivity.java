@@ -150,6 +150,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 if (list.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 setUpDatas();
                             }
