@@ -3,6 +3,7 @@ package com.obvolia.blinddate;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ksyun.media.player.KSYTextureView;
 import com.obvolia.blinddate.Home.ActivityArea0Fragment;
 import com.obvolia.blinddate.Home.ActivityArea1Fragment;
 import com.obvolia.blinddate.Home.ActivityArea2Fragment;
@@ -28,7 +28,9 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -59,6 +61,8 @@ public class LiveTest extends ScreenTest {
 
     /** Opens the live stream on air from the activity area's live tab. */
     private Activity openLiveRoom() {
+        // the platform player plays any stream (for an hour) here
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         RecyclerView grid = areaTab(1, ActivityArea1Fragment.class).findViewById(R.id.recyclerView);
         waitFor("live streams", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -102,9 +106,9 @@ public class LiveTest extends ScreenTest {
         assertEquals(1, bear.next().get("UserCount").getAsInt());
         Activity room = openLiveRoom();
         assertEquals(2, bear.next().get("UserCount").getAsInt());
-        KSYTextureView player = room.findViewById(R.id.textureView);
-        waitFor("stream playing", () -> ReflectionHelpers.<Boolean>getField(player, "playing"));
-        assertEquals("rtmp://" + AllUrl.LiveService + "/live/101", ReflectionHelpers.getField(player, "dataSource"));
+        MediaPlayer player = ReflectionHelpers.getField(room.findViewById(R.id.textureView), "player");
+        waitFor("stream playing", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource("rtmp://" + AllUrl.LiveService + "/live/101"), shadowOf(player).getDataSource());
         assertEquals("周末相亲直播间", text(room, R.id.tv_title));
         assertEquals("周末相亲直播：遇见对的人", text(room, R.id.tv_info));
 

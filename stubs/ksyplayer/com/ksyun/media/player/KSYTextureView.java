@@ -1,97 +1,99 @@
 /*
- * Stand-in for the KSY player's KSYTextureView (com.ksyun.media.player), written for this app: a video
- * renderer is not rebuilt. This view keeps its data source and state: prepareAsync() reports onPrepared
- * on the main thread, start() plays until stop(); reload() switches the source and needs a new prepare.
+ * Stand-in for the KSY player's KSYTextureView (com.ksyun.media.player), written for this app: a video renderer
+ * is not rebuilt, so this view is a plain stand-in over the platform's MediaPlayer. It hands the data source to it,
+ * prepares and starts it, and reports back through the KSY listeners the app sets; the view's texture is its surface.
  */
 package com.ksyun.media.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.TextureView;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class KSYTextureView extends TextureView implements IMediaPlayer {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private OnPreparedListener onPrepared;
-    private OnCompletionListener onCompletion;
-    private OnBufferingUpdateListener onBuffering;
-    private String dataSource;
-    private boolean prepared, playing;
-    private float bufferTimeMax;
-    private int prepareTimeout, readTimeout, scalingMode;
+    private final MediaPlayer player = new MediaPlayer();
 
     public KSYTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
+        setSurfaceTextureListener(new SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                player.setSurface(new Surface(texture));
+            }
 
-    public void setOnPreparedListener(OnPreparedListener listener) {
-        onPrepared = listener;
-    }
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
 
-    public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletion = listener;
-    }
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                player.setSurface(null);
+                return true;
+            }
 
-    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        onBuffering = listener;
-    }
-
-    public void setBufferTimeMax(float seconds) {
-        bufferTimeMax = seconds;
-    }
-
-    public void setTimeout(int prepareSeconds, int readSeconds) {
-        prepareTimeout = prepareSeconds;
-        readTimeout = readSeconds;
-    }
-
-    public void setDataSource(String path) throws IOException {
-        if (path == null || path.isEmpty()) {
-            throw new IllegalArgumentException("no data source");
-        }
-        dataSource = path;
-        prepared = playing = false;
-    }
-
-    /** Prepares the source and reports it on the main thread. */
-    public void prepareAsync() {
-        if (dataSource == null) {
-            throw new IllegalStateException("prepareAsync without a data source");
-        }
-        String source = dataSource;
-        main.post(() -> {
-            if (source.equals(dataSource) && !prepared) {
-                prepared = true;
-                if (onPrepared != null) {
-                    onPrepared.onPrepared(this);
-                }
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
             }
         });
     }
 
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        player.setOnPreparedListener(mp -> listener.onPrepared(this));
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        player.setOnCompletionListener(mp -> listener.onCompletion(this));
+    }
+
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        player.setOnBufferingUpdateListener((mp, percent) -> listener.onBufferingUpdate(this, percent));
+    }
+
+    /** The platform player buffers and times out by itself. */
+    public void setBufferTimeMax(float seconds) {
+    }
+
+    public void setTimeout(int prepareSeconds, int readSeconds) {
+    }
+
+    public void setDataSource(String path) throws IOException {
+        player.setDataSource(path);
+    }
+
+    /** Prepares the source; the prepared listener is called on the main thread. */
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    /** The app's mode 0 is none of the platform's: the picture keeps the view's scaling. */
     public void setVideoScalingMode(int mode) {
-        scalingMode = mode;
     }
 
     public void start() {
-        playing = prepared;
+        player.start();
     }
 
     /** Switches to another source; it plays after the next prepare. */
     public void reload(String path, boolean flushBuffer) {
-        dataSource = path;
-        prepared = playing = false;
+        player.reset();
+        try {
+            player.setDataSource(path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    /** A live stream has no duration: 0. */
     public long getDuration() {
-        return 0;
+        return player.getDuration();
     }
 
+    /** Stops the stream (whatever the player's state) and leaves it idle. */
     public void stop() {
-        prepared = playing = false;
+        player.reset();
     }
 }
