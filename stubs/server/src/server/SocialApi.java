@@ -54,7 +54,8 @@ final class SocialApi {
             answer.addProperty("status", may);
             return answer;
         });
-        s.route("api/HotMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, false)));
+        // visitors see the hot moments too (liked and followed by nobody)
+        s.route("api/HotMoments_View/GetPageData", false, r -> StandInServer.list(r, moments(s, r.user, false)));
         s.route("api/AppMyFriendMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, true)));
         s.route("api/App_UserMomentsLikes/AddLike", true, r -> {
             if (s.store.find("moments", "Id", r.str("Id")) == null || like(s, r) != null) {
@@ -106,7 +107,7 @@ final class SocialApi {
 
     /** The row of a relation table from the user to the other user id, or null. */
     private static JsonObject find(StandInServer s, String table, JsonObject user, String other) {
-        for (JsonObject row : s.store.where(table, "CreateID", str(user, "Id"))) {
+        for (JsonObject row : s.store.where(table, "CreateID", user == null ? "" : str(user, "Id"))) {
             if (str(row, "UserId").equals(other)) {
                 return row;
             }
@@ -173,7 +174,7 @@ final class SocialApi {
         return row;
     }
 
-    /** Every moment (hot) or the viewer's friends' moments, with the author's profile, like count and the viewer's like. */
+    /** Every moment (hot; the viewer may be a visitor, null) or the viewer's friends' moments, with the author's profile, like count and the viewer's like. */
     static List<JsonObject> moments(StandInServer s, JsonObject viewer, boolean friendsOnly) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject moment : s.store.table("moments")) {
@@ -189,7 +190,7 @@ final class SocialApi {
             row.addProperty("LikeCount", likes.size());
             boolean liked = false;
             for (JsonObject like : likes) {
-                liked |= str(like, "CreateID").equals(str(viewer, "Id"));
+                liked |= viewer != null && str(like, "CreateID").equals(str(viewer, "Id"));
             }
             row.addProperty("IsLike", liked ? 1 : 0);
             rows.add(row);

@@ -12,6 +12,9 @@ import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvolia.blinddate.Mine.MyCollectionActivity;
+import com.obvolia.blinddate.Mine.MyLikeActivity;
+import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
 import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
@@ -31,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MomentsTest extends ScreenTest {
     static final String HOT = "api/HotMoments_View/GetPageData";
@@ -62,6 +66,16 @@ public class MomentsTest extends ScreenTest {
         waitFor(count + " rows", () -> list.getCount() == count && more.getState() == RefreshState.None);
     }
 
+    /** How many pictures a row of a moments list shows. */
+    static int pictures(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        int shown = 0;
+        for (int id : new int[]{R.id.iv_pic_0, R.id.iv_pic_1, R.id.iv_pic_2}) {
+            shown += view.findViewById(R.id.layout_pic).getVisibility() == View.VISIBLE && view.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
+    }
+
     static String likes(ListView list, int row) {
         return String.valueOf(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_like)).getText());
     }
@@ -80,6 +94,7 @@ public class MomentsTest extends ScreenTest {
         waitFor("hot moments", () -> hot.getAdapter() != null && hot.getCount() == 10);
         String first = rows(hot).get(0);
         assertTrue(first, first.startsWith("王磊 实名 海曙区") && first.contains("天一阁一日游") && first.contains("2024-05-13 19:36:00"));
+        assertTrue(rows(hot).get(2).startsWith("安静的白云")); // not a friend of this user
         waitFor("friends' moments", () -> friends.getAdapter() != null && friends.getCount() == 4);
         for (String row : rows(friends)) {
             assertTrue(row, row.startsWith("王磊"));
@@ -105,6 +120,11 @@ public class MomentsTest extends ScreenTest {
         assertEquals(3, stored.size());
         assertEquals(12, stored.get(2).getAsJsonObject().get("MomentId").getAsInt());
         assertEquals(1, stored.get(2).getAsJsonObject().get("CreateID").getAsInt());
+        Activity myLikes = open(MyLikeActivity.class);
+        ListView liked = list(myLikes.getWindow().getDecorView());
+        waitFor("my likes", () -> liked.getAdapter() != null && liked.getCount() == 2);
+        assertTrue(rows(liked).get(0), rows(liked).get(0).startsWith("快乐的小熊 天一阁一日游"));
+        close(myLikes);
         clickRow(hot, 0, R.id.layout_like);
         waitFor("unliked", () -> likes(hot, 0).equals("1"));
         assertEquals(2, server.table("momentLikes").size());
@@ -160,5 +180,33 @@ public class MomentsTest extends ScreenTest {
 
         refresher(hotPage).autoRefresh();
         waitFor("new moment listed", () -> rows(list(hotPage)).get(0).contains("周末去了南浔古镇"));
+        assertEquals(2, pictures(list(hotPage), 0));
+        ListView mine = list(open(MyCollectionActivity.class).getWindow().getDecorView());
+        waitFor("my moments", () -> mine.getAdapter() != null && mine.getCount() == 5);
+        assertTrue(rows(mine).get(0).contains("周末去了南浔古镇"));
+        assertEquals(2, pictures(mine, 0));
+    }
+
+    @Test
+    public void anAuthorIsFollowedFromTheFeedAndAVisitorIsSentToLogin() {
+        MainActivity visit = open(MainActivity.class);
+        tab(visit, "动态");
+        ListView seen = list(page(visit, VideoLeftFragment.class));
+        waitFor("hot moments for a visitor", () -> seen.getAdapter() != null && seen.getCount() == 10);
+        clickRow(seen, 2, R.id.layout_follow);
+        assertTrue(next("login") instanceof LoginActivity);
+
+        ListView hot = list(page(moments(), VideoLeftFragment.class));
+        waitFor("hot moments", () -> hot.getAdapter() != null && hot.getCount() == 10);
+        assertEquals(R.mipmap.follow_0, follow(hot, 2));
+        clickRow(hot, 2, R.id.layout_follow);
+        waitFor("followed", () -> follow(hot, 2) == R.mipmap.follow_1 && follow(hot, 5) == R.mipmap.follow_1);
+        JsonArray follows = server.table("follows");
+        JsonObject follow = follows.get(follows.size() - 1).getAsJsonObject();
+        assertEquals("1>3", follow.get("CreateID").getAsString() + ">" + follow.get("UserId").getAsString());
+    }
+
+    private static int follow(ListView list, int row) {
+        return shadowOf(list.getAdapter().getView(row, null, list).findViewById(R.id.layout_follow).getBackground()).getCreatedFromResId();
     }
 }
