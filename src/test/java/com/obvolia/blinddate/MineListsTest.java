@@ -65,19 +65,29 @@ public class MineListsTest extends ScreenTest {
         return false;
     }
 
+    /** Adds a moment of the author (dated before the seed's likes) and returns its Id. */
+    private int moment(int author) {
+        return server.insert("moments", "{CreateID:" + author + ", CreateDate:'2024-04-20 08:00:00', Content:'{\"Description\":\"随手记\",\"Images\":\"\",\"Address\":\"\"}'}");
+    }
+
     @Test
-    public void myMomentsAreListedAndLikedAndUnliked() {
-        ListView mine = list("13800000001", MyCollectionActivity.class, 4);
+    public void myMomentsAreListedPageByPageAndLikedAndUnliked() {
+        for (int i = 0; i < 16; i++) {
+            moment(1);
+        }
+        ListView mine = list("13800000001", MyCollectionActivity.class, 10);
+        MomentsTest.nextPage(mine, 20);
+        MomentsTest.nextPage(mine, 20);
         List<String> rows = rows(mine);
-        assertTrue(rows.get(0), rows.get(0).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(0).contains("想找个人一起去看展"));
-        assertTrue(rows.get(3).contains("今天加班到九点"));
-        assertEquals("0", likes(mine, 0));
-        clickRow(mine, 0, R.id.layout_like);
-        waitFor("liked", () -> likes(mine, 0).equals("1"));
-        assertEquals(R.mipmap.video_like_1, icon(mine, 0, R.id.iv_like));
+        assertTrue(rows.get(16), rows.get(16).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(16).contains("想找个人一起去看展"));
+        assertTrue(rows.get(19).contains("今天加班到九点"));
+        assertEquals("0", likes(mine, 16));
+        clickRow(mine, 16, R.id.layout_like);
+        waitFor("liked", () -> likes(mine, 16).equals("1"));
+        assertEquals(R.mipmap.video_like_1, icon(mine, 16, R.id.iv_like));
         assertTrue(liked(11, 1));
-        clickRow(mine, 0, R.id.layout_like);
-        waitFor("unliked", () -> likes(mine, 0).equals("0"));
+        clickRow(mine, 16, R.id.layout_like);
+        waitFor("unliked", () -> likes(mine, 16).equals("0"));
         assertFalse(liked(11, 1));
     }
 
@@ -102,9 +112,14 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void momentsILikedShowTheirAuthors() {
-        ListView liked = list("13800000001", MyLikeActivity.class, 1);
+    public void momentsILikedShowTheirAuthorsPageByPage() {
+        for (int i = 0; i < 39; i++) {
+            server.insert("momentLikes", "{MomentId:" + moment(4) + ", CreateID:1, CreateDate:'2024-05-01 08:00:00'}");
+        }
+        ListView liked = list("13800000001", MyLikeActivity.class, 30);
         assertEquals("快乐的小熊 宁波的海鲜果然名不虚传 2024-05-11 12:20:00", rows(liked).get(0));
+        MomentsTest.nextPage(liked, 40);
+        MomentsTest.nextPage(liked, 40);
     }
 
     @Test

@@ -155,6 +155,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 if (listSize < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 setUpDatas();
                             }

@@ -153,6 +153,8 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 if (list.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 adapt = new LikeListViewAdapt(likeBeans);
                                 listView.setAdapter(adapt);
