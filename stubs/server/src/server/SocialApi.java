@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests, moments and their
+// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests and their answers, moments and their
 // likes and uploads, cooperation proposals).
 package server;
 
@@ -55,6 +55,9 @@ final class SocialApi {
             return answer;
         });
         // visitors see the hot moments too (liked and followed by nobody)
+        // AllUrl 同意好友申请 / 拒绝好友申请 with the request's Id for FriendAskId: the asked user answers a pending request
+        s.route("api/Friend_AskFor/AddFriendAgree/", true, r -> answer(s, r, 1));
+        s.route("api/Friend_AskFor/UpdateFriendDisAgree/", true, r -> answer(s, r, 2));
         s.route("api/HotMoments_View/GetPageData", false, r -> StandInServer.list(r, moments(s, r.user, false)));
         s.route("api/AppMyFriendMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, true)));
         s.route("api/App_UserMomentsLikes/AddLike", true, r -> {
@@ -103,6 +106,25 @@ final class SocialApi {
             s.store.insert("cooperates", row);
             return ok(200, "提交成功", null);
         });
+    }
+
+    /** Sets a pending request to the caller to agreed (1) or refused (2); agreed, each user becomes the other's friend
+     *  (the asker's side with the remark it asked with). */
+    private static JsonObject answer(StandInServer s, StandInServer.Req r, int state) {
+        String path = r.ex.getRequestURI().getPath();
+        JsonObject ask = s.store.find("friendAsks", "Id", path.substring(path.lastIndexOf('/') + 1));
+        if (ask == null || !str(ask, "UserId").equals(str(r.user, "Id")) || !str(ask, "Status").equals("0")) {
+            return fail(400, "没有待处理的申请");
+        }
+        ask.addProperty("Status", state);
+        for (int i = 0; i < 2 && state == 1; i++) {
+            JsonObject friend = new JsonObject();
+            friend.add("CreateID", ask.get(i == 0 ? "CreateID" : "UserId"));
+            friend.add("UserId", ask.get(i == 0 ? "UserId" : "CreateID"));
+            friend.addProperty("RemarkName", i == 0 ? str(ask, "RemarkName") : "");
+            s.store.insert("friends", friend);
+        }
+        return ok(311, state == 1 ? "已同意" : "已拒绝", null);
     }
 
     /** The row of a relation table from the user to the other user id, or null. */

@@ -10,19 +10,28 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvolia.blinddate.Company.AddCooperateActivity;
 import com.obvolia.blinddate.Company.CompanyOneFragment;
 import com.obvolia.blinddate.Company.CompanyThereFragment;
 import com.obvolia.blinddate.Company.CompanyTwoFragment;
 import com.obvolia.blinddate.Company.FriendsApplyActivity;
 import com.obvolia.blinddate.Home.AddFriendsActivity;
+import com.obvolia.blinddate.Mine.CompanyReceiveFragment;
+import com.obvolia.blinddate.Mine.MyCompanyActivity;
 import com.obvolia.blinddate.Public.MainActivity;
 import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
+import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static com.obvolia.blinddate.MomentsTest.list;
 import static com.obvolia.blinddate.MomentsTest.page;
@@ -35,15 +44,35 @@ public class FriendsTest extends ScreenTest {
     private ListView friends, follows, fans;
     private MainActivity main;
 
-    /** User 4 opens the friends tab and waits for its three lists. */
     private void friendsTab() {
-        signIn("13800000004");
+        friendsTab("13800000004", 1, 2);
+    }
+
+    /** A user opens the friends tab and waits for its three lists (with so many friends and fans; one follow). */
+    private void friendsTab(String phone, int friendCount, int fanCount) {
+        signIn(phone);
         main = open(MainActivity.class);
         tab(main, "好友");
         friends = list(page(main, CompanyOneFragment.class));
         follows = list(page(main, CompanyTwoFragment.class));
         fans = list(page(main, CompanyThereFragment.class));
-        waitFor("lists", () -> friends.getCount() == 1 && follows.getCount() == 1 && fans.getCount() == 2);
+        waitFor("lists", () -> friends.getCount() == friendCount && follows.getCount() == 1 && fans.getCount() == fanCount);
+    }
+
+    /** Adds a user of that nickname to the server with a row of the table (and fields) from it to user 4. */
+    private void toUser4(String nickName, String table, String fields) {
+        int user = server.insert("users", "{NickName:'" + nickName + "'}");
+        server.insert(table, "{CreateID:" + user + ", UserId:4, CreateDate:'2024-04-01 08:00:00'" + fields + "}");
+    }
+
+    /** Answers a friend request as the signed-in user through the server's endpoint (AllUrl 同意好友申请 or 拒绝好友申请). */
+    private static void answer(String url, int ask) throws Exception {
+        String token = new SharedPreferencesUtil(app()).getString("userInfoFile", "token", "");
+        Request request = new Request.Builder().url(url.replace("FriendAskId", String.valueOf(ask)))
+                .addHeader("Authorization", "Bearer " + token).post(RequestBody.create(null, "")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(311, JsonParser.parseString(response.body().string()).getAsJsonObject().get("code").getAsInt());
+        }
     }
 
     private static int icon(ListView list, int row, int id) {
@@ -75,7 +104,12 @@ public class FriendsTest extends ScreenTest {
 
     @Test
     public void friendsFollowsAndFansAreListedAndAFriendsPageOpens() {
-        friendsTab();
+        for (int i = 0; i < 18; i++) {
+            toUser4("粉丝" + i, "follows", "");
+        }
+        friendsTab("13800000004", 1, 10);
+        MomentsTest.nextPage(fans, 20);
+        MomentsTest.nextPage(fans, 20);
         assertTrue(rows(friends).get(0), rows(friends).get(0).startsWith("阳光的小鹿 实名 西湖区 | ") && rows(friends).get(0).endsWith("| 175 | 大学本科"));
         assertTrue(rows(follows).get(0).startsWith("阳光的小鹿 实名"));
         assertTrue(rows(fans).get(0), rows(fans).get(0).startsWith("安静的白云 上城区 | "));
@@ -124,15 +158,35 @@ public class FriendsTest extends ScreenTest {
     }
 
     @Test
-    public void friendRequestsShowTheirStateAndTheirSendersPage() {
+    public void friendRequestsShowTheirStatePageByPageAndTheirSendersPage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            toUser4("路人" + i, "friendAsks", ", Description:'你好', Status:0");
+        }
         signIn("13800000004");
         Activity requests = open(FriendsApplyActivity.class);
         ListView list = requests.findViewById(R.id.list_view);
-        waitFor("requests", () -> list.getCount() == 2);
+        waitFor("requests", () -> list.getCount() == 30);
         assertEquals("等待同意 安静的白云 看了你的动态，想认识一下", rows(list).get(0));
         assertEquals("已同意 阳光的小鹿 实名 你好，我们都喜欢旅行", rows(list).get(1));
+        MomentsTest.nextPage(list, 32);
         clickRow(list, 0, R.id.layout_item);
-        assertEquals("3", next("sender's page").getIntent().getStringExtra("userid"));
+        Activity sender = next("sender's page");
+        assertEquals("3", sender.getIntent().getStringExtra("userid"));
+        answer(AllUrl.拒绝好友申请, 2);
+        hide(requests);
+        close(sender);
+        back(requests);
+        waitFor("states again", () -> list.getCount() == 30 && rows(list).get(0).startsWith("已拒绝 安静的白云"));
+    }
+
+    @Test
+    public void afterARequestIsAgreedEachSeesTheOtherAmongFriends() throws Exception {
+        signIn("13800000004");
+        answer(AllUrl.同意好友申请, 2);
+        friendsTab("13800000004", 2, 2);
+        assertTrue(rows(friends).get(0).startsWith("安静的白云 上城区 | "));
+        friendsTab("13800000003", 1, 0);
+        assertTrue(rows(friends).get(0).startsWith("快乐的小熊 实名 海曙区 | "));
     }
 
     /** Confirms the type picker's first choice. */
@@ -170,6 +224,14 @@ public class FriendsTest extends ScreenTest {
         String photo = sent.get("MyPhotos").getAsString();
         assertTrue(photo, photo.matches("Upload/Cooperate/\\w+/poster\\.jpg"));
         assertArrayEquals(bytes, download(AllUrl.HOST + photo));
+
+        shadowOf(app()).clearNextStartedActivities(); // the picture picker's
+        signIn("13800000003");
+        ListView received = MineListsTest.proposals(open(MyCompanyActivity.class), 0, CompanyReceiveFragment.class, 2);
+        assertTrue(rows(received).get(0), rows(received).get(0).startsWith("海曙青年创业协会 联合举办端午相亲会 | "));
+        clickRow(received, 0, R.id.layout_item);
+        Activity details = next("received proposal");
+        assertEquals("希望与贵中心合办一场青年联谊活动", text(details, R.id.tv_content));
     }
 
     private static void refused(Activity form, String toast) {

@@ -98,17 +98,23 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void aLongPressTakesAUserOffTheBlacklist() {
-        ListView blacklist = list("13800000001", MyFollowActivity.class, 1);
-        assertTrue(rows(blacklist).get(0), rows(blacklist).get(0).startsWith("安静的白云 上城区 | "));
+    public void aLongPressTakesAUserOffTheBlacklistPagedFromItsStart() {
+        for (int i = 0; i < 39; i++) {
+            server.insert("blacks", "{UserId:1, BlackUserId:" + server.insert("users", "{NickName:'路人" + i + "'}") + "}");
+        }
+        ListView blacklist = list("13800000001", MyFollowActivity.class, 30);
+        MomentsTest.nextPage(blacklist, 40);
+        assertTrue(rows(blacklist).get(39), rows(blacklist).get(39).startsWith("安静的白云 上城区 | "));
+        blacklist.setSelection(39);
         blacklist.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         blacklist.layout(0, 0, 720, 1280);
-        blacklist.getChildAt(0).performLongClick();
+        blacklist.getChildAt(39 - blacklist.getFirstVisiblePosition()).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要从黑名单中移除吗", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("removed", () -> blacklist.getCount() == 0);
-        assertEquals(0, server.table("blacks").size());
+        waitFor("removed, the first page again", () -> server.table("blacks").size() == 39 && blacklist.getCount() == 30);
+        MomentsTest.nextPage(blacklist, 39);
+        assertFalse(rows(blacklist).toString().contains("安静的白云"));
     }
 
     @Test
@@ -175,7 +181,7 @@ public class MineListsTest extends ScreenTest {
     }
 
     /** The list of a tab of the cooperation proposals screen, once it shows the number of rows. */
-    private static ListView proposals(MyCompanyActivity screen, int tab, Class<? extends Fragment> page, int count) {
+    static ListView proposals(MyCompanyActivity screen, int tab, Class<? extends Fragment> page, int count) {
         ((TabLayout) screen.findViewById(R.id.tab_category)).getTabAt(tab).select();
         ListView[] list = new ListView[1];
         waitFor("proposals", () -> {

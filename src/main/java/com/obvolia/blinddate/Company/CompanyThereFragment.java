@@ -180,6 +180,8 @@ public class CompanyThereFragment extends BaseFragment {
                             if (rows.length() < 10) {
                                 //第page+1页没有数据了。根据实际情况判断
                                 refreshLayout.finishLoadMoreWithNoMoreData();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
 
                             if (expertBeans.size() > 0) {

@@ -60,7 +60,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		page = 1;
 		loadMyCompanyListDatas();
 	}
 	
@@ -106,7 +106,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 		MediaType mediaType = MediaType.parse("application/json");
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("page", "1");
+			jsonObject.put("page", String.valueOf(page));
 			jsonObject.put("wheres", "[]");
 			jsonObject.put("rows", "30");
 			jsonObject.put("order", "desc");
@@ -153,7 +153,9 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 					if (code == 200) {
 						JSONArray list = jsonObject.optJSONArray("rows");
 						Gson gson = new Gson();
-						applyBeans = new ArrayList<>();
+						if (page == 1) {
+							applyBeans = new ArrayList<>();
+						}
 						
 						for (int i = 0; i < list.length(); i++) {
 							FriendsApplyBean bean = gson.fromJson(list.optJSONObject(i).toString(), FriendsApplyBean.class);

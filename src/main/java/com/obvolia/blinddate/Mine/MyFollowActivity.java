@@ -189,6 +189,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 if (list.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                                 adapt = new CompanyListViewAdapt(companyBeans);
                                 listView.setAdapter(adapt);
@@ -256,6 +258,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     if (count == 311) {
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                page = 1;
                                 loadCompanyListDatas();
                             }
                         });
