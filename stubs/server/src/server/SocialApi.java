@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests, moments and their
+// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests and their answers, moments and their
 // likes and uploads, cooperation proposals).
 package server;
 
@@ -54,7 +54,11 @@ final class SocialApi {
             answer.addProperty("status", may);
             return answer;
         });
-        s.route("api/HotMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, false)));
+        // visitors see the hot moments too (liked and followed by nobody)
+        // AllUrl 同意好友申请 / 拒绝好友申请 with the request's Id for FriendAskId: the asked user answers a pending request
+        s.route("api/Friend_AskFor/AddFriendAgree/", true, r -> answer(s, r, 1));
+        s.route("api/Friend_AskFor/UpdateFriendDisAgree/", true, r -> answer(s, r, 2));
+        s.route("api/HotMoments_View/GetPageData", false, r -> StandInServer.list(r, moments(s, r.user, false)));
         s.route("api/AppMyFriendMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, true)));
         s.route("api/App_UserMomentsLikes/AddLike", true, r -> {
             if (s.store.find("moments", "Id", r.str("Id")) == null || like(s, r) != null) {
@@ -104,9 +108,28 @@ final class SocialApi {
         });
     }
 
+    /** Sets a pending request to the caller to agreed (1) or refused (2); agreed, each user becomes the other's friend
+     *  (the asker's side with the remark it asked with). */
+    private static JsonObject answer(StandInServer s, StandInServer.Req r, int state) {
+        String path = r.ex.getRequestURI().getPath();
+        JsonObject ask = s.store.find("friendAsks", "Id", path.substring(path.lastIndexOf('/') + 1));
+        if (ask == null || !str(ask, "UserId").equals(str(r.user, "Id")) || !str(ask, "Status").equals("0")) {
+            return fail(400, "没有待处理的申请");
+        }
+        ask.addProperty("Status", state);
+        for (int i = 0; i < 2 && state == 1; i++) {
+            JsonObject friend = new JsonObject();
+            friend.add("CreateID", ask.get(i == 0 ? "CreateID" : "UserId"));
+            friend.add("UserId", ask.get(i == 0 ? "UserId" : "CreateID"));
+            friend.addProperty("RemarkName", i == 0 ? str(ask, "RemarkName") : "");
+            s.store.insert("friends", friend);
+        }
+        return ok(311, state == 1 ? "已同意" : "已拒绝", null);
+    }
+
     /** The row of a relation table from the user to the other user id, or null. */
     private static JsonObject find(StandInServer s, String table, JsonObject user, String other) {
-        for (JsonObject row : s.store.where(table, "CreateID", str(user, "Id"))) {
+        for (JsonObject row : s.store.where(table, "CreateID", user == null ? "" : str(user, "Id"))) {
             if (str(row, "UserId").equals(other)) {
                 return row;
             }
@@ -173,7 +196,7 @@ final class SocialApi {
         return row;
     }
 
-    /** Every moment (hot) or the viewer's friends' moments, with the author's profile, like count and the viewer's like. */
+    /** Every moment (hot; the viewer may be a visitor, null) or the viewer's friends' moments, with the author's profile, like count and the viewer's like. */
     static List<JsonObject> moments(StandInServer s, JsonObject viewer, boolean friendsOnly) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject moment : s.store.table("moments")) {
@@ -189,7 +212,7 @@ final class SocialApi {
             row.addProperty("LikeCount", likes.size());
             boolean liked = false;
             for (JsonObject like : likes) {
-                liked |= str(like, "CreateID").equals(str(viewer, "Id"));
+                liked |= viewer != null && str(like, "CreateID").equals(str(viewer, "Id"));
             }
             row.addProperty("IsLike", liked ? 1 : 0);
             rows.add(row);

@@ -171,9 +171,9 @@ public class StandInServer {
         return rows;
     }
 
-    /** Adds a row (JSON text) to a store table with the next free Id: a test's extra data, e.g. more rows than a page. */
-    public synchronized void insert(String table, String row) {
-        store.insert(table, JsonParser.parseString(row).getAsJsonObject());
+    /** Adds a row (JSON text) to a store table under the next free Id and returns the Id: more rows than a page, for tests. */
+    public synchronized int insert(String table, String row) {
+        return store.insert(table, JsonParser.parseString(row).getAsJsonObject()).get("Id").getAsInt();
     }
 
     /** Adds an endpoint (path without the leading "/", matched case-insensitively); with auth it answers 401 unless the token names a user. */

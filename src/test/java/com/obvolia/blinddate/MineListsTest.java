@@ -68,19 +68,29 @@ public class MineListsTest extends ScreenTest {
         return false;
     }
 
+    /** Adds a moment of the author (dated before the seed's likes) and returns its Id. */
+    private int moment(int author) {
+        return server.insert("moments", "{CreateID:" + author + ", CreateDate:'2024-04-20 08:00:00', Content:'{\"Description\":\"随手记\",\"Images\":\"\",\"Address\":\"\"}'}");
+    }
+
     @Test
-    public void myMomentsAreListedAndLikedAndUnliked() {
-        ListView mine = list("13800000001", MyCollectionActivity.class, 4);
+    public void myMomentsAreListedPageByPageAndLikedAndUnliked() {
+        for (int i = 0; i < 16; i++) {
+            moment(1);
+        }
+        ListView mine = list("13800000001", MyCollectionActivity.class, 10);
+        MomentsTest.nextPage(mine, 20);
+        MomentsTest.nextPage(mine, 20);
         List<String> rows = rows(mine);
-        assertTrue(rows.get(0), rows.get(0).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(0).contains("想找个人一起去看展"));
-        assertTrue(rows.get(3).contains("今天加班到九点"));
-        assertEquals("0", likes(mine, 0));
-        clickRow(mine, 0, R.id.layout_like);
-        waitFor("liked", () -> likes(mine, 0).equals("1"));
-        assertEquals(R.mipmap.video_like_1, icon(mine, 0, R.id.iv_like));
+        assertTrue(rows.get(16), rows.get(16).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(16).contains("想找个人一起去看展"));
+        assertTrue(rows.get(19).contains("今天加班到九点"));
+        assertEquals("0", likes(mine, 16));
+        clickRow(mine, 16, R.id.layout_like);
+        waitFor("liked", () -> likes(mine, 16).equals("1"));
+        assertEquals(R.mipmap.video_like_1, icon(mine, 16, R.id.iv_like));
         assertTrue(liked(11, 1));
-        clickRow(mine, 0, R.id.layout_like);
-        waitFor("unliked", () -> likes(mine, 0).equals("0"));
+        clickRow(mine, 16, R.id.layout_like);
+        waitFor("unliked", () -> likes(mine, 16).equals("0"));
         assertFalse(liked(11, 1));
     }
 
@@ -104,29 +114,46 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void aLongPressTakesAUserOffTheBlacklist() {
-        ListView blacklist = list("13800000001", MyFollowActivity.class, 1);
-        assertTrue(rows(blacklist).get(0), rows(blacklist).get(0).startsWith("安静的白云 上城区 | "));
+    public void aLongPressTakesAUserOffTheBlacklistPagedFromItsStart() {
+        for (int i = 0; i < 39; i++) {
+            server.insert("blacks", "{UserId:1, BlackUserId:" + server.insert("users", "{NickName:'路人" + i + "'}") + "}");
+        }
+        ListView blacklist = list("13800000001", MyFollowActivity.class, 30);
+        MomentsTest.nextPage(blacklist, 40);
+        assertTrue(rows(blacklist).get(39), rows(blacklist).get(39).startsWith("安静的白云 上城区 | "));
+        blacklist.setSelection(39);
         blacklist.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         blacklist.layout(0, 0, 720, 1280);
-        blacklist.getChildAt(0).performLongClick();
+        blacklist.getChildAt(39 - blacklist.getFirstVisiblePosition()).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要从黑名单中移除吗", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("removed", () -> blacklist.getCount() == 0);
-        assertEquals(0, server.table("blacks").size());
+        waitFor("removed, the first page again", () -> server.table("blacks").size() == 39 && blacklist.getCount() == 30);
+        MomentsTest.nextPage(blacklist, 39);
+        assertFalse(rows(blacklist).toString().contains("安静的白云"));
     }
 
     @Test
-    public void momentsILikedShowTheirAuthors() {
-        ListView liked = list("13800000001", MyLikeActivity.class, 1);
+    public void momentsILikedShowTheirAuthorsPageByPage() {
+        for (int i = 0; i < 39; i++) {
+            server.insert("momentLikes", "{MomentId:" + moment(4) + ", CreateID:1, CreateDate:'2024-05-01 08:00:00'}");
+        }
+        ListView liked = list("13800000001", MyLikeActivity.class, 30);
         assertEquals("快乐的小熊 宁波的海鲜果然名不虚传 2024-05-11 12:20:00", rows(liked).get(0));
+        MomentsTest.nextPage(liked, 40);
+        MomentsTest.nextPage(liked, 40);
     }
 
     @Test
-    public void myLiveBookingsAreListed() {
-        ListView bookings = list("13800000003", MyOrderActivity.class, 1);
+    public void myLiveBookingsAreListedPageByPage() {
+        for (int i = 0; i < 19; i++) {
+            int stream = server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
+            server.insert("liveSubscribes", "{LiveReserveId:" + stream + ", UserId:3, Platform:'Android'}");
+        }
+        ListView bookings = list("13800000003", MyOrderActivity.class, 10);
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
+        MomentsTest.nextPage(bookings, 20);
+        MomentsTest.nextPage(bookings, 20);
     }
 
     private static int image(Activity activity, int id) {
@@ -175,7 +202,7 @@ public class MineListsTest extends ScreenTest {
     }
 
     /** The list of a tab of the cooperation proposals screen, once it shows the number of rows. */
-    private static ListView proposals(MyCompanyActivity screen, int tab, Class<? extends Fragment> page, int count) {
+    static ListView proposals(MyCompanyActivity screen, int tab, Class<? extends Fragment> page, int count) {
         ((TabLayout) screen.findViewById(R.id.tab_category)).getTabAt(tab).select();
         ListView[] list = new ListView[1];
         waitFor("proposals", () -> {

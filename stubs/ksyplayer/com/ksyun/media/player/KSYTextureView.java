@@ -1,7 +1,7 @@
 /*
- * Stand-in for the KSY player's KSYTextureView (com.ksyun.media.player), written for this app: a video
- * renderer is not rebuilt. This view hands the stream to the platform's MediaPlayer, which prepares and
- * plays it on the view's surface, and reports back through the listeners the app sets.
+ * Stand-in for the KSY player's KSYTextureView (com.ksyun.media.player), written for this app: a video renderer
+ * is not rebuilt, so this view is a plain stand-in over the platform's MediaPlayer. It hands the data source to it,
+ * prepares and starts it, and reports back through the KSY listeners the app sets; the view's texture is its surface.
  */
 package com.ksyun.media.player;
 
@@ -13,13 +13,33 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
-public class KSYTextureView extends TextureView implements IMediaPlayer, TextureView.SurfaceTextureListener {
+public class KSYTextureView extends TextureView implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
 
     public KSYTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSurfaceTextureListener(this);
+        setSurfaceTextureListener(new SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                player.setSurface(new Surface(texture));
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                player.setSurface(null);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
@@ -34,11 +54,10 @@ public class KSYTextureView extends TextureView implements IMediaPlayer, Texture
         player.setOnBufferingUpdateListener((mp, percent) -> listener.onBufferingUpdate(this, percent));
     }
 
-    /** The platform player keeps its own buffer. */
+    /** The platform player buffers and times out by itself. */
     public void setBufferTimeMax(float seconds) {
     }
 
-    /** The platform player keeps its own timeouts. */
     public void setTimeout(int prepareSeconds, int readSeconds) {
     }
 
@@ -46,12 +65,13 @@ public class KSYTextureView extends TextureView implements IMediaPlayer, Texture
         player.setDataSource(path);
     }
 
+    /** Prepares the source; the prepared listener is called on the main thread. */
     public void prepareAsync() {
         player.prepareAsync();
     }
 
+    /** The app's mode 0 is none of the platform's: the picture keeps the view's scaling. */
     public void setVideoScalingMode(int mode) {
-        player.setVideoScalingMode(mode == 0 ? MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT : MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
     }
 
     public void start() {
@@ -64,7 +84,7 @@ public class KSYTextureView extends TextureView implements IMediaPlayer, Texture
         try {
             player.setDataSource(path);
         } catch (IOException e) {
-            throw new IllegalArgumentException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -72,26 +92,8 @@ public class KSYTextureView extends TextureView implements IMediaPlayer, Texture
         return player.getDuration();
     }
 
+    /** Stops the stream (whatever the player's state) and leaves it idle. */
     public void stop() {
-        player.stop();
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        player.setSurface(new Surface(texture));
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        player.setSurface(null);
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+        player.reset();
     }
 }
