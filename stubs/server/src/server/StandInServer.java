@@ -337,7 +337,7 @@ public class StandInServer {
                 page = page == null ? null : page.deepCopy();
             }
             if (page == null) {
-                send(ex, 404, fail(404, "没有启动页"));
+                send(ex, 404, "text/html", "<h1>404 没有启动页</h1>".getBytes(StandardCharsets.UTF_8)); // as a file server: no JSON
             } else {
                 page.remove("Key");
                 send(ex, 200, page);

@@ -34,9 +34,16 @@ public class LaunchTest extends ScreenTest {
         assertTrue(next("skip") instanceof MainActivity);
     }
 
+    /** The start page of the chosen city (3), or the general one where the city (7) has none. */
     @Test
-    public void adTapOpensTheActivityPageOverTheMainScreen() {
+    public void adTapOpensTheCitysActivityPageOverTheMainScreen() {
+        adTapOpens("3", "2");
+        adTapOpens("7", "1");
+    }
+
+    private void adTapOpens(String city, String activityId) {
         new SharedPreferencesUtil(app()).putBoolean("userInfoFile", "isLogin", true);
+        new SharedPreferencesUtil(app()).putString("userInfoFile", "CITYID", city);
         LaunchActivity launch = open(LaunchActivity.class);
         waitFor("start page picture", () -> visible(launch, R.id.iv_bg));
         click(launch, R.id.iv_bg);
@@ -44,6 +51,6 @@ public class LaunchTest extends ScreenTest {
         Activity page = next("activity page");
         assertTrue(page instanceof WebActivity);
         assertEquals("活动详情", page.getIntent().getStringExtra("title"));
-        assertEquals("1", page.getIntent().getStringExtra("activityId"));
+        assertEquals(activityId, page.getIntent().getStringExtra("activityId"));
     }
 }
