@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.obvolia.blinddate.NewsTest.find;
@@ -115,8 +115,9 @@ public class ZoneTest extends ScreenTest {
         List<String> first = rows(list);
         RefreshLayout more = zone.findViewById(R.id.layout_refresh);
         more.autoLoadMore();
-        waitFor("second page", () -> rows(list).size() == 13 && more.getState() == RefreshState.None);
-        assertTrue(Collections.disjoint(first, rows(list)));
+        waitFor("second page", () -> rows(list).size() == 43 && more.getState() == RefreshState.None);
+        assertEquals(first, rows(list).subList(0, 30));
+        assertEquals(43, new HashSet<>(rows(list)).size());
     }
 
     @Test

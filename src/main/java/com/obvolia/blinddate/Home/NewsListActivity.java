@@ -1189,7 +1189,6 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         Log.i("i",String.valueOf(responsebody));
                         JSONArray dataJson = responsebody.optJSONArray("rows");
                         Gson gson = new Gson();
-                        recommandBeans = new ArrayList<>();
                         if(page == 1){
                             recommandBeans = new ArrayList<>();
                         }
