@@ -108,6 +108,7 @@ public class FriendsTest extends ScreenTest {
             toUser4("粉丝" + i, "follows", "");
         }
         friendsTab("13800000004", 1, 10);
+        MomentsTest.refresh(fans, 10);
         MomentsTest.nextPage(fans, 20);
         MomentsTest.nextPage(fans, 20);
         assertTrue(rows(friends).get(0), rows(friends).get(0).startsWith("阳光的小鹿 实名 西湖区 | ") && rows(friends).get(0).endsWith("| 175 | 大学本科"));

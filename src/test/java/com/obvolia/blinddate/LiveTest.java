@@ -147,6 +147,7 @@ public class LiveTest extends ScreenTest {
         }
         ListView list = areaTab(2, ActivityArea2Fragment.class).findViewById(R.id.list_view);
         waitFor("a page of replays", () -> rows(list).size() == 30);
+        MomentsTest.refresh(list, 30);
         MomentsTest.nextPage(list, 40);
         MomentsTest.nextPage(list, 40);
         assertEquals("情感导师答疑回看 时长：00:45:10", rows(list).get(38));

@@ -60,6 +60,12 @@ public class MomentsTest extends ScreenTest {
     }
 
     /** Pulls the list up for its next page; waits until it shows count rows and its footer is at rest again. */
+    static void refresh(ListView list, int count) {
+        RefreshLayout pull = (RefreshLayout) list.getParent();
+        assertTrue(pull.autoRefresh());
+        waitFor("refreshed", () -> list.getCount() == count && pull.getState() == RefreshState.None);
+    }
+
     static void nextPage(ListView list, int count) {
         RefreshLayout more = (RefreshLayout) list.getParent();
         assertTrue(more.autoLoadMore());

@@ -177,6 +177,7 @@ public class CompanyThereFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            refreshLayout.finishRefresh();
                             if (rows.length() < 10) {
                                 //第page+1页没有数据了。根据实际情况判断
                                 refreshLayout.finishLoadMoreWithNoMoreData();

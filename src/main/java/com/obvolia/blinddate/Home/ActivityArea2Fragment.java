@@ -152,6 +152,7 @@ public class ActivityArea2Fragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshLayout.finishRefresh();
                                 if (list.length()<10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
