@@ -160,7 +160,7 @@ public class FriendsTest extends ScreenTest {
 
     @Test
     public void friendRequestsShowTheirStatePageByPageAndTheirSendersPage() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 40; i++) {
             toUser4("路人" + i, "friendAsks", ", Description:'你好', Status:0");
         }
         signIn("13800000004");
@@ -169,7 +169,8 @@ public class FriendsTest extends ScreenTest {
         waitFor("requests", () -> list.getCount() == 30);
         assertEquals("等待同意 安静的白云 看了你的动态，想认识一下", rows(list).get(0));
         assertEquals("已同意 阳光的小鹿 实名 你好，我们都喜欢旅行", rows(list).get(1));
-        MomentsTest.nextPage(list, 32);
+        MomentsTest.nextPage(list, 42);
+        MomentsTest.nextPage(list, 42);
         clickRow(list, 0, R.id.layout_item);
         Activity sender = next("sender's page");
         assertEquals("3", sender.getIntent().getStringExtra("userid"));

@@ -167,6 +167,8 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 							public void run() {
 								if (list.length() < 10) {
 									refreshLayout.finishLoadMoreWithNoMoreData();
+								} else {
+									refreshLayout.finishLoadMore();
 								}
 								adapt = new FriendsApplyListViewAdapt(applyBeans);
 								listView.setAdapter(adapt);
