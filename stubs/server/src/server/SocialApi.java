@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests and their answers, moments and their
-// likes and uploads, cooperation proposals).
+// Stand-in for the app's backend: the social endpoints (friends, follows and fans, friend requests and their answers,
+// moments and their likes and uploads, cooperation proposals).
 package server;
 
 import com.google.gson.JsonElement;
@@ -54,10 +54,10 @@ final class SocialApi {
             answer.addProperty("status", may);
             return answer;
         });
-        // visitors see the hot moments too (liked and followed by nobody)
         // AllUrl 同意好友申请 / 拒绝好友申请 with the request's Id for FriendAskId: the asked user answers a pending request
         s.route("api/Friend_AskFor/AddFriendAgree/", true, r -> answer(s, r, 1));
         s.route("api/Friend_AskFor/UpdateFriendDisAgree/", true, r -> answer(s, r, 2));
+        // visitors see the hot moments too (liked and followed by nobody)
         s.route("api/HotMoments_View/GetPageData", false, r -> StandInServer.list(r, moments(s, r.user, false)));
         s.route("api/AppMyFriendMoments_View/GetPageData", true, r -> StandInServer.list(r, moments(s, r.user, true)));
         s.route("api/App_UserMomentsLikes/AddLike", true, r -> {

@@ -59,13 +59,14 @@ public class MomentsTest extends ScreenTest {
         return page.findViewById(R.id.layout_refresh);
     }
 
-    /** Pulls the list up for its next page; waits until it shows count rows and its footer is at rest again. */
+    /** Pulls the list down to reload it; waits until it shows count rows and its header is at rest again. */
     static void refresh(ListView list, int count) {
         RefreshLayout pull = (RefreshLayout) list.getParent();
         assertTrue(pull.autoRefresh());
         waitFor("refreshed", () -> list.getCount() == count && pull.getState() == RefreshState.None);
     }
 
+    /** Pulls the list up for its next page; waits until it shows count rows and its footer is at rest again. */
     static void nextPage(ListView list, int count) {
         RefreshLayout more = (RefreshLayout) list.getParent();
         assertTrue(more.autoLoadMore());

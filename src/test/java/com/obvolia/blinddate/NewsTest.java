@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +89,7 @@ public class NewsTest extends ScreenTest {
         RefreshLayout more = news.getView().findViewById(R.id.layout_refresh);
         more.autoLoadMore();
         waitFor("second page", () -> rows(list).size() == 40 && more.getState() == RefreshState.None);
-        assertEquals(40, new java.util.HashSet<>(rows(list)).size());
+        assertEquals(40, new HashSet<>(rows(list)).size());
 
         for (int row : new int[]{2, 0, 2}) {
             clickRow(list, row, R.id.layout_item);
