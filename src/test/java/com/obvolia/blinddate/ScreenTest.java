@@ -16,6 +16,7 @@ import com.obvolia.blinddate.Public.LoginActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +95,18 @@ public abstract class ScreenTest {
     /** Leaves a screen as the system does when it goes away. */
     protected static void close(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();
+    }
+
+    /** Closes the screens a test left open: a network answer that comes late then lays out no window of a finished test. */
+    @After
+    public void closeScreens() {
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            try {
+                close(activity);
+            } catch (RuntimeException alreadyGone) {
+                controllers.remove(activity);
+            }
+        }
     }
 
     /** Logs in through the login screen with the seed password, leaving the main screen unopened. */
