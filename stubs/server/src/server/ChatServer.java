@@ -1,6 +1,7 @@
 // Stand-in for the app's chat server (the socket on port 9900): messages framed as a 4-byte big-endian length
-// followed by UTF-8 JSON, relayed between logged-in users; messages for users without a connection are kept
-// until they ask for them. Live rooms: joins, leaves and comments go to everyone in the room.
+// followed by UTF-8 JSON, relayed between logged-in users; a user's messages go to the connection of the user's
+// newest login alone (older ones stay open but get nothing), and are kept while that one is closed, until the
+// user asks for them. Live rooms: joins, leaves and comments go to everyone in the room.
 package server;
 
 import com.google.gson.JsonArray;
@@ -18,13 +19,17 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class ChatServer {
-    /** Open connections per logged-in user id. */
-    private static final Map<String, List<Conn>> online = new HashMap<>();
+    /** The newest login's connection per user id. */
+    private static final Map<String, Conn> online = new HashMap<>();
+    /** Every open connection. */
+    private static final Set<Conn> open = new HashSet<>();
     /** Kept messages per "sender>receiver", oldest first. */
     private static final Map<String, List<JsonObject>> kept = new HashMap<>();
     /** Live rooms by RoomId: each member connection with the UserId it joined as. */
@@ -82,25 +87,15 @@ class ChatServer {
     /** Forgets the kept messages and closes every connection. */
     static synchronized void forget() {
         kept.clear();
-        for (List<Conn> conns : online.values()) {
-            for (Conn c : conns) {
-                try {
-                    c.socket.close();
-                } catch (IOException ignored) {
-                    // already closed
-                }
+        for (Conn c : open) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+                // already closed
             }
         }
+        open.clear();
         online.clear();
-        for (Map<Conn, JsonElement> room : rooms.values()) {
-            for (Conn c : room.keySet()) {
-                try {
-                    c.socket.close();
-                } catch (IOException ignored) {
-                    // already closed
-                }
-            }
-        }
         rooms.clear();
     }
 
@@ -108,6 +103,9 @@ class ChatServer {
         Conn c = null;
         try {
             c = new Conn(s);
+            synchronized (ChatServer.class) {
+                open.add(c);
+            }
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             for (;;) {
                 int len = in.readInt();
@@ -135,6 +133,7 @@ class ChatServer {
             if (c != null) {
                 List<String> all;
                 synchronized (ChatServer.class) {
+                    open.remove(c);
                     logout(c);
                     all = new ArrayList<>(rooms.keySet());
                 }
@@ -168,7 +167,7 @@ class ChatServer {
                 case "1":
                     logout(c);
                     c.user = from;
-                    online.computeIfAbsent(from, k -> new ArrayList<>()).add(c);
+                    online.put(from, c);
                     return;
                 case "0":
                     frame = new JsonObject();
@@ -178,7 +177,7 @@ class ChatServer {
                     frame.addProperty("ReceiveUserId", to);
                     frame.addProperty("MessageType", 0);
                     if (online.containsKey(to)) {
-                        targets.addAll(online.get(to));
+                        targets.add(online.get(to));
                     } else {
                         kept.computeIfAbsent(from + ">" + to, k -> new ArrayList<>()).add(frame);
                     }
@@ -240,13 +239,10 @@ class ChatServer {
         }
     }
 
+    /** A user whose newest login's connection ends is offline. */
     private static void logout(Conn c) {
-        List<Conn> conns = c.user == null ? null : online.get(c.user);
-        if (conns != null) {
-            conns.remove(c);
-            if (conns.isEmpty()) {
-                online.remove(c.user);
-            }
+        if (c.user != null && online.get(c.user) == c) {
+            online.remove(c.user);
         }
     }
 

@@ -17,11 +17,14 @@ import static org.junit.Assert.assertTrue;
 
 public class ChatListTest extends ScreenTest {
 
-    @Test
-    public void aChatThatArrivesIsListedAndReopensToSendAndReceive() throws Exception {
+    private Peer bear;
+    private ChatListActivity conversations;
+
+    /** Lets a text of the bear's arrive in the conversation list and opens its chat room from there. */
+    private Activity room() throws Exception {
         signIn("13800000001");
-        Peer bear = new Peer("4");
-        ChatListActivity conversations = open(ChatListActivity.class);
+        bear = new Peer("4");
+        conversations = open(ChatListActivity.class);
         ListView list = conversations.findViewById(R.id.list_view);
         bear.send("1", "0", "你好呀");
         waitFor("conversation", () -> rows(list).size() == 1);
@@ -34,17 +37,46 @@ public class ChatListTest extends ScreenTest {
         assertTrue(chat instanceof com.obvolia.blinddate.Company.ChatRoomActivity);
         waitForAnswer(ChatTest.PROFILE, profiles);
         assertEquals("[你好呀]", rows(chat.findViewById(R.id.list_view)).toString());
-        type(chat, R.id.et_comment, "你好，很高兴认识你");
+        return chat;
+    }
+
+    /** Sends a text from the chat room and lets a reply of the bear's arrive there. */
+    private void talk(Activity chat, String text, String reply) throws Exception {
+        ListView messages = chat.findViewById(R.id.list_view);
+        int shown = rows(messages).size();
+        type(chat, R.id.et_comment, text);
         ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         JsonObject sent = bear.next();
-        assertEquals("你好，很高兴认识你", sent.getAsJsonObject("Body").get("message").getAsString());
-        bear.send("1", "0", "周末见");
-        waitFor("reply", () -> rows(chat.findViewById(R.id.list_view)).size() == 3);
+        assertEquals(text, sent.getAsJsonObject("Body").get("message").getAsString());
+        bear.send("1", "0", reply);
+        waitFor("reply", () -> rows(messages).size() == shown + 2);
+    }
 
+    @Test
+    public void aChatThatArrivesIsListedAndReopensToSendAndReceive() throws Exception {
+        Activity chat = room();
+        talk(chat, "你好，很高兴认识你", "周末见");
+
+        // back in the list, the next text keeps what was said in the room
+        close(chat);
+        back(conversations);
+        bear.send("1", "0", "不见不散");
+        ListView list = conversations.findViewById(R.id.list_view);
+        waitFor("next text listed", () -> rows(list).get(0).contains("不见不散"));
         // the same conversation opens in the messages tab's chat room
         Activity live = open(com.obvolia.blinddate.Live.ChatRoomActivity.class,
                 new Intent(app(), com.obvolia.blinddate.Live.ChatRoomActivity.class).putExtra("index", 0));
-        assertEquals("[你好呀, 你好，很高兴认识你, 周末见]", rows(live.findViewById(R.id.list_view)).toString());
+        assertEquals("[你好呀, 你好，很高兴认识你, 周末见, 不见不散]", rows(live.findViewById(R.id.list_view)).toString());
+        bear.stop();
+    }
+
+    @Test
+    public void theChatRoomStillSendsAndReceivesAfterAPause() throws Exception {
+        Activity chat = room();
+        hide(chat);
+        back(chat);
+        waitFor("connected again", () -> server.online("1"));
+        talk(chat, "你好，很高兴认识你", "周末见");
         bear.stop();
     }
 

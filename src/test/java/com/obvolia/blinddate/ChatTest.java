@@ -2,9 +2,11 @@ package com.obvolia.blinddate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvolia.blinddate.Live.ChatRoomActivity;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends ScreenTest {
     static final String PROFILE = "api/AppUserCompleteInfo_View/GetPageData";
@@ -34,12 +37,16 @@ public class ChatTest extends ScreenTest {
         ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
-    @Test
-    public void textsGoBothWaysAndWaitForAnAbsentPeer() throws Exception {
+    private Peer bear;
+    private MainActivity main;
+    private ListView tab;
+
+    /** The bear's text arrives in the messages tab, whose row opens the chat room over the main screen; both talk there. */
+    private Activity talkInARoomFromTheTab() throws Exception {
         signIn("13800000001");
-        Peer bear = new Peer("4");
-        MainActivity main = open(MainActivity.class);
-        ListView tab = messages(main);
+        bear = new Peer("4");
+        main = open(MainActivity.class);
+        tab = messages(main);
         waitFor("messages tab connected", () -> server.online("1"));
         bear.send("1", "0", "在吗？");
         waitFor("conversation in the messages tab", () -> rows(tab).size() == 1);
@@ -49,6 +56,7 @@ public class ChatTest extends ScreenTest {
         int profiles = server.served(PROFILE);
         clickRow(tab, 0, R.id.layout_item);
         Activity chat = next("chat room");
+        hide(main);
         assertTrue(chat instanceof ChatRoomActivity);
         assertEquals("[在吗？]", rows(list(chat)).toString());
         waitForAnswer(PROFILE, profiles);
@@ -59,10 +67,17 @@ public class ChatTest extends ScreenTest {
         bear.send("1", "0", "周末有空吗");
         waitFor("reply in the chat room", () -> rows(list(chat)).size() == 3);
         assertEquals("周末有空吗", rows(list(chat)).get(2));
+        return chat;
+    }
+
+    @Test
+    public void textsGoBothWaysAndWaitForAnAbsentPeer() throws Exception {
+        Activity chat = talkInARoomFromTheTab();
         Thread.sleep(1000); // the room asks for kept messages a second after it connects
 
         click(chat, R.id.layout_back);
         close(chat);
+        back(main);
         close(main);
         waitFor("user 1 away", () -> !server.online("1"));
         bear.send("1", "0", "晚安");
@@ -72,6 +87,23 @@ public class ChatTest extends ScreenTest {
         Activity chatAgain = next("chat room again");
         List<String> rows = rows(list(chatAgain));
         assertEquals("晚安", rows.get(rows.size() - 1));
+        bear.stop();
+    }
+
+    @Test
+    public void afterARoundTripThroughAChatRoomANewTextCountsOnceAndTheRoomKeepsBothSides() throws Exception {
+        Activity chat = talkInARoomFromTheTab();
+        click(chat, R.id.layout_back);
+        close(chat);
+        back(main);
+        bear.send("1", "0", "晚安");
+        waitFor("new text in the messages tab", () -> rows(tab).get(0).contains("晚安"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unread = tab.getAdapter().getView(1, null, tab).findViewById(R.id.tv_unread);
+        assertEquals("1", unread.getText().toString());
+        clickRow(tab, 0, R.id.layout_item);
+        assertEquals("[在吗？, 在的，你好, 周末有空吗, 晚安]", rows(list(next("chat room again"))).toString());
         bear.stop();
     }
 

@@ -18,7 +18,7 @@ public class ForgetPasswordTest extends ScreenTest {
         Activity forget = next("password reset screen");
         type(forget, R.id.et_phone, "13800000001");
         click(forget, R.id.tv_code);
-        waitFor("code sent", () -> server.smsCode("13800000001") != null);
+        waitForToast("验证码已发送");
         type(forget, R.id.et_code, server.smsCode("13800000001"));
         type(forget, R.id.et_password, "newpass1");
         type(forget, R.id.et_password_again, "newpass2");

@@ -118,7 +118,7 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void theFilterNarrowsTheRecommendedUsersAndResetShowsAllAgain() {
+    public void theFilterNarrowsTheRecommendedUsersAChoiceTakenBackAndResetShowAllAgain() {
         signIn("13800000001");
         View page = home(4);
         page.findViewById(R.id.layout_screen).performClick();
@@ -129,6 +129,10 @@ public class HomeTest extends ScreenTest {
         ZoneTest.chip(ZoneTest.popup(), "硕士");
         ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
         waitFor("tall masters", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("快乐的小熊"));
+        page.findViewById(R.id.layout_screen).performClick();
+        ZoneTest.chip(ZoneTest.popup(), "硕士");
+        ZoneTest.popup().findViewById(R.id.layout_submit).performClick();
+        waitFor("master taken back", () -> rows(list).size() == 2);
         page.findViewById(R.id.layout_screen).performClick();
         ZoneTest.popup().findViewById(R.id.layout_reset).performClick();
         waitFor("all users", () -> rows(list).size() == 4);

@@ -145,7 +145,7 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void myLiveBookingsAreListedPageByPage() {
+    public void myLiveBookingsAreListedPageByPageAndOneIsCancelled() {
         for (int i = 0; i < 19; i++) {
             int stream = server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
             server.insert("liveSubscribes", "{LiveReserveId:" + stream + ", UserId:3, Platform:'Android'}");
@@ -154,6 +154,9 @@ public class MineListsTest extends ScreenTest {
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
         MomentsTest.nextPage(bookings, 20);
         MomentsTest.nextPage(bookings, 20);
+        clickRow(bookings, 0, R.id.layout_order);
+        waitFor("cancelled", () -> !server.table("liveSubscribes").toString().contains("\"LiveReserveId\":2,"));
+        assertEquals(19, server.table("liveSubscribes").size());
     }
 
     private static int image(Activity activity, int id) {

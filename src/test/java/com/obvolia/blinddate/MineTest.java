@@ -94,7 +94,8 @@ public class MineTest extends ScreenTest {
         click(change, R.id.tv_code);
         type(change, R.id.et_phone_new, "13900000009");
         click(change, R.id.tv_code_new);
-        waitFor("codes", () -> server.smsCode("13800000001") != null && server.smsCode("13900000009") != null);
+        // each answer toasts, then counts down on its button
+        waitFor("codes sent", () -> text(change, R.id.tv_code).endsWith("秒") && text(change, R.id.tv_code_new).endsWith("秒"));
         type(change, R.id.et_code, server.smsCode("13800000001"));
         return change;
     }

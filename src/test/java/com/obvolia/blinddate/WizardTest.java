@@ -5,13 +5,17 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.obvolia.blinddate.Mine.UserInfoActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
 import com.obvolia.blinddate.Public.SubmitSexInfoActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +39,16 @@ public class WizardTest extends ScreenTest {
         return next("step after " + activity.getClass().getSimpleName());
     }
 
-    @Test
-    public void firstLoginWalksTheNineStepsAndSubmitsTheProfile() {
+    /** The gender row of the profile screen once the wizard is done. */
+    private static String genderShown() {
+        UserInfoActivity info = open(UserInfoActivity.class);
+        ListView list = info.findViewById(R.id.list_view);
+        waitFor("profile", () -> list.getAdapter() != null);
+        return rows(list).get(1);
+    }
+
+    /** Walks the wizard from the first login, choosing the gender by its label; returns the stored user. */
+    private JsonObject walk(String gender) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone, "13800000002");
         type(login, R.id.et_password, "123456");
@@ -44,7 +56,9 @@ public class WizardTest extends ScreenTest {
         Activity sex = next("wizard");
         assertTrue(sex instanceof SubmitSexInfoActivity);
 
-        Activity address = step(sex, R.id.layout_sex_1);
+        ArrayList<View> cells = new ArrayList<>();
+        sex.getWindow().getDecorView().findViewsWithText(cells, gender, View.FIND_VIEWS_WITH_TEXT);
+        Activity address = step(sex, ((View) cells.get(0).getParent()).getId());
         // the first entries of the loaded tree are accepted as they are shown
         waitFor("city tree", () -> {
             click(address, R.id.layout_next);
@@ -65,13 +79,24 @@ public class WizardTest extends ScreenTest {
         type(name, R.id.et_name, "小雨");
         click(name, R.id.layout_submit);
         assertTrue(next("main screen") instanceof MainActivity);
+        return server.user("13800000002");
+    }
 
-        JsonObject user = server.user("13800000002");
+    @Test
+    public void firstLoginWalksTheNineStepsAndSubmitsTheProfile() {
+        JsonObject user = walk("男");
         String[][] expected = {{"NickName", "小雨"}, {"Gender", "0"}, {"WordCityId", "3"}, {"WorkCityName", "西湖区"},
                 {"Birthday", "1951-1-10"}, {"Height", "172"}, {"Qualifications", "大学本科"}, {"Marital", "离异"},
                 {"Income", "12001-20000元"}, {"UnitType", "事业单位"}};
         for (String[] field : expected) {
             assertEquals(field[0], field[1], user.get(field[0]).getAsString());
         }
+        assertEquals("性别 男", genderShown());
+    }
+
+    @Test
+    public void aWomanChosenInTheWizardIsShownAsAWoman() {
+        assertEquals("1", walk("女").get("Gender").getAsString());
+        assertEquals("性别 女", genderShown());
     }
 }

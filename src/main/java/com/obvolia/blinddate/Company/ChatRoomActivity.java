@@ -351,19 +351,18 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(data));
         jfSockSDK.send(json.getBytes());
         mLoginSemphore.release();//释放资源
+        //延时发送离线消息申请
+        Timer timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                sendOfflineMessage();
+                timer.cancel();
+            }
+        };
         timer.schedule(task, 1 * 1000);
         return true;
     }
-
-    //延时发送离线消息申请
-    Timer timer = new Timer();
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            sendOfflineMessage();
-            timer.cancel();
-        }
-    };
 
     //发送离线消息申请
     private void sendOfflineMessage() {

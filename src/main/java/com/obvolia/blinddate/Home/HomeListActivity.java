@@ -687,7 +687,7 @@ public class HomeListActivity extends BaseActivity {
                 public void onClick(View view) {
                     if (item.superIndex == 0) {//年龄 18-23岁，23-28岁，28-35岁，35-40岁，40-50岁，50岁以上，不限
                         Log.i("i", item.name + "---");
-                        if (!item.name.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Age = item.name;
                             if (item.name.equals("18-23岁")) {
                                 AgeId = "1";
@@ -707,67 +707,67 @@ public class HomeListActivity extends BaseActivity {
                             AgeId = "";
                         }
                     } else if (item.superIndex == 1) {//身高 150-160cm，160-170cm，170-180cm，180cm以上，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Height = item.name;
                         } else {
                             Height = "";
                         }
                     } else if (item.superIndex == 2) {//文化程度 高中及以下，中专，大专，大学本科，硕士，博士，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Qualifications = item.name;
                         } else {
                             Qualifications = "";
                         }
                     } else if (item.superIndex == 3) {//月收入 3000以下，3001-5000，5001-8000，8001-12000，12001-20000，20001-50000，50000以上，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Income = item.name;
                         } else {
                             Income = "";
                         }
                     } else if (item.superIndex == 4) {//婚姻状况 未婚，离异，丧偶，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Marital = item.name;
                         } else {
                             Marital = "";
                         }
                     } else if (item.superIndex == 5) {//房屋状况 已购，未购，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             HasBuyRoom = item.name;
                         } else {
                             HasBuyRoom = "";
                         }
                     } else if (item.superIndex == 6) {//汽车状况 已购，未购，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             HasBuyCar = item.name;
                         } else {
                             HasBuyCar = "";
                         }
                     } else if (item.superIndex == 7) {//是否有小孩 是，否，不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             HasChildren = item.name;
                         } else {
                             HasChildren = "";
                         }
                     } else if (item.superIndex == 8) {//血型 AB,O,A,B,其他,不限
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             BloodType = item.name;
                         } else {
                             BloodType = "";
                         }
                     } else if (item.superIndex == 9) {//属相 不限,鼠,牛,虎,兔,龙,蛇,马,羊,猴,鸡,狗,猪
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Zodiac = item.name;
                         } else {
                             Zodiac = "";
                         }
                     } else if (item.superIndex == 10) {//星座 不限,天蝎座,天秤座,处女座,狮子座,巨蟹座,双子座,金牛座,白羊座,双鱼座,水瓶座,摩羯座,射手座
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Constellation = item.name;
                         } else {
                             Constellation = "";
                         }
                     } else {//单位性质 不限，公务员，事业单位，国企，私企，个体，在读大学生
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             UnitType = item.name;
                         } else {
                             UnitType = "";

@@ -1883,7 +1883,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                 public void onClick(View view) {
                     if (categoryContent.superIndex==0){
                         Log.i("i",categoryContent.name+"---");
-                        if (!categoryContent.name.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Age = categoryContent.name;
 
                             if (categoryContent.name.equals("18-23岁")){
@@ -1907,67 +1907,67 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                             AgeId="";
                         }
                     }else if (categoryContent.superIndex==1){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Height = categoryContent.name;
                         }else{
                             Height="";
                         }
                     }else if (categoryContent.superIndex==2){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Qualifications = categoryContent.name;
                         }else{
                             Qualifications="";
                         }
                     }else if (categoryContent.superIndex==3){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Income = categoryContent.name;
                         }else{
                             Income="";
                         }
                     }else if (categoryContent.superIndex==4){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Marital = categoryContent.name;
                         }else{
                             Marital="";
                         }
                     }else if (categoryContent.superIndex==5){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             HasBuyRoom = categoryContent.name;
                         }else{
                             HasBuyRoom="";
                         }
                     }else if (categoryContent.superIndex==6){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             HasBuyCar = categoryContent.name;
                         }else{
                             HasBuyCar="";
                         }
                     }else if (categoryContent.superIndex==7){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             HasChildren = categoryContent.name;
                         }else{
                             HasChildren="";
                         }
                     }else if (categoryContent.superIndex==8){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             BloodType = categoryContent.name;
                         }else{
                             BloodType="";
                         }
                     }else if (categoryContent.superIndex==9){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Zodiac = categoryContent.name;
                         }else{
                             Zodiac="";
                         }
                     }else if (categoryContent.superIndex==10){
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             Constellation = categoryContent.name;
                         }else{
                             Constellation="";
                         }
                     }else{
-                        if (!categoryContent.equals("不限")) {
+                        if (!categoryContent.select && !categoryContent.name.equals("不限")) {
                             UnitType = categoryContent.name;
                         }else{
                             UnitType="";

@@ -777,7 +777,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                     //上级选项
                     if(item.superIndex == 0){
                         Log.i("i",item.name + "---");
-                        if(!item.name.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Age = item.name;
                             if(item.name.equals("18-23岁")){
                                 AgeId = "1";
@@ -798,67 +798,67 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         }
 
                     }else if(item.superIndex == 1) {
-                        if (!item.equals("不限")) {
+                        if (!item.select && !item.name.equals("不限")) {
                             Height = item.name;
                         } else {
                             Height = "";
                         }
                     }else if(item.superIndex == 2){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Qualifications = item.name;
                         }else{
                             Qualifications = "";
                         }
                     }else if(item.superIndex == 3){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Income = item.name;
                         }else{
                             Income = "";
                         }
                     }else if(item.superIndex == 4){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Marital = item.name;
                         }else{
                             Marital = "";
                         }
                     }else if(item.superIndex == 5){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             HasBuyRoom = item.name;
                         }else{
                             HasBuyRoom = "";
                         }
                     }else if(item.superIndex == 6){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             HasBuyCar = item.name;
                         }else{
                             HasBuyCar = "";
                         }
                     }else if(item.superIndex == 7){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             HasChildren = item.name;
                         }else{
                             HasChildren = "";
                         }
                     }else if(item.superIndex == 8){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             BloodType = item.name;
                         }else{
                             BloodType = "";
                         }
                     }else if(item.superIndex == 9){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Zodiac = item.name;
                         }else{
                             Zodiac = "";
                         }
                     }else if(item.superIndex == 10){
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             Constellation = item.name;
                         }else{
                             Constellation = "";
                         }
                     }else{
-                        if(!item.equals("不限")){
+                        if(!item.select && !item.name.equals("不限")){
                             UnitType = item.name;
                         }else{
                             UnitType = "";

@@ -290,7 +290,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             viewHolder.layout_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    loadCancleLiveOrderDatas(bean, position);
                 }
             });
             Glide.with(MyOrderActivity.this).load(AllUrl.HOST+bean.CoverUrl).into(viewHolder.iv_pic);

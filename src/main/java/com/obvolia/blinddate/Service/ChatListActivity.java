@@ -342,6 +342,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
         super.onResume();
 
         initService();
+        setUpDatas();
         adapt.notifyDataSetChanged();
         Log.i("i" , "list消息状态onResume");
     }
