@@ -75,6 +75,7 @@ public class StandInServer {
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, PrivateKey> keys = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
+    private final Map<String, String> nextAnswers = new HashMap<>();
 
     /** Starts the servers once per JVM and returns the running instance. */
     public static synchronized StandInServer start() {
@@ -137,6 +138,7 @@ public class StandInServer {
             throw new UncheckedIOException(e);
         }
         smsCodes.clear();
+        nextAnswers.clear();
         tokens.clear();
         keys.clear();
         ChatServer.forget();
@@ -174,6 +176,12 @@ public class StandInServer {
     /** Adds a row (JSON text) to a store table under the next free Id and returns the Id: more rows than a page, for tests. */
     public synchronized int insert(String table, String row) {
         return store.insert(table, JsonParser.parseString(row).getAsJsonObject()).get("Id").getAsInt();
+    }
+
+    /** Answers the next request of a path (without the leading "/") as a failing server or network would, for tests:
+     *  with status 0 the connection closes unanswered, else the body is sent as a page with that status. */
+    public synchronized void answerNext(String path, int status, String body) {
+        nextAnswers.put(path.toLowerCase(), status + " " + body);
     }
 
     /** Adds an endpoint (path without the leading "/", matched case-insensitively); with auth it answers 401 unless the token names a user. */
@@ -306,7 +314,17 @@ public class StandInServer {
                 return;
             }
             // a path ending in an id (.../Name/<id>) goes to the route registered as ".../Name/"
-            String key = path.substring(1).toLowerCase();
+            String key = path.substring(1).toLowerCase(), next;
+            synchronized (this) {
+                next = nextAnswers.remove(key);
+            }
+            if (next != null) {
+                int status = Integer.parseInt(next.substring(0, next.indexOf(' ')));
+                if (status > 0) {
+                    send(ex, status, "text/html; charset=utf-8", next.substring(next.indexOf(' ') + 1).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             Route route = routes.containsKey(key) ? routes.get(key) : routes.get(key.substring(0, key.lastIndexOf('/') + 1));
             if (route == null) {
                 send(ex, 404, fail(404, "接口不存在: " + path));

@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,39 @@ public abstract class ScreenTest {
     public void startServer() {
         server = StandInServer.start();
         server.reset();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e + " at " + appFrame(e.getStackTrace())));
+        loopingBefore = looping();
+    }
+
+    private static final List<String> crashes = Collections.synchronizedList(new ArrayList<>());
+    private Map<Thread, String> loopingBefore;
+
+    /** Threads other than the main one and handler threads that sit in a message loop (a network or socket thread that
+     *  showed a toast so), each with the app's code that started the loop. */
+    private static Map<Thread, String> looping() {
+        Map<Thread, String> threads = new HashMap<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(e.getValue());
+            if (e.getKey() != Looper.getMainLooper().getThread() && stack.contains("android.os.Looper.loop") && !stack.contains("HandlerThread.run")) {
+                threads.put(e.getKey(), appFrame(e.getValue()));
+            }
+        }
+        return threads;
+    }
+
+    private static String appFrame(StackTraceElement[] stack) {
+        return Arrays.toString(stack).replaceAll("^.*?(com\\.obvolia[^,]*).*$", "$1");
+    }
+
+    /** On a phone a thread that dies of an exception ends the app, and a network thread left in a message loop is lost for good. */
+    @After
+    public void noThreadCrashedOrStuck() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("threads that died", "[]", String.valueOf(crashes));
+        Map<Thread, String> stuck = looping();
+        stuck.keySet().removeAll(loopingBefore.keySet());
+        assertEquals("threads left in a message loop", "[]", String.valueOf(stuck.values()));
     }
 
     protected static Application app() {
