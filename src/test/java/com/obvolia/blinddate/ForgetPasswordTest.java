@@ -2,11 +2,16 @@ package com.obvolia.blinddate;
 
 import android.app.Activity;
 
+import com.obvolia.blinddate.Mine.ForgetPasswordActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
 
 import org.junit.Test;
 
+import static com.obvolia.blinddate.MineTest.BAD_GATEWAY;
+import static com.obvolia.blinddate.MineTest.refused;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ForgetPasswordTest extends ScreenTest {
@@ -38,5 +43,26 @@ public class ForgetPasswordTest extends ScreenTest {
         type(login, R.id.et_password, "newpass1");
         click(login, R.id.layout_login);
         assertTrue(next("main screen") instanceof MainActivity);
+    }
+
+    @Test
+    public void refusedOrUnreadableAnswersLeaveTheResetScreenOpen() throws InterruptedException {
+        Activity forget = open(ForgetPasswordActivity.class);
+        type(forget, R.id.et_phone, "13800000001");
+        server.answerNext("api/User/SendPhoneMsg", 200, refused("短信发送失败"));
+        click(forget, R.id.tv_code);
+        waitForToast("短信发送失败");
+        type(forget, R.id.et_code, "123456");
+        type(forget, R.id.et_password, "newpass1");
+        type(forget, R.id.et_password_again, "newpass1");
+        server.answerNext("api/os/createPublicKey", 200, refused("服务器错误"));
+        click(forget, R.id.layout_submit);
+        waitForToast("服务器错误");
+        int keys = server.served("api/os/createPublicKey");
+        server.answerNext("api/os/createPublicKey", 502, BAD_GATEWAY);
+        click(forget, R.id.layout_submit);
+        waitForAnswer("api/os/createPublicKey", keys);
+        assertFalse(forget.isFinishing());
+        assertEquals(0, server.served("api/User/ForgetPwd"));
     }
 }

@@ -230,6 +230,13 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void aCityListRefusedByTheServerIsShown() {
+        server.answerNext("api/Sys_Areas/GetArea", 200, MineTest.refused("服务器错误"));
+        open(MyAddressActivity.class);
+        waitForToast("服务器错误");
+    }
+
+    @Test
     public void theSearchFindsNewsByTitleAndOpensTheArticle() {
         signIn("13800000001");
         home(4).findViewById(R.id.layout_search).performClick();

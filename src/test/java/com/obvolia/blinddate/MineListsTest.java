@@ -113,6 +113,42 @@ public class MineListsTest extends ScreenTest {
         assertEquals("安静的白云 2024-06-02 10:00:00 活动办得很好，希望多举办！ 市总工会举办单身青年联谊活动", rows(comments).get(40));
     }
 
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+    }
+
+    @Test
+    public void myCommentsRecoverFromFailedPagesAndKeepTheirPlace() {
+        String path = "api/MyNewsComments_View/getPageData";
+        for (int i = 1; i <= 40; i++) {
+            server.insert("newsComments", "{TargetId:2, Type:1, content:'第" + i + "条评论', creator:'安静的白云', createID:3, createDate:'2024-06-03 10:00:00'}");
+        }
+        signIn("13800000003");
+        server.answerNext(path, 200, MineTest.refused("服务器错误"));
+        Activity screen = open(MyCommentActivity.class);
+        waitForToast("服务器错误");
+        ListView comments = screen.findViewById(R.id.list_view);
+        RefreshLayout more = screen.findViewById(R.id.layout_refresh);
+        server.answerNext(path, 0, "");
+        assertTrue(more.autoLoadMore());
+        waitForToast("网络出现了问题");
+        waitFor("footer finished", () -> more.getState() == RefreshState.None);
+        assertTrue(more.autoLoadMore());
+        waitFor("first page", () -> comments.getCount() == 30 && more.getState() == RefreshState.None);
+        ShadowToast.reset();
+        server.answerNext(path, 502, MineTest.BAD_GATEWAY);
+        assertTrue(more.autoLoadMore());
+        waitForToast("网络出现了问题");
+        waitFor("footer finished", () -> more.getState() == RefreshState.None);
+        comments.setSelection(25);
+        layOut(comments);
+        MomentsTest.nextPage(comments, 41);
+        layOut(comments);
+        assertTrue(String.valueOf(comments.getFirstVisiblePosition()), comments.getFirstVisiblePosition() > 0);
+        assertFalse(more.autoLoadMore());
+    }
+
     @Test
     public void aLongPressTakesAUserOffTheBlacklistPagedFromItsStart() {
         for (int i = 0; i < 39; i++) {
@@ -246,6 +282,12 @@ public class MineListsTest extends ScreenTest {
         click(received, R.id.layout_submit);
         assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
         type(received, R.id.et_result, "很乐意合办，下周面谈");
+        server.answerNext("api/ECooperateView/UpdateAndReply", 200, MineTest.refused("回复失败"));
+        click(received, R.id.layout_submit);
+        waitForToast("回复失败");
+        server.answerNext("api/ECooperateView/UpdateAndReply", 502, MineTest.BAD_GATEWAY);
+        click(received, R.id.layout_submit);
+        waitFor("the error page", () -> server.served("api/ECooperateView/UpdateAndReply") == 2);
         click(received, R.id.layout_submit);
         waitFor("replied", received::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

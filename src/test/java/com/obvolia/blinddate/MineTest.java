@@ -124,6 +124,58 @@ public class MineTest extends ScreenTest {
         assertEquals("1", server.user("13900000008").get("Id").getAsString());
     }
 
+    static final String BAD_GATEWAY = "<html><body>502 Bad Gateway</body></html>";
+    private static final String SEND = "api/User/SendPhoneMsg", MODIFY = "api/User/ModifyPhoneNo";
+
+    /** A server's refusal (status false, an error code) with its message. */
+    static String refused(String message) {
+        return "{\"status\":false,\"code\":500,\"message\":\"" + message + "\",\"msg\":\"" + message + "\"}";
+    }
+
+    /** Taps a view while the server answers its request with an error page, and waits for that answer. */
+    private void tapOnErrorPage(Activity screen, int id, String path) throws InterruptedException {
+        int before = server.served(path);
+        server.answerNext(path, 502, BAD_GATEWAY);
+        click(screen, id);
+        waitForAnswer(path, before);
+    }
+
+    @Test
+    public void phoneChangeRequestsThatFailAreShownAndChangeNothing() throws InterruptedException {
+        Activity change = fromSettings("13800000001", R.id.layout_cell_0);
+        type(change, R.id.et_phone, "13800000001");
+        type(change, R.id.et_phone_new, "13900000009");
+        server.answerNext(SEND, 200, refused("旧号码发送失败"));
+        click(change, R.id.tv_code);
+        waitForToast("旧号码发送失败");
+        server.answerNext(SEND, 200, refused("新号码发送失败"));
+        click(change, R.id.tv_code_new);
+        waitForToast("新号码发送失败");
+        tapOnErrorPage(change, R.id.tv_code_new, SEND);
+        assertEquals("获取验证码 获取验证码", text(change, R.id.tv_code) + " " + text(change, R.id.tv_code_new));
+        type(change, R.id.et_code, "1");
+        type(change, R.id.et_code_new, "2");
+        tapOnErrorPage(change, R.id.layout_submit, MODIFY);
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void theOneStepPhoneChangeShowsRefusalsAndChangesNothingOnAnErrorPage() throws InterruptedException {
+        signIn("13800000001");
+        Activity change = open(ChangePhoneTwoActivity.class);
+        type(change, R.id.et_phone, "13900000008");
+        server.answerNext(SEND, 200, refused("短信发送失败"));
+        click(change, R.id.tv_code);
+        waitForToast("短信发送失败");
+        tapOnErrorPage(change, R.id.tv_code, SEND);
+        type(change, R.id.et_code, "000000");
+        click(change, R.id.tv_submit);
+        waitForToast("验证码错误");
+        tapOnErrorPage(change, R.id.tv_submit, MODIFY);
+        assertFalse(change.isFinishing());
+        assertEquals(null, server.user("13900000008"));
+    }
+
     @Test
     public void passwordIsChangedOnlyWithTheRightOldOneAndLogsInAfterwards() {
         Activity change = fromSettings("13800000001", R.id.layout_cell_1);
@@ -168,6 +220,9 @@ public class MineTest extends ScreenTest {
     public void feedbackIsStored() {
         Activity suggest = fromSettings("13800000001", R.id.layout_cell_3);
         type(suggest, R.id.et_suggest, "希望增加同城活动的筛选");
+        server.answerNext("api/App_Feedback/Add", 200, refused("服务器繁忙"));
+        click(suggest, R.id.layout_submit);
+        waitForToast("服务器繁忙");
         click(suggest, R.id.layout_submit);
         waitFor("sent", suggest::isFinishing);
         JsonObject row = server.table("feedbacks").get(0).getAsJsonObject();
@@ -184,6 +239,8 @@ public class MineTest extends ScreenTest {
         waitForAnswer("api/App_Complaints/Upload", uploads);
         type(report, R.id.et_phone, "3");
         type(report, R.id.et_suggest, "发送骚扰信息");
+        tapOnErrorPage(report, R.id.layout_submit, "api/App_Complaints/AddAppComplaints");
+        assertFalse(report.isFinishing());
         click(report, R.id.layout_submit);
         waitFor("sent", report::isFinishing);
 
@@ -325,6 +382,34 @@ public class MineTest extends ScreenTest {
     }
 
     @Test
+    public void aPrivacySwitchTheServerDidNotSaveShowsItsValueThere() throws InterruptedException {
+        signIn("13800000001");
+        String load = "api/App_UserPrivacy/GetPageData", update = "api/App_UserPrivacy/Update";
+        server.answerNext(load, 200, refused("服务器错误"));
+        open(PrivacyActivity.class);
+        waitForToast("服务器错误");
+        int loads = server.served(load);
+        server.answerNext(load, 502, BAD_GATEWAY);
+        open(PrivacyActivity.class);
+        waitForAnswer(load, loads);
+
+        ListView list = open(PrivacyActivity.class).findViewById(R.id.list_view);
+        waitFor("switches", () -> list.getAdapter() != null);
+        server.answerNext(update, 0, "");
+        clickRow(list, 0, R.id.iv_status);
+        waitForToast("网络出现了问题");
+        waitFor("the saved value", () -> icon(list, 0) == R.mipmap.switch_1);
+        server.answerNext(update, 200, refused("修改失败"));
+        clickRow(list, 1, R.id.iv_status);
+        waitForToast("修改失败");
+        waitFor("the saved value", () -> icon(list, 1) == R.mipmap.switch_1);
+        server.answerNext(update, 502, BAD_GATEWAY);
+        clickRow(list, 2, R.id.iv_status);
+        waitForToast("网络出现了问题");
+        waitFor("the saved value", () -> icon(list, 2) == R.mipmap.switch_1);
+    }
+
+    @Test
     public void realNameVerificationIsStored() {
         signIn("13800000003");
         Activity cer = open(IdCerOneActivity.class);
@@ -339,7 +424,7 @@ public class MineTest extends ScreenTest {
     }
 
     @Test
-    public void settingsFormsRefuseBadInput() {
+    public void settingsFormsRefuseBadInput() throws Exception {
         Activity change = phoneChangeWithOldCode();
         type(change, R.id.et_code_new, "x");
         click(change, R.id.layout_submit);
@@ -365,6 +450,10 @@ public class MineTest extends ScreenTest {
         type(report, R.id.et_suggest, "骚扰");
         click(report, R.id.layout_submit);
         waitForToast("被举报的用户不存在");
+        server.answerNext("api/App_Complaints/Upload", 200, refused("上传失败"));
+        click(report, R.id.iv_pic);
+        pickPhotos(report, "proof.jpg");
+        waitForToast("上传失败");
 
         Activity cer = open(IdCerOneActivity.class);
         type(cer, R.id.et_name, "张明");

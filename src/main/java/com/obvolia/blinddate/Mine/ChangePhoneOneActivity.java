@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -128,12 +127,16 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                             sResponse = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         JSONObject responseJson = null;
                         try {
                             responseJson = new JSONObject(sResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
+                            return;
                         }
                         boolean logicSuccess = responseJson.optBoolean("status");
                         final String message = responseJson.optString("message");
@@ -158,9 +161,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                             });
 
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
 
                     }
@@ -204,12 +205,16 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                             sResponse = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         JSONObject responseJson = null;
                         try {
                             responseJson = new JSONObject(sResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
+                            return;
                         }
                         boolean logicSuccess = responseJson.optBoolean("status");
                         final String message = responseJson.optString("message");
@@ -234,9 +239,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                             });
 
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
 
                     }
@@ -290,12 +293,16 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                                         sResponse = response.body().string();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        onFailure(call, e);
+                                        return;
                                     }
                                     JSONObject responseJson = null;
                                     try {
                                         responseJson = new JSONObject(sResponse);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onFailure(call, new IOException(e));
+                                        return;
                                     }
                                     Log.i("i", sResponse);
                                     boolean logicSuccess = responseJson.optBoolean("status");
@@ -309,9 +316,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
                                             }
                                         });
                                     } else {
-                                        Looper.prepare();
-                                        Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        runOnUiThread(() -> Toast.makeText(ChangePhoneOneActivity.this, message, Toast.LENGTH_SHORT).show());
                                     }
 
                                 }

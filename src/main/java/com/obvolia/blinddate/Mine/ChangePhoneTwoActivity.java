@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -121,12 +120,16 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
                             sResponse = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         JSONObject responseJson = null;
                         try {
                             responseJson = new JSONObject(sResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
+                            return;
                         }
                         boolean logicSuccess = responseJson.optBoolean("status");
                         final String message = responseJson.optString("message");
@@ -151,9 +154,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
                             });
 
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ChangePhoneTwoActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ChangePhoneTwoActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
 
                     }
@@ -200,12 +201,16 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
                                     sResponse = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    onFailure(call, e);
+                                    return;
                                 }
                                 JSONObject responseJson = null;
                                 try {
                                     responseJson = new JSONObject(sResponse);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onFailure(call, new IOException(e));
+                                    return;
                                 }
                                 Log.i("i", sResponse);
                                 boolean logicSuccess = responseJson.optBoolean("status");
@@ -220,9 +225,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
                                     });
 
                                 } else {
-                                    Looper.prepare();
-                                    Toast.makeText(ChangePhoneTwoActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    runOnUiThread(() -> Toast.makeText(ChangePhoneTwoActivity.this, message, Toast.LENGTH_SHORT).show());
                                 }
 
                             }

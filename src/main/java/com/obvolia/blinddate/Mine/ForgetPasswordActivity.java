@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -196,11 +195,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             str = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         try {
                             jsonObject = new JSONObject(str);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
+                            return;
                         }
                         boolean status = jsonObject.optBoolean("status");
                         final String message = jsonObject.optString("message");
@@ -225,9 +228,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
@@ -280,11 +281,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                             str = response.body().string();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            onFailure(call, e);
+                                            return;
                                         }
                                         try {
                                             jsonObject = new JSONObject(str);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            onFailure(call, new IOException(e));
+                                            return;
                                         }
                                         Log.i("i",str);
                                         boolean status = jsonObject.optBoolean("status");
@@ -298,9 +303,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                                 }
                                             });
                                         }else {
-                                            Looper.prepare();
-                                            Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show();
-                                            Looper.loop();
+                                            runOnUiThread(() -> Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show());
                                         }
                                     }
                                 }
@@ -382,11 +385,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     int status = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -410,9 +417,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ForgetPasswordActivity.this,message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

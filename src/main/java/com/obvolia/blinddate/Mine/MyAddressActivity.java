@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,6 +99,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         ss = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(ss);
@@ -107,7 +108,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     Log.i("i", "--ss" + ss);
-                    // Body was unreadable or not JSON
+                    // Body was not JSON
                     if (jsonObject == null) {
                         return;
                     }
@@ -137,9 +138,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

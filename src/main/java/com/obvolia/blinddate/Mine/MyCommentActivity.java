@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +81,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page = page + 1;
+                page = adapt == null ? 1 : page + 1; // no page shown yet: load the first
                 loadMyCompanyListDatas();
                 Log.i("i", "加载更多");
 
@@ -126,6 +125,12 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    Toast.makeText(MyCommentActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -137,12 +142,16 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                         ss = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject json = null;
                     try {
                         json = new JSONObject(ss);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--ss" + ss);
                     int count = json.optInt("code");
@@ -150,6 +159,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                     if (count == 200) {
                         JSONArray list = json.optJSONArray("rows");
                         Gson gson = new Gson();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
                         if (page == 1) {
                             commentBeans = new ArrayList<>();
                         }
@@ -158,24 +169,22 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                             commentBeans.add(requestBean);
                         }
 
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (list.length() < 10) {
+                                if (list.length() < 30) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
-                                adapt = new LikeListViewAdapt(commentBeans);
-                                listView.setAdapter(adapt);
+                                if (page == 1) {
+                                    adapt = new LikeListViewAdapt(commentBeans);
+                                    listView.setAdapter(adapt);
+                                }
                                 adapt.notifyDataSetChanged();
 
                             }
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCommentActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCommentActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

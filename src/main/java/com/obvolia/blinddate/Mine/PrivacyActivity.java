@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,12 +125,16 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + string);
                     int code = jsonObject.optInt("code");
@@ -157,10 +160,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                     } else if(code == 401 || code == 202){
                         clearLoginInfo();
                     }else{
-                        Looper.prepare();
                         Log.i("i", "22222");
-                        Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -207,6 +208,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(PrivacyActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show());
+                loadUserInfoDatas(); // not saved: show the switches as the server holds them
             }
 
             @Override
@@ -217,12 +220,16 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", string);
                     int code = jsonObject.optInt("code");
@@ -236,9 +243,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                     } else if(code == 401 || code == 202){
                         clearLoginInfo();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show());
+                        loadUserInfoDatas(); // not saved: show the switches as the server holds them
                     }
                 }
             }

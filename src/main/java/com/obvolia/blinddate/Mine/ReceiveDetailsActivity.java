@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -152,12 +151,16 @@ public class ReceiveDetailsActivity extends BaseActivity implements View.OnClick
                             string = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(string);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
+                            return;
                         }
                         Log.i("i", string);
                         boolean status = jsonObject.optBoolean("status");
@@ -171,9 +174,7 @@ public class ReceiveDetailsActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(ReceiveDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(ReceiveDetailsActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -110,12 +109,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                 json = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
+                                return;
                             }
                             JSONObject object = null;
                             try {
                                 object = new JSONObject(json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(call, new IOException(e));
+                                return;
                             }
                             Log.i("i",json);
                             boolean status = object.optBoolean("status");
@@ -129,9 +132,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                             }else {
-                                Looper.prepare();
-                                Toast.makeText(ReportActivity.this,message,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(() -> Toast.makeText(ReportActivity.this,message,Toast.LENGTH_SHORT).show());
                             }
                         }
                     }
@@ -252,9 +253,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     }else if (code == 401 || code == 202){
                         clearLoginInfo();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(ReportActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ReportActivity.this,message,Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +79,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                             json = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
@@ -103,9 +104,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(SuggestActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(SuggestActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
