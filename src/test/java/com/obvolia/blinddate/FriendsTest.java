@@ -37,10 +37,12 @@ import static com.obvolia.blinddate.MomentsTest.list;
 import static com.obvolia.blinddate.MomentsTest.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FriendsTest extends ScreenTest {
+    private static final String FANS = "api/AppMyFans_View/GetPageData", ASKS = "api/FriendAskForView/GetPageData";
     private ListView friends, follows, fans;
     private MainActivity main;
 
@@ -109,7 +111,9 @@ public class FriendsTest extends ScreenTest {
         }
         friendsTab("13800000004", 1, 10);
         MomentsTest.refresh(fans, 10);
+        Object shown = fans.getAdapter();
         MomentsTest.nextPage(fans, 20);
+        assertSame("the list keeps its place", shown, fans.getAdapter());
         MomentsTest.nextPage(fans, 20);
         assertTrue(rows(friends).get(0), rows(friends).get(0).startsWith("阳光的小鹿 实名 西湖区 | ") && rows(friends).get(0).endsWith("| 175 | 大学本科"));
         assertTrue(rows(follows).get(0).startsWith("阳光的小鹿 实名"));
@@ -120,6 +124,23 @@ public class FriendsTest extends ScreenTest {
         Activity profile = next("friend's page");
         assertTrue(profile instanceof WebActivity);
         assertEquals("1", profile.getIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void theFansListOutlastsNoNetworkAnErrorPageAndAnErrorCode() {
+        for (int i = 0; i < 18; i++) {
+            toUser4("粉丝" + i, "follows", "");
+        }
+        friendsTab("13800000004", 1, 10);
+        server.answerNext(FANS, 0, "");
+        MomentsTest.nextPage(fans, 10);
+        waitForToast("网络出现了问题");
+        MomentsTest.nextPage(fans, 20); // the page missed, not the one after it
+        server.answerNext(FANS, 502, MomentsTest.ERROR_PAGE);
+        MomentsTest.refresh(fans, 20);
+        server.answerNext(FANS, 200, MomentsTest.REFUSED);
+        MomentsTest.refresher(page(main, CompanyThereFragment.class)).autoRefresh();
+        waitForToast("服务器错误");
     }
 
     @Test
@@ -164,11 +185,16 @@ public class FriendsTest extends ScreenTest {
             toUser4("路人" + i, "friendAsks", ", Description:'你好', Status:0");
         }
         signIn("13800000004");
+        server.answerNext(ASKS, 200, MomentsTest.REFUSED);
         Activity requests = open(FriendsApplyActivity.class);
+        waitForToast("服务器错误");
         ListView list = requests.findViewById(R.id.list_view);
-        waitFor("requests", () -> list.getCount() == 30);
+        MomentsTest.refresh(list, 30);
         assertEquals("等待同意 安静的白云 看了你的动态，想认识一下", rows(list).get(0));
         assertEquals("已同意 阳光的小鹿 实名 你好，我们都喜欢旅行", rows(list).get(1));
+        server.answerNext(ASKS, 502, MomentsTest.ERROR_PAGE);
+        MomentsTest.nextPage(list, 30);
+        waitForToast("网络出现了问题");
         MomentsTest.nextPage(list, 42);
         MomentsTest.nextPage(list, 42);
         clickRow(list, 0, R.id.layout_item);
@@ -239,6 +265,16 @@ public class FriendsTest extends ScreenTest {
     private static void refused(Activity form, String toast) {
         click(form, R.id.layout_submit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProposalTheServerRefusesStaysOpenWithItsMessages() throws Exception {
+        Activity form = proposal();
+        chooseType(form);
+        type(form, R.id.et_theme, "合办活动");
+        type(form, R.id.et_phone, "13800000004");
+        type(form, R.id.et_suggest, "希望合作");
+        MomentsTest.refusedForm(server, form, "api/App_Enterprise_Cooperate/Upload", "api/App_Enterprise_Cooperate/Add");
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.obvolia.blinddate;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +33,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MomentsTest extends ScreenTest {
-    static final String HOT = "api/HotMoments_View/GetPageData";
+    static final String HOT = "api/HotMoments_View/GetPageData", FRIENDS = "api/AppMyFriendMoments_View/GetPageData";
+    static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>", REFUSED = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}";
 
     /** The view of the first fragment of the class the main screen holds, at any depth. */
     static View page(Activity main, Class<? extends Fragment> cls) {
@@ -87,6 +93,22 @@ public class MomentsTest extends ScreenTest {
         return String.valueOf(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_like)).getText());
     }
 
+    /** A form's picture upload is refused, then its sending meets an error page and an error code: it stays open with the messages. */
+    static void refusedForm(StandInServer server, Activity form, String upload, String send) throws Exception {
+        server.answerNext(upload, 200, "{\"status\":false,\"code\":500,\"message\":\"上传失败\"}");
+        click(form, R.id.iv_pic_0);
+        pickPhotos(form, "lake.jpg");
+        waitForToast("上传失败");
+        int sent = server.served(send);
+        server.answerNext(send, 502, ERROR_PAGE);
+        click(form, R.id.layout_submit);
+        waitFor("error page", () -> server.served(send) > sent);
+        server.answerNext(send, 200, REFUSED);
+        click(form, R.id.layout_submit);
+        waitForToast("服务器错误");
+        assertFalse(form.isFinishing());
+    }
+
     private MainActivity moments() {
         signIn("13800000001");
         MainActivity main = open(MainActivity.class);
@@ -114,6 +136,41 @@ public class MomentsTest extends ScreenTest {
         int served = server.served(HOT);
         more.autoRefresh();
         waitFor("refreshed", () -> server.served(HOT) > served && hot.getCount() == 10 && more.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void theMomentsListsOutlastNoNetworkAnErrorPageAndAnErrorCode() {
+        MainActivity main = moments();
+        ListView hot = list(page(main, VideoLeftFragment.class)), friends = list(page(main, VideoRightFragment.class));
+        waitFor("both lists", () -> hot.getCount() == 10 && friends.getCount() == 4);
+        server.answerNext(HOT, 0, "");
+        nextPage(hot, 10);
+        waitForToast("网络出现了问题");
+        nextPage(hot, 12); // the page missed, not the one after it
+        server.answerNext(HOT, 502, ERROR_PAGE);
+        refresh(hot, 12);
+        server.answerNext(FRIENDS, 502, ERROR_PAGE);
+        refresh(friends, 4);
+        server.answerNext(HOT, 200, REFUSED);
+        refresher(page(main, VideoLeftFragment.class)).autoRefresh();
+        waitForToast("服务器错误");
+    }
+
+    @Test
+    public void leavingTheMomentsAndFriendsTabsBeforeTheirListsArriveIsHarmless() throws Exception {
+        signIn("13800000004");
+        MainActivity main = open(MainActivity.class);
+        ListView home = list(tab(main, "首页"));
+        waitFor("home", () -> rows(home).size() > 1);
+        int hot = server.served(HOT), friends = server.served(FRIENDS), fans = server.served("api/AppMyFans_View/GetPageData");
+        synchronized (server) { // the server answers once the screen is gone
+            tab(main, "动态");
+            tab(main, "好友");
+            close(main);
+        }
+        waitForAnswer(HOT, hot);
+        waitForAnswer(FRIENDS, friends);
+        waitForAnswer("api/AppMyFans_View/GetPageData", fans);
     }
 
     @Test
@@ -156,6 +213,18 @@ public class MomentsTest extends ScreenTest {
     }
 
     @Test
+    public void aRowReusedForAnAuthorWithoutAPictureShowsTheDefaultOne() {
+        int user = server.insert("users", "{NickName:'新来的'}");
+        server.insert("moments", "{CreateID:" + user + ", Content:'{\"Description\":\"大家好\"}', CreateDate:'2024-06-01 08:00:00'}");
+        ListView hot = list(page(moments(), VideoLeftFragment.class));
+        waitFor("hot moments", () -> hot.getCount() == 10);
+        View row = hot.getAdapter().getView(1, null, hot); // its author has a picture
+        ImageView avatar = hot.getAdapter().getView(0, row, hot).findViewById(R.id.iv_user);
+        waitFor("the default picture", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromResId() == R.mipmap.user_icon);
+    }
+
+    @Test
     public void aPublishedMomentWithPicturesIsListed() throws Exception {
         MainActivity main = moments();
         View hotPage = page(main, VideoLeftFragment.class);
@@ -192,6 +261,14 @@ public class MomentsTest extends ScreenTest {
         waitFor("my moments", () -> mine.getAdapter() != null && mine.getCount() == 5);
         assertTrue(rows(mine).get(0).contains("周末去了南浔古镇"));
         assertEquals(2, pictures(mine, 0));
+    }
+
+    @Test
+    public void aMomentTheServerRefusesStaysOnTheScreenWithItsMessage() throws Exception {
+        signIn("13800000001");
+        Activity publish = open(PublishDynamicActivity.class);
+        type(publish, R.id.et_suggest, "周末去了南浔古镇");
+        refusedForm(server, publish, "api/HotMoments_View/Upload", "api/App_UserMoments/AddAppUserMoments");
     }
 
     @Test

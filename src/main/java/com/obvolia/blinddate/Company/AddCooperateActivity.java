@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -206,12 +205,14 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
                                         resData = response.body().string();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
 
                                     try {
                                         jsonObject = new JSONObject(resData);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
 
                                     Log.i("i", resData);
@@ -228,9 +229,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         });
                                     }else{
-                                        Looper.prepare();
-                                        Toast.makeText(AddCooperateActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        runOnUiThread(() -> Toast.makeText(AddCooperateActivity.this, msg, Toast.LENGTH_SHORT).show());
                                     }
                                 }
                             }
@@ -392,9 +391,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
                         /// Token失效
                         clearLoginInfo();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(AddCooperateActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(AddCooperateActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {

@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Company;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +129,16 @@ public class CompanyThereFragment extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -139,25 +149,31 @@ public class CompanyThereFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonLogin = null;
                     try {
                         jsonLogin = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i", "粉丝专区" + result);
 
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     int code = jsonLogin.optInt("code",-1);
                     String message = jsonLogin.optString("message");
                     if (code == 200) {
                         Log.i("i", String.valueOf(jsonLogin));
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                         return;
                     }
 
@@ -165,6 +181,9 @@ public class CompanyThereFragment extends BaseFragment {
 
                     Gson gson = new Gson();
 
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     if (page == 1) {
                         expertBeans = new ArrayList<>();
                     }
@@ -174,9 +193,6 @@ public class CompanyThereFragment extends BaseFragment {
                         expertBeans.add(expertBean);
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
                             refreshLayout.finishRefresh();
                             if (rows.length() < 10) {
                                 //第page+1页没有数据了。根据实际情况判断
@@ -190,8 +206,10 @@ public class CompanyThereFragment extends BaseFragment {
                             } else {
                                 layout_empty.setVisibility(View.VISIBLE);
                             }
-                            adapt = new ExpertListViewAdapt(expertBeans);
-                            listView.setAdapter(adapt);
+                            if (page == 1) {
+                                adapt = new ExpertListViewAdapt(expertBeans);
+                                listView.setAdapter(adapt);
+                            }
                             adapt.notifyDataSetChanged();
                         }
                     });
@@ -262,10 +280,14 @@ public class CompanyThereFragment extends BaseFragment {
 
             if (expertBean.HeadImageUrl != null && expertBean.HeadImageUrl.length() > 0){
                 Picasso.with(getActivity()).load(AllUrl.HOST + expertBean.HeadImageUrl).into(viewHolder.iv_user);
+            } else {
+                Picasso.with(getActivity()).load(R.mipmap.user_icon).into(viewHolder.iv_user);
             }
 
             if (expertBean.NickName != null){
                 viewHolder.tv_user.setText(expertBean.NickName);
+            } else {
+                viewHolder.tv_user.setText("");
             }
 
             String addressStr = "";
@@ -378,30 +400,34 @@ public class CompanyThereFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonLogin = null;
                     try {
                         jsonLogin = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Log.i("i", result);
 
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonLogin.optBoolean("status",false);
                     String message = jsonLogin.optString("message");
                     if (status) {
                         Log.i("i", jsonLogin + "点赞");
                         JSONObject data = jsonLogin.optJSONObject("data");
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                         return;
                     }
 
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             CompanyThereBean expertBean = expertBeans.get(position);
@@ -444,30 +470,34 @@ public class CompanyThereFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonLogin = null;
                     try {
                         jsonLogin = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Log.i("i", result);
 
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonLogin.optBoolean("status",false);
                     String message = jsonLogin.optString("message");
                     if (status) {
                         Log.i("i", jsonLogin + "点赞");
                         JSONObject data = jsonLogin.optJSONObject("data");
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                         return;
                     }
 
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             CompanyThereBean expertBean = expertBeans.get(position);
@@ -510,15 +540,21 @@ public class CompanyThereFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonLogin = null;
                     try {
                         jsonLogin = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Log.i("i", result );
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     int code = jsonLogin.optInt("code" ,-1);
                     String message = jsonLogin.optString("message");
 
@@ -526,22 +562,18 @@ public class CompanyThereFragment extends BaseFragment {
                         boolean status = jsonLogin.optBoolean("status", false);
                         if (status) {
                             Intent intent = new Intent();
-                            intent.setClass(getActivity(), AddFriendsActivity.class);
+                            intent.setClass(activity, AddFriendsActivity.class);
                             intent.putExtra("friendsId", otherId);
                             startActivity(intent);
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(getActivity(), "已经申请过，请勿重复添加", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            activity.runOnUiThread(() -> Toast.makeText(activity, "已经申请过，请勿重复添加", Toast.LENGTH_SHORT).show());
                         }
 
                         Log.i("i", String.valueOf(jsonLogin));
                     }else if (code == 401 || code == 202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +123,11 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-			
+				runOnUiThread(() -> {
+					Toast.makeText(FriendsApplyActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+					refreshLayout.finishLoadMore(false);
+					if (page > 1) page--;
+				});
 			}
 			
 			@Override
@@ -135,12 +138,16 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 						string = response.body().string();
 					} catch (IOException e) {
 						e.printStackTrace();
+						onFailure(call, e);
+						return;
 					}
 					JSONObject jsonObject = null;
 					try {
 						jsonObject = new JSONObject(string);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(call, new IOException(e));
+						return;
 					}
 					
 					Log.i("i", "--ss" + string);
@@ -153,6 +160,9 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 					if (code == 200) {
 						JSONArray list = jsonObject.optJSONArray("rows");
 						Gson gson = new Gson();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						if (page == 1) {
 							applyBeans = new ArrayList<>();
 						}
@@ -162,24 +172,21 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 							applyBeans.add(bean);
 						}
 						
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
 								if (list.length() < 10) {
 									refreshLayout.finishLoadMoreWithNoMoreData();
 								} else {
 									refreshLayout.finishLoadMore();
 								}
-								adapt = new FriendsApplyListViewAdapt(applyBeans);
-								listView.setAdapter(adapt);
+								if (page == 1) {
+									adapt = new FriendsApplyListViewAdapt(applyBeans);
+									listView.setAdapter(adapt);
+								}
 								adapt.notifyDataSetChanged();
 							}
 						});
 					} else {
-						// The toast is shown from the network thread, which needs its own looper
-						Looper.prepare();
-						Toast.makeText(FriendsApplyActivity.this, message, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						// The toast is shown on the main thread, not on the network thread
+						runOnUiThread(() -> Toast.makeText(FriendsApplyActivity.this, message, Toast.LENGTH_SHORT).show());
 					}
 				}
 			}
@@ -257,9 +264,13 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 			
 			if (bean.NickName != null) {
 				holder.tv_user.setText(bean.NickName);
+			} else {
+				holder.tv_user.setText("");
 			}
 			if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0) {
 				Picasso.with(FriendsApplyActivity.this).load(AllUrl.HOST +bean.HeadImageUrl).into(holder.iv_user);
+			} else {
+				Picasso.with(FriendsApplyActivity.this).load(R.mipmap.user_icon).into(holder.iv_user);
 			}
 			holder.tv_info.setText(bean.Description);
 			

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -119,12 +118,14 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                             data = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject responseJson = null;
                         try {
                             responseJson = new JSONObject(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.i("i", data);
                         boolean status = responseJson.optBoolean("status");
@@ -138,9 +139,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(PublishDynamicActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(PublishDynamicActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
@@ -302,9 +301,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(PublishDynamicActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(PublishDynamicActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

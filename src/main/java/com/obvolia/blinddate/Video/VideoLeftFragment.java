@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Video;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,7 +132,16 @@ public class VideoLeftFragment extends BaseFragment{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -143,6 +152,8 @@ public class VideoLeftFragment extends BaseFragment{
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject =null;  //json解析
@@ -150,14 +161,23 @@ public class VideoLeftFragment extends BaseFragment{
                         jsonObject =new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i","--ss"+string);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     if (code == 200){
                         JSONArray rows = jsonObject.optJSONArray("rows");
                         Gson gson = new Gson();
 
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (page == 1){ //重新刷新数据
                             dynamicBeans = new ArrayList<>();
                         }
@@ -167,9 +187,6 @@ public class VideoLeftFragment extends BaseFragment{
                         }
 
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 if (page == 1){ //重新刷新数据
                                     refreshLayout.finishRefresh();
                                     adapt = new VideoListViewAdapt(dynamicBeans);
@@ -186,9 +203,7 @@ public class VideoLeftFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -232,6 +247,7 @@ public class VideoLeftFragment extends BaseFragment{
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject =null;  //json解析
@@ -239,15 +255,20 @@ public class VideoLeftFragment extends BaseFragment{
                         jsonObject =new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",string);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonObject.optBoolean("status");
                     String message = jsonObject.optString("message");
                     if (status){
                         Log.i("i",jsonObject + "点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -260,9 +281,7 @@ public class VideoLeftFragment extends BaseFragment{
                         });
 
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -306,6 +325,7 @@ public class VideoLeftFragment extends BaseFragment{
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject =null;  //json解析
@@ -313,15 +333,20 @@ public class VideoLeftFragment extends BaseFragment{
                         jsonObject =new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",string);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonObject.optBoolean("status");
                     String message = jsonObject.optString("message");
                     if (status){
                         Log.i("i",jsonObject + "点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -332,9 +357,7 @@ public class VideoLeftFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -384,6 +407,7 @@ public class VideoLeftFragment extends BaseFragment{
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject =null;  //json解析
@@ -391,15 +415,20 @@ public class VideoLeftFragment extends BaseFragment{
                         jsonObject =new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",string);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonObject.optBoolean("status");
                     String message = jsonObject.optString("message");
                     if (status){
                         Log.i("i",jsonObject + "点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -407,9 +436,7 @@ public class VideoLeftFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -464,6 +491,7 @@ public class VideoLeftFragment extends BaseFragment{
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject =null;  //json解析
@@ -471,15 +499,20 @@ public class VideoLeftFragment extends BaseFragment{
                         jsonObject =new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",string);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     boolean status = jsonObject.optBoolean("status");
                     String message = jsonObject.optString("message");
                     if (status){
                         Log.i("i",jsonObject + "点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -487,9 +520,7 @@ public class VideoLeftFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -653,6 +684,8 @@ public class VideoLeftFragment extends BaseFragment{
             if (dynamicBean.HeadImageUrl != null&& dynamicBean.HeadImageUrl.length()>0){
                 String picUrl = AllUrl.HOST+dynamicBean.HeadImageUrl;
                 Picasso.with(getActivity()).load(picUrl).into(viewHolder.iv_user);
+            }else {
+                Picasso.with(getActivity()).load(R.mipmap.user_icon).into(viewHolder.iv_user);
             }
 
             //姓名实名认证

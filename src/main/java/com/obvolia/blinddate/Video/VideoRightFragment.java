@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Video;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +121,16 @@ public class VideoRightFragment extends BaseFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -130,20 +140,31 @@ public class VideoRightFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject response_json = null;
                     try {
                         response_json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--ss" + result);
 
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     int code = response_json.optInt("code");
                     String message = response_json.optString("message");
                     if (code == 200){
                         JSONArray list = response_json.optJSONArray("rows");
                         Gson gson = new Gson();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (page == 1){
                             dynamicBeans = new ArrayList<>();
                         }
@@ -152,9 +173,6 @@ public class VideoRightFragment extends BaseFragment {
                             dynamicBeans.add(dynamicBean);
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 if (page == 1){
                                     refreshLayout.finishRefresh();
                                     adapt = new VideoListViewAdapt(dynamicBeans);
@@ -171,9 +189,7 @@ public class VideoRightFragment extends BaseFragment {
 
 
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -216,21 +232,27 @@ public class VideoRightFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject response_json = null;
                     try {
                         response_json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", result);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     boolean statu = response_json.optBoolean("status");
                     String message = response_json.optString("message");
                     if (statu){
                         Log.i("i", response_json + "点赞");
                         response_json.optJSONObject("data");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -241,9 +263,7 @@ public class VideoRightFragment extends BaseFragment {
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -286,21 +306,27 @@ public class VideoRightFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject response_json = null;
                     try {
                         response_json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", result);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     boolean statu = response_json.optBoolean("status");
                     String message = response_json.optString("message");
                     if (statu){
                         Log.i("i", response_json + "点赞");
                         response_json.optJSONObject("data");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -311,9 +337,7 @@ public class VideoRightFragment extends BaseFragment {
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -362,21 +386,27 @@ public class VideoRightFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject response_json = null;
                     try {
                         response_json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", result);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     boolean statu = response_json.optBoolean("status");
                     String message = response_json.optString("message");
                     if (statu){
                         Log.i("i", response_json + "点赞");
                         response_json.optJSONObject("data");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -384,9 +414,7 @@ public class VideoRightFragment extends BaseFragment {
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -428,21 +456,27 @@ public class VideoRightFragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject response_json = null;
                     try {
                         response_json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", result);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     boolean statu = response_json.optBoolean("status");
                     String message = response_json.optString("message");
                     if (statu){
                         Log.i("i", response_json + "点赞");
                         response_json.optJSONObject("data");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DynamicBean dynamicBean = dynamicBeans.get(position);
@@ -450,9 +484,7 @@ public class VideoRightFragment extends BaseFragment {
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -616,6 +648,8 @@ public class VideoRightFragment extends BaseFragment {
 
             if (bean.HeadImageUrl != null && bean.HeadImageUrl.length() > 0){
                 Picasso.with(getActivity()).load(AllUrl.HOST+bean.HeadImageUrl).into(viewHolder.iv_user);
+            }else{
+                Picasso.with(getActivity()).load(R.mipmap.user_icon).into(viewHolder.iv_user);
             }
 
             if (bean.IsNameCertification == 1){
