@@ -1,6 +1,7 @@
 package com.obvolia.blinddate;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.obvolia.blinddate.Public.LaunchActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
@@ -11,7 +12,9 @@ import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends ScreenTest {
 
@@ -23,6 +26,18 @@ public class LaunchTest extends ScreenTest {
         waitFor("countdown", () -> text(launch, R.id.tv_time).matches("\\d+s"));
         Activity next = next("end of the countdown");
         assertTrue(next instanceof LoginActivity);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothingAfterwards() throws Exception {
+        LaunchActivity launch = open(LaunchActivity.class);
+        waitFor("countdown", () -> text(launch, R.id.tv_time).matches("\\d+s"));
+        close(launch);
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test

@@ -51,6 +51,40 @@ public class SignUpTest extends ScreenTest {
         waitForToast("该手机号已注册");
     }
 
+    private static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+    private static final String ERROR_CODE = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}";
+
+    /** Each request of the sign-up answered by an error page ends nothing; a refusal shows its message. */
+    @Test
+    public void signUpOnAFailingServerShowsTheRefusalAndGoesOn() throws Exception {
+        Activity register = open(RegisterOneActivity.class);
+        type(register, R.id.et_phone, "13900000011");
+        String code = "api/User/SendPhoneMsg", key = "api/os/createPublicKey", signUp = "api/User/AddAppRegister";
+        server.answerNext(code, 502, ERROR_PAGE);
+        int before = server.served(code);
+        click(register, R.id.bt_code);
+        waitForAnswer(code, before);
+        server.answerNext(code, 200, ERROR_CODE);
+        click(register, R.id.bt_code);
+        waitForToast("服务器错误");
+        click(register, R.id.bt_code);
+        waitForToast("验证码已发送");
+        type(register, R.id.et_code, server.smsCode("13900000011"));
+        type(register, R.id.et_password, "abc123");
+        type(register, R.id.et_password_again, "abc123");
+        server.answerNext(key, 502, ERROR_PAGE);
+        before = server.served(key);
+        click(register, R.id.layout_next);
+        waitForAnswer(key, before);
+        server.answerNext(key, 200, ERROR_CODE);
+        click(register, R.id.layout_next);
+        waitForToast("服务器错误");
+        server.answerNext(signUp, 502, ERROR_PAGE);
+        before = server.served(signUp);
+        click(register, R.id.layout_next);
+        waitForAnswer(signUp, before);
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
             return view;
@@ -65,7 +99,7 @@ public class SignUpTest extends ScreenTest {
     }
 
     @Test
-    public void olderFullProfileSignUpRegistersWithItsExtras() {
+    public void olderFullProfileSignUpRegistersWithItsExtras() throws Exception {
         Intent intent = new Intent(app(), RegisterTwoActivity.class).putExtra("phone", "13900000010").putExtra("password", "abc123");
         Activity register = open(RegisterTwoActivity.class, intent);
         type(register, R.id.et_nick_name, "晴天");
@@ -78,6 +112,14 @@ public class SignUpTest extends ScreenTest {
             find(dialog.getWindow().getDecorView(), "确定").performClick();
         }
         assertEquals("男", text(register, R.id.tv_sex));
+        String path = "api/User/AddAppRegister";
+        server.answerNext(path, 502, ERROR_PAGE);
+        int before = server.served(path);
+        click(register, R.id.layout_register);
+        waitForAnswer(path, before);
+        server.answerNext(path, 200, ERROR_CODE);
+        click(register, R.id.layout_register);
+        waitForToast("服务器错误");
         click(register, R.id.layout_register);
         waitForToast("注册成功");
         assertTrue(next("login after sign-up") instanceof LoginActivity);

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,19 @@ public class WebPageTest extends ScreenTest {
         assertEquals("4", ask.get("UserId").getAsString());
         assertEquals("你好，想认识一下", ask.get("Description").getAsString());
         assertEquals("1", ask.get("CreateID").getAsString());
+    }
+
+    /** The profile page leads to a page that is not the app's: that page gets no session token. */
+    @Test
+    public void aPageThatIsNotTheAppsGetsNoToken() {
+        signIn("13800000001");
+        String token = new SharedPreferencesUtil(app()).getString("userInfoFile", "token", "");
+        WebActivity web = open(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("title", "用户详情")
+                .putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html").putExtra("userid", "4"));
+        WebView view = web.findViewById(R.id.wv_web);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "http://example.com/user.html");
+        assertTrue(token.length() > 0);
+        assertFalse(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(token));
     }
 
     @Test

@@ -11,9 +11,14 @@ import com.google.gson.JsonObject;
 import com.obvolia.blinddate.Mine.UserInfoActivity;
 import com.obvolia.blinddate.Public.LoginActivity;
 import com.obvolia.blinddate.Public.MainActivity;
+import com.obvolia.blinddate.Public.SubmitAddressInfoActivity;
+import com.obvolia.blinddate.Public.SubmitNameInfoActivity;
 import com.obvolia.blinddate.Public.SubmitSexInfoActivity;
+import com.obvolia.blinddate.Public.Bean.LoginInfoBean;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -92,6 +97,45 @@ public class WizardTest extends ScreenTest {
             assertEquals(field[0], field[1], user.get(field[0]).getAsString());
         }
         assertEquals("性别 男", genderShown());
+    }
+
+    private static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+    private static final String ERROR_CODE = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}";
+
+    /** The address and name steps on a failing server or without network show why, and end nothing. */
+    @Test
+    public void addressAndNameStepsShowWhatFailed() throws Exception {
+        signIn("13800000002");
+        String tree = "api/Sys_Citys/GetCityTree", nick = "api/User/GetNickName", submit = "api/User/UpdateAppUserInfo";
+        server.answerNext(tree, 0, "");
+        open(SubmitAddressInfoActivity.class);
+        waitForToast("网络出现了问题");
+        ShadowToast.reset();
+        server.answerNext(tree, 502, ERROR_PAGE);
+        open(SubmitAddressInfoActivity.class);
+        waitForToast("网络出现了问题");
+        server.answerNext(tree, 200, ERROR_CODE);
+        open(SubmitAddressInfoActivity.class);
+        waitForToast("服务器错误");
+
+        ShadowToast.reset();
+        server.answerNext(nick, 502, ERROR_PAGE);
+        int before = server.served(nick);
+        Activity name = open(SubmitNameInfoActivity.class);
+        waitForAnswer(nick, before);
+        server.answerNext(nick, 200, ERROR_CODE);
+        click(name, R.id.layout_change);
+        waitForToast("服务器错误");
+        ShadowToast.reset();
+        Hawk.put("info", new LoginInfoBean());
+        type(name, R.id.et_name, "小雨");
+        server.answerNext(submit, 502, ERROR_PAGE);
+        before = server.served(submit);
+        click(name, R.id.layout_submit);
+        waitForAnswer(submit, before);
+        server.answerNext(submit, 200, ERROR_CODE);
+        click(name, R.id.layout_submit);
+        waitForToast("服务器错误");
     }
 
     @Test

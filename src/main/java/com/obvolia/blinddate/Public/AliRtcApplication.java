@@ -67,9 +67,9 @@ public class AliRtcApplication extends Application implements Application.Activi
         MultiDex.install(this);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(100000L, TimeUnit.SECONDS);
-        builder.writeTimeout(100000L, TimeUnit.SECONDS);
-        builder.readTimeout(100000L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
 
         OkGo.getInstance().init(this).setOkHttpClient(okHttpClient);

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -60,6 +59,15 @@ public class LaunchActivity extends BaseActivity {
         initView();
         loadLaunchDatas();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开启动页时停止倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initView() {
@@ -129,6 +137,8 @@ public class LaunchActivity extends BaseActivity {
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject object = null;
                     try {
@@ -188,6 +198,8 @@ public class LaunchActivity extends BaseActivity {
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject object = null;
                     try {
@@ -259,12 +271,14 @@ public class LaunchActivity extends BaseActivity {
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     String msg = object.optString("message");
@@ -276,9 +290,7 @@ public class LaunchActivity extends BaseActivity {
                         Intent intent = new Intent(LaunchActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(LaunchActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LaunchActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -195,12 +194,14 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         assert jsonObject != null;
@@ -227,9 +228,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                                 }
                             });
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
@@ -288,12 +287,14 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                                                 result = response.body().string();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                return;
                                             }
                                             JSONObject jsonObject = null;
                                             try {
                                                 jsonObject = new JSONObject(result);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                return;
                                             }
 
                                             assert jsonObject != null;
@@ -312,9 +313,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
 
                                             } else {
-                                                Looper.prepare();
-                                                Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                                                Looper.loop();
+                                                runOnUiThread(() -> Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show());
                                             }
                                         }
                                     }
@@ -417,12 +416,14 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     assert jsonObject != null;
                     final int code = jsonObject.optInt("code");
@@ -454,9 +455,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(RegisterOneActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -334,6 +333,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                         source = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject js = null;
@@ -341,6 +341,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                         js = new JSONObject(source);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = js.optInt("code");
                     String msg = js.optString("message");
@@ -356,9 +357,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(RegisterTwoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(RegisterTwoActivity.this, msg, Toast.LENGTH_SHORT).show());
 
                     }
                 }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -232,6 +231,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(SubmitAddressInfoActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -244,6 +244,8 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
                         source = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject js = null;
@@ -251,6 +253,8 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
                         js = new JSONObject(source);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", source);
                     int code = js.optInt("code");
@@ -271,9 +275,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
 
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(SubmitAddressInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(SubmitAddressInfoActivity.this, msg, Toast.LENGTH_SHORT).show());
 
                     }
                 }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,12 +79,14 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonr = null;
                     try {
                         jsonr = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonr.optInt("code");
                     String msg = jsonr.optString("message");
@@ -99,9 +100,7 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(SubmitNameInfoActivity.this, msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(SubmitNameInfoActivity.this, msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -156,12 +155,14 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonr = null;
                         try {
                             jsonr = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.i("i", result);
                         final int code = jsonr.optInt("code");
@@ -179,9 +180,7 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
                         }else if(code == 401 || code == 202){
                             clearLoginInfo();
                         } else{
-                            Looper.prepare();
-                            Toast.makeText(SubmitNameInfoActivity.this,msg,Toast.LENGTH_SHORT).show();;
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(SubmitNameInfoActivity.this,msg,Toast.LENGTH_SHORT).show());
                         }
                     }
                 }

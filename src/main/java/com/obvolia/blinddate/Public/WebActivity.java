@@ -131,7 +131,9 @@ public class WebActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url1) {
                 super.onPageFinished(view, url1);
                 String url = "";
-                if (title.equals("用户详情")) {
+                if (!url1.startsWith(AllUrl.WebHOST)) {
+                    //令牌只交给本应用的网页
+                } else if (title.equals("用户详情")) {
                     url = "preview('" + userid + "','" + token + "')";
                     Log.i("i", "加载完成" + userid);
                 } else if (title.equals("活动详情")) {
