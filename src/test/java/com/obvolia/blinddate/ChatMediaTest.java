@@ -1,9 +1,11 @@
 package com.obvolia.blinddate;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatMediaTest extends ScreenTest {
 
-    /** The phone's media store, holding no photos: the chat room looks there for a fresh one. */
+    /** The phone's media store, holding no photos and refusing apps without the storage permission: the chat room looks
+     *  there for a fresh one. */
     public static class EmptyMediaStore extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -47,6 +50,9 @@ public class ChatMediaTest extends ScreenTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading the media store requires READ_EXTERNAL_STORAGE");
+            }
             return new MatrixCursor(projection);
         }
 
@@ -151,6 +157,14 @@ public class ChatMediaTest extends ScreenTest {
         VideoView view = player.findViewById(R.id.video_view);
         assertEquals(video, shadowOf(view).getVideoURIString());
         assertTrue(view.isPlaying());
+        bear.stop();
+    }
+
+    @Test
+    public void aVoiceMessageWhoseLengthWasNotFoundIsListed() throws Exception {
+        bear.send("1", "7", "," + AllUrl.HOST + "Upload/Chat/voice.amr");
+        waitFor("voice message", () -> ((ListView) chat.findViewById(R.id.list_view)).getAdapter().getCount() == 3);
+        assertTrue(lastRow().findViewById(R.id.layout_audio) != null);
         bear.stop();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +119,37 @@ public class ChatTest extends ScreenTest {
         waitForAnswer(BLOCKED, blocks);
         say(chat, "你好");
         assertEquals("消息已发出，但被对方拒收了", rows(list(chat)).get(1));
+        int uploads = server.served("api/os/UploadImage");
+        click(chat, R.id.layout_add);
+        click(chat, R.id.layout_bottom_0);
+        pickPhotos(chat, "photo.jpg");
+        waitForAnswer("api/os/UploadImage", uploads);
+        assertEquals("消息已发出，但被对方拒收了", rows(list(chat)).get(2));
         Thread.sleep(500);
         assertTrue(cloud.received.isEmpty());
         cloud.stop();
+    }
+
+    /** A room whose profile can't be had still sends, under the default name; one left at once lets go of its connection. */
+    @Test
+    public void aRoomWithoutItsProfileStillSendsAndOneLeftAtOnceLetsGoOfItsConnection() throws Exception {
+        signIn("13800000001");
+        ChatMediaTest.startConversation(4, "快乐的小熊");
+        bear = new Peer("4");
+        Intent intent = new Intent(app(), ChatRoomActivity.class).putExtra("index", 0);
+        server.answerNext(PROFILE, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(BLOCKED, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        int profiles = server.served(PROFILE);
+        Activity chat = open(ChatRoomActivity.class, intent);
+        waitForAnswer(PROFILE, profiles);
+        waitForToast("服务器错误");
+        say(chat, "你好");
+        assertEquals("用户", bear.next().getAsJsonObject("Body").get("name").getAsString());
+        close(chat);
+
+        close(open(ChatRoomActivity.class, intent)); // by the system back key
+        Thread.sleep(1200); // past the time the room asks for kept messages
+        assertFalse(server.online("1"));
+        bear.stop();
     }
 }

@@ -56,4 +56,31 @@ public class ExpertChatTest extends ScreenTest {
         }
         expert.stop();
     }
+
+    /** The chat sends texts under the default name when its profile can't be had, and no report before one is chosen. */
+    @Test
+    public void anExpertChatWithoutItsProfileSendsTextsAndNoEmptyReport() throws Exception {
+        signIn("13800000001");
+        Peer expert = new Peer("4");
+        Class<com.obvolia.blinddate.Live.ChatDoctorActivity> cls = com.obvolia.blinddate.Live.ChatDoctorActivity.class;
+        Intent intent = new Intent(app(), cls).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊");
+        server.answerNext(ChatTest.PROFILE, 502, "<html><body>502 Bad Gateway</body></html>");
+        int profiles = server.served(ChatTest.PROFILE);
+        Activity chat = open(cls, intent);
+        waitForAnswer(ChatTest.PROFILE, profiles);
+        click(chat, R.id.layout_add);
+        click(chat, R.id.layout_send);
+        type(chat, R.id.et_comment, "老师您好");
+        ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JsonObject sent = expert.next();
+        assertEquals("老师您好", sent.getAsJsonObject("Body").get("message").getAsString());
+        assertEquals("用户", sent.getAsJsonObject("Body").get("name").getAsString());
+        close(chat);
+
+        server.answerNext(ChatTest.PROFILE, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        close(open(cls, intent)); // left at once
+        waitForToast("服务器错误");
+        Thread.sleep(1200); // past the time the chat asks for kept messages
+        expert.stop();
+    }
 }

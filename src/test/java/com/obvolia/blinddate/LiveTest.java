@@ -196,6 +196,18 @@ public class LiveTest extends ScreenTest {
     }
 
     @Test
+    public void videoLessonsThatCannotBeHadLeaveTheScreenOpenAndSayWhy() throws Exception {
+        String lessons = "api/VideoKnowledge_View/GetPageList";
+        server.answerNext(lessons, 502, "<html><body>502 Bad Gateway</body></html>");
+        int served = server.served(lessons);
+        open(ClassRoomActivity.class);
+        waitForAnswer(lessons, served);
+        server.answerNext(lessons, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        open(ClassRoomActivity.class);
+        waitForToast("服务器错误");
+    }
+
+    @Test
     public void signedOutBookingsAndEmptyCommentsAreRefused() {
         ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
         waitFor("upcoming streams", () -> rows(list).size() == 2);

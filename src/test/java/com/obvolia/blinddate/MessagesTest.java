@@ -43,4 +43,19 @@ public class MessagesTest extends ScreenTest {
         assertEquals(notice.Content, text(details, R.id.tv_content));
         waitFor("view counted", () -> server.table("notices").get(0).getAsJsonObject().get("Count").getAsInt() == 1);
     }
+
+    @Test
+    public void aNoticeWhoseViewCannotBeCountedStillReads() throws Exception {
+        signIn("13800000001");
+        NoticeBean notice = new Gson().fromJson(server.table("notices").get(0), NoticeBean.class);
+        Intent intent = new Intent(app(), NoticeDetailsActivity.class).putExtra("bean", notice);
+        String views = "api/Notices_Preview/Add";
+        server.answerNext(views, 502, "<html><body>502 Bad Gateway</body></html>");
+        int served = server.served(views);
+        open(NoticeDetailsActivity.class, intent);
+        waitForAnswer(views, served);
+        server.answerNext(views, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        assertEquals("端午联谊活动报名开始", text(open(NoticeDetailsActivity.class, intent), R.id.tv_title));
+        waitForToast("服务器错误");
+    }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,6 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -135,12 +135,14 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", str);
                     int code = jsonObject.optInt("code");
@@ -166,9 +168,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatDoctorActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatDoctorActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -194,7 +194,9 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     layout_send.setVisibility(View.GONE);
                     layout_add.setVisibility(View.VISIBLE);
                 }
-                updateSendChatDatas(3, reportUrl, "1");
+                if (reportUrl.length() > 0) {// nothing to send until a report is chosen
+                    updateSendChatDatas(3, reportUrl, "1");
+                }
                 chooseId = 0;
                 reportUrl = "";
             }
@@ -247,13 +249,13 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
 
     private void updateSendChatDatas(int type, String message, String protocol) {
         HandSendBean.SendMessageBodyBean messageBodyBean = new HandSendBean.SendMessageBodyBean();
-        if (userInfoBean.HeadImageUrl == null) {
+        if (userInfoBean == null || userInfoBean.HeadImageUrl == null) {
             messageBodyBean.headUrl = "";
         } else {
             messageBodyBean.headUrl = userInfoBean.HeadImageUrl;
         }
         messageBodyBean.time = getCurrentTime();
-        if (userInfoBean.NickName == null) {
+        if (userInfoBean == null || userInfoBean.NickName == null) {
             messageBodyBean.name = "用户";
         } else {
             messageBodyBean.name = userInfoBean.NickName;
@@ -400,9 +402,9 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
             jfSockSDK.SetDetectInterval(5000);
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
-            // block until the handshake has been sent
+            // wait (at most 3 s) until the handshake has been sent
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -489,7 +491,10 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         String message = GsonUtil.BeanToJson(handSocketBean);
         String str = new String(message.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
-        jfSockSDK.send(message.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk != null) {// null once the screen is destroyed
+            sdk.send(message.getBytes());
+        }
         mLoginSemphore.release();
     }
 

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -327,7 +326,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         if (isBlack) {
             sendBlackMessage(2);
         } else {
-            saveSendChatDatas(1, 2, imagePath, getCurrentTime(), userInfoBean.NickName, userInfoBean.HeadImageUrl);
+            saveSendChatDatas(1, 2, imagePath, getCurrentTime(), userInfoBean == null ? null : userInfoBean.NickName, userInfoBean == null ? null : userInfoBean.HeadImageUrl);
             adapt.notifyDataSetChanged();
         }
 
@@ -374,15 +373,15 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                             @Override
                             public void run() {
                                 String url = AllUrl.HOST + imageUrl;
-                                updateSendChatDatas(1, 2, url, "5");
+                                if (!isBlack) {
+                                    updateSendChatDatas(1, 2, url, "5");
+                                }
                             }
                         });
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -437,7 +436,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                             @Override
                             public void run() {
                                 String url = AllUrl.HOST + imageUrl;
-                                String time = getAudioUrlDuration(url) + "," + url;
+                                String time = getAudioUrlDuration(path) + "," + url;
                                 if (isBlack) {
                                     sendBlackMessage(4);
                                 } else {
@@ -448,9 +447,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -463,16 +460,18 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private String getAudioUrlDuration(String url) {
         if (url != null) {
             Log.i("i", "播放" + url);
-            mediaPlayer.reset();
+            MediaPlayer player = new MediaPlayer();// its own player: a voice that plays goes on
             try {
                 Uri myUri = Uri.parse(url);
-                mediaPlayer.setDataSource(this, myUri);
-                mediaPlayer.prepare();
+                player.setDataSource(this, myUri);
+                player.prepare();
 
-                return String.valueOf(mediaPlayer.getDuration() / 1000);
+                return String.valueOf(player.getDuration() / 1000);
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                player.release();
             }
         }
         return "";
@@ -533,9 +532,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -590,11 +587,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         json = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", string);
                     int code = json.optInt("code");
@@ -620,9 +619,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -660,11 +657,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         json = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", string);
                     int code = json.optInt("code");
@@ -684,9 +683,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -810,7 +807,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         } else {
             layout_more.setVisibility(View.GONE);
         }
-        showLastPic();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            showLastPic();
+        }
     }
 
     private void sendMessageDatas() {
@@ -829,8 +829,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     //发送拉黑时的刷新
     private void sendBlackMessage(int messageType) {
-        String url = userInfoBean.HeadImageUrl == null ? "" : userInfoBean.HeadImageUrl;
-        String name = userInfoBean.NickName == null ? "用户" : userInfoBean.NickName;
+        String url = userInfoBean == null || userInfoBean.HeadImageUrl == null ? "" : userInfoBean.HeadImageUrl;
+        String name = userInfoBean == null || userInfoBean.NickName == null ? "用户" : userInfoBean.NickName;
         saveSendChatDatas(3, messageType, "", getCurrentTime(),
                 name, url);
         adapt.notifyDataSetChanged();
@@ -839,13 +839,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     //发送消息并保存
     private void updateSendChatDatas(int type, int messageType, String title, String protocol) {
         HandSendBean.SendMessageBodyBean bean = new HandSendBean.SendMessageBodyBean();
-        if (userInfoBean.HeadImageUrl == null) {
+        if (userInfoBean == null || userInfoBean.HeadImageUrl == null) {
             bean.headUrl = "";
         } else {
             bean.headUrl = userInfoBean.HeadImageUrl;
         }
         bean.time = getCurrentTime();
-        if (userInfoBean.NickName == null) {
+        if (userInfoBean == null || userInfoBean.NickName == null) {
             bean.name = "用户";
         } else {
             bean.name = userInfoBean.NickName;
@@ -985,7 +985,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -996,6 +996,11 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     public void onDestroy() {
         super.onDestroy();
         Log.i("i", "消息onDestroy");
+        mediaPlayer.release();
+        if (jfSockSDK != null) {// left by the system back key (the back arrow stops it itself)
+            jfSockSDK.stop();
+            jfSockSDK = null;
+        }
         finish();
     }
 
@@ -1081,7 +1086,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         msg = GsonUtil.BeanToJson(sendBean);
         String get = new String(msg.getBytes(), StandardCharsets.UTF_8);
         android.util.Log.i("live", "离线消息" + msg);
-        jfSockSDK.send(msg.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk != null) {// null once the screen is left
+            sdk.send(msg.getBytes());
+        }
         mLoginSemphore.release();
     }
 
@@ -1558,7 +1566,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 }
                 String[] time_url = bean.content.split(",");
 
-                if (time_url.length > 1) {
+                if (time_url.length > 1 && time_url[0].length() > 0) {
                     String  time = time_url[0];
                     holder.tv_content.setText(time + " ''");
 
@@ -1633,7 +1641,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 }
                 String[] time_url = bean.content.split(",");
 
-                if (time_url.length > 1) {
+                if (time_url.length > 1 && time_url[0].length() > 0) {
                     String  time = time_url[0];
                     holder.tv_content.setText(time + " ''");
 

@@ -2,6 +2,7 @@ package com.obvolia.blinddate.Live;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,6 +98,9 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
     }
 
     private void initService() {
+        if (jfSockSDK != null) {// the connection of the last resume: stop it before the new one
+            jfSockSDK.stop();
+        }
         jfSockSDK = new JfSocketSdk(this);
         if(jfSockSDK.start(AllUrl.LiveService,9900,true)){
             Log.i("live","开始连接聊天室服务器");
@@ -104,7 +109,7 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -207,7 +212,10 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
         String json = GsonUtil.BeanToJson(handSocketBean);
         String message = new String(json.getBytes(), StandardCharsets.UTF_8);
         Log.i("live","握手消息");
-        jfSockSDK.send(json.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk != null) {// null once the screen is destroyed
+            sdk.send(json.getBytes());
+        }
         mLoginSemphore.release();
     }
 
@@ -224,10 +232,14 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
         Log.i("test","list收到的消息"+temp);
 
         final ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(temp,ReceiveChatMessageBean.class);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return true; // the screen was left before the message came
+        }
         if(receiveMessage.Protocol != null){
             Log.i("test","list收到的正常消息"+temp);
             //单聊
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateChatDatas(receiveMessage);
@@ -239,7 +251,7 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
             Log.i("test","list收到的离线消息"+temp);
             final ReceiveOfflineChatMessageBean offlineChatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(temp, ReceiveOfflineChatMessageBean.class);
             if(offlineChatMessageBean.Data.Body != null && offlineChatMessageBean.Data.Body.size() > 0){
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < offlineChatMessageBean.Data.Body.size(); i++) {

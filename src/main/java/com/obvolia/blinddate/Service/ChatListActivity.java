@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,8 +147,8 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
             jfSockSDK.SetNoDelay(true);
 
             try {
-                // Wait until the handshake has been sent
-                mLoginSemphore.acquire();
+                // Wait (at most 3 s) until the handshake has been sent
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,11 +117,13 @@ public class ClassRoomActivity extends BaseActivity {
                         jsonString = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i" , jsonString);
                     int code = jsonObject.optInt("code");
@@ -145,9 +146,7 @@ public class ClassRoomActivity extends BaseActivity {
                     }else if(code==401||code==202){
                         clearLoginInfo();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(ClassRoomActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ClassRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Service;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -104,11 +103,13 @@ public class NoticeDetailsActivity extends BaseActivity {
                         jsonString = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i" , jsonString);
                     int code = jsonObject.optInt("code");
@@ -117,9 +118,7 @@ public class NoticeDetailsActivity extends BaseActivity {
                     }else if(code==401||code==202){
                         clearLoginInfo();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(NoticeDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NoticeDetailsActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
