@@ -118,6 +118,37 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
+    public void theHomeTabOutlivesAnEarlyLeaveAnErrorPageOrCodeAndTakesBackAPageTheNetworkLost() throws Exception {
+        signIn("13800000001");
+        String path = "api/AppUserInfoAllView/GetPageData";
+        int before = server.served(path);
+        synchronized (server) { // the server takes this lock to answer, so it answers after the tab is left
+            close(open(MainActivity.class));
+        }
+        waitForAnswer(path, before);
+
+        for (int i = 1; i <= 40; i++) {
+            server.insert("users", "{NickName: '会员" + i + "'}");
+        }
+        server.answerNext("api/RepeatImages/GetPageData", 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        main = open(MainActivity.class);
+        View page = tab(main, "首页");
+        waitForToast("服务器错误");
+        list = page.findViewById(R.id.list_view);
+        RefreshLayout more = page.findViewById(R.id.layout_refresh);
+        more.autoRefresh();
+        waitFor("first page", () -> more.getState() == RefreshState.None && rows(list).size() == 30);
+
+        server.answerNext(path, 0, "");
+        more.autoLoadMore();
+        waitForToast("网络出现了问题");
+        waitFor("footer back", () -> more.getState() == RefreshState.None);
+        more.autoLoadMore();
+        waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 44);
+    }
+
+    @Test
     public void theFilterNarrowsTheRecommendedUsersAChoiceTakenBackAndResetShowAllAgain() {
         signIn("13800000001");
         View page = home(4);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
@@ -124,6 +126,25 @@ public class LiveTest extends ScreenTest {
         close(room);
         assertEquals(1, bear.next().get("UserCount").getAsInt());
         bear.stop();
+    }
+
+    @Test
+    public void theLiveTabOutlivesAnEarlyLeaveAnErrorPageAndAnErrorCode() throws Exception {
+        String path = "api/LiveRoomReserveView/GetPageData";
+        int before = server.served(path);
+        synchronized (server) { // the server takes this lock to answer, so it answers after the area is left
+            area = open(ActivityAreaActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the tabs' pages
+            close(area);
+        }
+        waitForAnswer(path, before);
+
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        areaTab(1, ActivityArea1Fragment.class);
+        waitForAnswer(path, before + 1);
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        areaTab(1, ActivityArea1Fragment.class);
+        waitForToast("服务器错误");
     }
 
     @Test

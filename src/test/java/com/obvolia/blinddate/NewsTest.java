@@ -104,6 +104,55 @@ public class NewsTest extends ScreenTest {
         assertEquals(3, history.get(1).Id);
     }
 
+    /** Shows catalog 1's news list in the screen. */
+    private static HomeNewsFragment newsList(FragmentActivity host) {
+        NewsCategoryBean category = new NewsCategoryBean();
+        category.id = 1;
+        HomeNewsFragment news = new HomeNewsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("categoryBean", category);
+        news.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        return news;
+    }
+
+    @Test
+    public void aCategoryListOutlivesAnEarlyLeaveAnErrorPageOrCodeAndKeepsItsPlaceAndPageWhenTheNetworkFails() throws Exception {
+        signIn("13800000001");
+        for (int i = 1; i <= 36; i++) {
+            server.insert("news", "{Title: '联谊快讯" + i + "', Type: 1, CatalogId: 1, Source: '相亲联谊报', PublishDate: '2024-05-01'}");
+        }
+        String path = "api/NewsView/GetPageList";
+        FragmentActivity host = open(FragmentActivity.class);
+        int before = server.served(path);
+        synchronized (server) { // the server takes this lock to answer, so it answers after the list is left
+            HomeNewsFragment left = newsList(host);
+            host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        }
+        waitForAnswer(path, before);
+
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        HomeNewsFragment news = newsList(host);
+        waitForToast("网络出现了问题");
+        RefreshLayout more = news.getView().findViewById(R.id.layout_refresh);
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        more.autoRefresh();
+        waitForToast("服务器错误");
+        ListView list = news.getView().findViewById(R.id.list_view);
+        waitFor("idle", () -> more.getState() == RefreshState.None);
+        more.autoRefresh();
+        waitFor("news", () -> more.getState() == RefreshState.None && rows(list).size() == 30);
+
+        server.answerNext(path, 0, "");
+        more.autoLoadMore();
+        waitForToast("网络出现了问题");
+        waitFor("footer back", () -> more.getState() == RefreshState.None);
+        list.setSelection(10);
+        more.autoLoadMore();
+        waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 40);
+        assertEquals(10, list.getFirstVisiblePosition()); // the list stays where it was
+    }
+
     @Test
     public void anArticleShowsItsPageLikesCommentsAndRecommendations() throws Exception {
         signIn("13800000001");

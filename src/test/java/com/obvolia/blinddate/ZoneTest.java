@@ -60,6 +60,14 @@ public class ZoneTest extends ScreenTest {
         return ((TextView) find(root, text, new ArrayList<>()).get(0)).getCurrentTextColor() == app().getColor(R.color.whiteColor);
     }
 
+    /** How many chips of a filter list shown in the view read "不限" (one per group). */
+    private static int anyChips(View root) {
+        RecyclerView groups = root.findViewById(R.id.recyclerView);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 720, 20000);
+        return find(root, "不限", new ArrayList<>()).size();
+    }
+
     static View popup() {
         PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         return window.getContentView();
@@ -142,6 +150,13 @@ public class ZoneTest extends ScreenTest {
         page.onPageFinished(web, url);
         assertEquals("preview('matching','[{\"name\":\"Qualifications\",\"value\":\"硕士\"},{\"name\":\"BloodType\",\"value\":\"O\"}]','" + token + "')",
                 shadowOf(web).getLastEvaluatedJavascript());
+        click(zone, R.id.tv_pop);
+        chip(popup(), "硕士");
+        assertEquals(12, anyChips(popup()));
+        popup().findViewById(R.id.layout_submit).performClick();
+        page.onPageFinished(web, url);
+        assertEquals("preview('matching','[{\"name\":\"BloodType\",\"value\":\"O\"}]','" + token + "')",
+                shadowOf(web).getLastEvaluatedJavascript());
 
         page.shouldOverrideUrlLoading(web, "http://viewdetails/3");
         Activity profile = next("profile");
@@ -171,6 +186,7 @@ public class ZoneTest extends ScreenTest {
         chip(root, "28-35岁");
         assertTrue(!selected(root, "28-35岁"));
         assertEquals(12, ((RecyclerView) filters.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(12, anyChips(root));
         click(filters, R.id.iv_close);
         assertTrue(filters.isFinishing());
     }

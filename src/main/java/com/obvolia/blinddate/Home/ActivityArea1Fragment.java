@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Home;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,16 +110,24 @@ public class ActivityArea1Fragment extends BaseFragment {
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject itemObject = null;
                     try {
                         itemObject = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--直播" + string);
                     int code = itemObject.optInt("code");
                     String message = itemObject.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     if (code == 200) {
                         JSONArray rows = itemObject.optJSONArray("rows");
                         Gson gson = new Gson();
@@ -129,16 +137,14 @@ public class ActivityArea1Fragment extends BaseFragment {
                             beans.add(bean);
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setUpDatas();
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -167,7 +167,6 @@ public class CategoryManagerActivity extends BaseActivity implements View.OnClic
         constellations.add("处女座");
         constellations.add("天秤座");
         constellations.add("天蝎座");
-        constellations.add("不限");
         constellations.add("射手座");
         constellations.add("摩羯座");
         constellations.add("水瓶座");

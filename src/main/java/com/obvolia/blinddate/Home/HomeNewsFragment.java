@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Home;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +108,10 @@ public class HomeNewsFragment extends BaseFragment {
 
     private void setUpDatas() {
 
-        adapt = new NewsListViewAdapt(newsListBean);
-        listView.setAdapter(adapt);
+        if (page == 1) {
+            adapt = new NewsListViewAdapt(newsListBean);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
 
     }
@@ -148,7 +150,15 @@ public class HomeNewsFragment extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -159,6 +169,8 @@ public class HomeNewsFragment extends BaseFragment {
                         bodyString = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -166,12 +178,18 @@ public class HomeNewsFragment extends BaseFragment {
                         jsonObject = new JSONObject(bodyString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i", bodyString);
 
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     if (code == 200) {
 
@@ -182,6 +200,9 @@ public class HomeNewsFragment extends BaseFragment {
                         Gson gson = new Gson();
 
 
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (page == 1) {
                             newsListBean = new ArrayList<>();
                         }
@@ -192,9 +213,6 @@ public class HomeNewsFragment extends BaseFragment {
                             newsListBean.add(listBean);
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 if (rows.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
@@ -208,13 +226,11 @@ public class HomeNewsFragment extends BaseFragment {
                     } else if (code == 401) {
 
                         preferencesUtil.putBoolean("userInfoFile", "isLogin", false);
-                        Intent intent = new Intent(getActivity(), LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent(activity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }

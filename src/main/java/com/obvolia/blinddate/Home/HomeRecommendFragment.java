@@ -2,10 +2,10 @@ package com.obvolia.blinddate.Home;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -297,6 +297,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         resultStr   =   response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject   jsonObject=null;
@@ -304,11 +306,17 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         jsonObject=new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i","轮播图"+resultStr);
                     int code=jsonObject.optInt("code");
                     String msg=jsonObject.optString("msg");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     if (code==200){
                         Log.i("i",String.valueOf(jsonObject));
@@ -324,7 +332,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         }
 
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -333,9 +341,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         });
 
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -727,7 +733,15 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -739,6 +753,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         resultStr   =   response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject   jsonObject=null;
@@ -746,11 +762,17 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         jsonObject=new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i","首页"+resultStr);
                     int code=jsonObject.optInt("code");
                     String msg=jsonObject.optString("msg");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     if (code==200){
                         Log.i("i",String.valueOf(jsonObject));
@@ -758,6 +780,9 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         JSONArray jsonArray=jsonObject.optJSONArray("rows");
                         Gson gson=new Gson();
 
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (page==1){
                              recommandBeans=new ArrayList<>();
                         }
@@ -774,9 +799,6 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         }
 
 
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
 
                                 if (page==1) {
                                     refreshLayout.finishRefresh();
@@ -805,9 +827,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
                     }
                     else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -856,6 +876,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         resultStr   =   response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject=null;
@@ -863,11 +885,17 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         jsonObject=new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i",resultStr);
 
                     boolean status=jsonObject.optBoolean("status");
                     String message    =   jsonObject.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
 
                     if (status==true){
@@ -875,7 +903,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         Log.i("i",jsonObject+"点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -894,9 +922,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                     }
 
                     else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
 
 
@@ -969,6 +995,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         resultStr   =   response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject=null;
@@ -976,11 +1004,17 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         jsonObject=new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i",resultStr);
 
                     boolean status=jsonObject.optBoolean("status");
                     String message    =   jsonObject.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
 
                     if (status==true){
@@ -988,7 +1022,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         Log.i("i",jsonObject+"点赞");
                         jsonObject.optJSONObject("data");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -1007,9 +1041,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                     }
 
                     else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
 
 
@@ -1068,6 +1100,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         resultStr   =   response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject   jsonObject=null;
@@ -1075,6 +1109,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         jsonObject=new JSONObject(resultStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i",resultStr);
@@ -1082,6 +1118,10 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
                     int code=jsonObject.optInt("code");
                     String msg=jsonObject.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
 
                     if (code==311){
 
@@ -1093,14 +1133,12 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         if (status==true){
 
                             Intent intent=new Intent();
-                            intent.setClass(getActivity(), AddFriendsActivity.class);
+                            intent.setClass(activity, AddFriendsActivity.class);
                             intent.putExtra("friendsId",friendsId);
                             startActivity(intent);
 
                         }else{
-                            Looper.prepare();
-                            Toast.makeText(getActivity(),"已经申请过，请勿重复添加",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            activity.runOnUiThread(() -> Toast.makeText(activity, "已经申请过，请勿重复添加", Toast.LENGTH_SHORT).show());
 
                         }
 
@@ -1114,9 +1152,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
                     }
                     else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
