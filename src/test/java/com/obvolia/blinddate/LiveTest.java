@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +27,8 @@ import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Service.ClassRoomActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,6 +102,58 @@ public class LiveTest extends ScreenTest {
     }
 
     @Test
+    public void theActivitiesTellOfFailedLoadsAndBringAFailedPageAgain() {
+        new SharedPreferencesUtil(app()).putString("userInfoFile", "CITYID", "3");
+        for (int i = 0; i < 10; i++) {
+            server.insert("activities", "{Title:'湖畔徒步交友', LongTitle:'环湖徒步', Enable:1, CityId:3, SignBeginDate:'2024-07-01 09:00:00', SignEndDate:'2024-07-10 18:00:00', Status:0}");
+        }
+        failingLoads(0, ActivityArea0Fragment.class, "api/ActivitysManagerView/GetPageData2", 10, 11);
+    }
+
+    /** Opens a list whose server answers an error code, pulls it down to an error page and, after a full first page, up with
+     *  no network: each failure is told, the list comes to rest, and the failed page comes next time, below the place shown. */
+    private void failingLoads(int tab, Class<? extends Fragment> page, String path, int first, int all) {
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        ListView list = areaTab(tab, page).findViewById(R.id.list_view);
+        waitForToast("服务器错误");
+        RefreshLayout pull = (RefreshLayout) list.getParent();
+        for (int status : new int[]{502, 0}) {
+            server.answerNext(path, status, "<html><body>502 Bad Gateway</body></html>");
+            ShadowToast.reset();
+            assertTrue(status == 502 ? pull.autoRefresh() : pull.autoLoadMore());
+            waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && pull.getState() == RefreshState.None);
+            if (status == 502) {
+                MomentsTest.refresh(list, first);
+            }
+        }
+        list.setSelection(first - 1);
+        int shown = firstShown(list);
+        MomentsTest.nextPage(list, all);
+        assertTrue("the list keeps its place", firstShown(list) >= shown);
+    }
+
+    /** The first row a list shows, laid out as on a phone. */
+    static int firstShown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getFirstVisiblePosition();
+    }
+
+    @Test
+    public void activitiesAndReplaysAnsweredAfterTheScreenIsLeftAreDropped() throws InterruptedException {
+        int activities = server.served("api/ActivitysManagerView/GetPageData2"), replays = server.served("api/LiveRoom_Historys/GetPageData");
+        for (Fragment page : new Fragment[]{new ActivityArea0Fragment(), new ActivityArea2Fragment()}) {
+            synchronized (server) { // the server answers only once the screen is gone
+                FragmentActivity host = open(FragmentActivity.class);
+                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+                close(host);
+            }
+        }
+        waitForAnswer("api/ActivitysManagerView/GetPageData2", activities);
+        waitForAnswer("api/LiveRoom_Historys/GetPageData", replays);
+    }
+
+    @Test
     public void aLiveRoomPlaysItsStreamAndEveryoneInItSeesAComment() throws Exception {
         signIn("13800000001");
         Peer bear = new Peer("4");
@@ -156,6 +211,14 @@ public class LiveTest extends ScreenTest {
         assertTrue(player instanceof JZPlayerActivity);
         assertEquals("回看", text(player, R.id.tv_nav));
         assertEquals(AllUrl.HOST + "Upload/Video/history2.mp4", player.getIntent().getStringExtra("vivo_url"));
+    }
+
+    @Test
+    public void theReplaysTellOfFailedLoadsAndBringAFailedPageAgain() {
+        for (int i = 0; i < 38; i++) {
+            server.insert("liveHistorys", "{Title:'周末相亲直播回看', Duration:'01:00:00', Url:'Upload/Video/history1.mp4'}");
+        }
+        failingLoads(2, ActivityArea2Fragment.class, "api/LiveRoom_Historys/GetPageData", 30, 40);
     }
 
     @Test

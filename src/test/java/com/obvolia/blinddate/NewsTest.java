@@ -29,7 +29,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,6 +169,9 @@ public class NewsTest extends ScreenTest {
         waitFor("no comments yet", () -> rows(list).equals(Collections.singletonList("暂无评论，快来抢沙发吧")));
         click(details, R.id.layout_send_comment);
         waitForToast("请输入内容");
+        type(details, R.id.et_comment, "  ");
+        click(details, R.id.layout_send_comment);
+        waitForToast("评论内容不能为空");
         type(details, R.id.et_comment, "恭喜新人！");
         click(details, R.id.layout_send_comment);
         waitForToast("评论已提交，请等待审核");
@@ -174,6 +180,23 @@ public class NewsTest extends ScreenTest {
         assertEquals("恭喜新人！", comment.get("content").getAsString());
         assertEquals("阳光的小鹿", comment.get("creator").getAsString());
         assertEquals(0, comment.get("Status").getAsInt());
+    }
+
+    @Test
+    public void anArticleStaysOpenWhenItsServerAnswersAnErrorPageOrCode() throws Exception {
+        signIn("13800000001");
+        String page = "<html><body>502 Bad Gateway</body></html>", error = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}";
+        for (boolean likesFail : new boolean[]{true, false}) {
+            String failing = likesFail ? "api/Article_Likes/GetNewsIsLike" : "api/Article_Comments/GetNewsComments";
+            int before = server.served(failing);
+            server.answerNext("api/Article_Likes/GetNewsIsLike", likesFail ? 502 : 200, likesFail ? page : error);
+            server.answerNext("api/Article_Comments/GetNewsComments", likesFail ? 200 : 502, likesFail ? error : page);
+            server.answerNext("api/NewsView/GetPageList", 200, error);
+            ShadowToast.reset();
+            open(NewsDetailsActivity.class, article("1", "1"));
+            waitForAnswer(failing, before);
+            waitForToast("服务器错误");
+        }
     }
 
     @Test
@@ -195,14 +218,7 @@ public class NewsTest extends ScreenTest {
         signIn("13800000001");
         NewsPaperActivity paper = open(NewsPaperActivity.class);
         waitForToast("该日没有期刊发布");
-        click(paper, R.id.iv_date);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<WheelView> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setCurrentItem(2024 - 1900);
-        wheels.get(1).setCurrentItem(5);
-        wheels.get(2).setCurrentItem(0);
-        find(picker.getWindow().getDecorView(), "确定", new ArrayList<>()).get(0).performClick();
+        pickJuneFirst(paper);
         assertEquals("2024-06-01", text(paper, R.id.tv_date));
 
         WebView pages = paper.findViewById(R.id.wv_web);
@@ -220,6 +236,42 @@ public class NewsTest extends ScreenTest {
         Activity details = next("article");
         assertTrue(details instanceof NewsDetailsActivity);
         assertEquals("2", details.getIntent().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void theNewspaperTurnedOrAnsweredWithErrorsStaysOpenAndShowsItsIssue() throws Exception {
+        String error = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}", contents = "api/Newspaper/GetNewsPaperInfoById/1";
+        server.answerNext("api/Newspaper/GetPageList", 200, error);
+        ActivityController<NewsPaperActivity> screen = Robolectric.buildActivity(NewsPaperActivity.class).setup();
+        waitForToast("服务器错误");
+        server.answerNext("api/Newspaper/GetPageList", 502, "<html><body>502 Bad Gateway</body></html>");
+        int lists = server.served("api/Newspaper/GetPageList");
+        screen.recreate(); // turned: its pages come back from the fragment manager
+        waitForAnswer("api/Newspaper/GetPageList", lists);
+        ShadowToast.reset();
+        server.answerNext(contents, 200, error);
+        NewsPaperActivity paper = screen.get();
+        pickJuneFirst(paper);
+        String url = AllUrl.WebHOST + "static/html/newspaper.html?id=1";
+        waitFor("newspaper page", () -> url.equals(shadowOf((WebView) paper.findViewById(R.id.wv_web)).getLastLoadedUrl()));
+        waitForToast("服务器错误");
+        server.answerNext(contents, 502, "<html><body>502 Bad Gateway</body></html>");
+        int answered = server.served(contents);
+        pickJuneFirst(paper);
+        waitForAnswer(contents, answered);
+        screen.pause().stop().destroy();
+    }
+
+    /** Picks 2024-06-01, the day of the seed's issue, in the date picker. */
+    private static void pickJuneFirst(NewsPaperActivity paper) {
+        click(paper, R.id.iv_date);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentItem(2024 - 1900);
+        wheels.get(1).setCurrentItem(5);
+        wheels.get(2).setCurrentItem(0);
+        find(picker.getWindow().getDecorView(), "确定", new ArrayList<>()).get(0).performClick();
     }
 
     private static void collect(View root, List<WheelView> out) {

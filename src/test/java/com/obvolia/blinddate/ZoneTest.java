@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -114,10 +115,35 @@ public class ZoneTest extends ScreenTest {
         waitFor("first page", () -> rows(list).size() == 30);
         List<String> first = rows(list);
         RefreshLayout more = zone.findViewById(R.id.layout_refresh);
+        server.answerNext("api/AppUserInfoAllView/GetPageData", 0, ""); // no network
         more.autoLoadMore();
-        waitFor("second page", () -> rows(list).size() == 43 && more.getState() == RefreshState.None);
+        waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        list.setSelection(29);
+        int shown = LiveTest.firstShown(list);
+        more.autoLoadMore();
+        waitFor("second page", () -> more.getState() == RefreshState.None && list.getCount() == 43);
+        assertTrue("the list keeps its place", LiveTest.firstShown(list) >= shown);
         assertEquals(first, rows(list).subList(0, 30));
         assertEquals(43, new HashSet<>(rows(list)).size());
+    }
+
+    @Test
+    public void theZoneListAndAFollowTellOfAnErrorPageOrCode() {
+        signIn("13800000001");
+        city("4");
+        String path = "api/AppUserInfoAllView/GetPageData";
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        NewsListActivity zone = open(NewsListActivity.class, new Intent(app(), NewsListActivity.class).putExtra("title", "未婚专区"));
+        waitForToast("网络出现了问题");
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        RefreshLayout pull = zone.findViewById(R.id.layout_refresh);
+        assertTrue(pull.autoRefresh());
+        waitFor("error told", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()) && pull.getState() == RefreshState.None);
+        ListView list = zone.findViewById(R.id.list_view);
+        MomentsTest.refresh(list, 1);
+        server.answerNext("api/App_UserFollows/AddFollow", 200, "{\"status\":false,\"code\":500,\"message\":\"关注失败\"}");
+        clickRow(list, 0, R.id.iv_collection);
+        waitForToast("关注失败");
     }
 
     @Test

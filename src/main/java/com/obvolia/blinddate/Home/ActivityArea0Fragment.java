@@ -3,11 +3,11 @@ package com.obvolia.blinddate.Home;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +123,21 @@ public class ActivityArea0Fragment extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+                });
             }
 
             @Override
@@ -134,29 +148,37 @@ public class ActivityArea0Fragment extends BaseFragment {
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject itemObject = null;
                     try {
                         itemObject = new JSONObject(string);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--活动"+string);
                     int code = itemObject.optInt("code");
                     String message = itemObject.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     if (code == 200) {
                         JSONArray rows = itemObject.optJSONArray("rows");
                         Gson gson = new Gson();
-                        if (page == 1){
-                            beans = new ArrayList<>();
-                        }
-                        for (int i = 0; i < rows.length(); i++) {
-                            ActivityAreaBean bean = gson.fromJson(rows.optJSONObject(i).toString(), ActivityAreaBean.class);
-                            beans.add(bean);
-                        }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1){
+                                    beans = new ArrayList<>();
+                                }
+                                for (int i = 0; i < rows.length(); i++) {
+                                    ActivityAreaBean bean = gson.fromJson(rows.optJSONObject(i).toString(), ActivityAreaBean.class);
+                                    beans.add(bean);
+                                }
                                 if (page == 1){
                                     refreshLayout.finishRefresh();
                                     adapt = new VideoListViewAdapt(beans);
@@ -176,9 +198,7 @@ public class ActivityArea0Fragment extends BaseFragment {
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Home;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +91,10 @@ public class ActivityArea2Fragment extends BaseFragment {
     }
 
     private void setUpDatas() {
-        adapt=new VideoListViewAdapt(beans);
-        listView.setAdapter(adapt);
+        if (page==1 || adapt==null){
+            adapt=new VideoListViewAdapt(beans);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
     }
 
@@ -119,7 +121,21 @@ public class ActivityArea2Fragment extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return; // the screen was left before the answer came
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page>1){
+                            page--;
+                        }
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -130,28 +146,36 @@ public class ActivityArea2Fragment extends BaseFragment {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         object = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--回看"+result);
                     int code=object.optInt("code");
                     String message=object.optString("message");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     if (code==200){
                         JSONArray list=object.optJSONArray("rows");
                         Gson gson=new Gson();
-                        if (page==1){
-                            beans=new ArrayList<>();
-                        }
-                        for (int i=0;i<list.length();i++){
-                            LiveVideoBean videoBean =gson.fromJson(list.optJSONObject(i).toString(), LiveVideoBean.class);
-                            beans.add(videoBean);
-                        }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page==1){
+                                    beans=new ArrayList<>();
+                                }
+                                for (int i=0;i<list.length();i++){
+                                    LiveVideoBean videoBean =gson.fromJson(list.optJSONObject(i).toString(), LiveVideoBean.class);
+                                    beans.add(videoBean);
+                                }
                                 refreshLayout.finishRefresh();
                                 if (list.length()<10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -162,9 +186,7 @@ public class ActivityArea2Fragment extends BaseFragment {
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

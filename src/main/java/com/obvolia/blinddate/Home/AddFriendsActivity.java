@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Home;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -93,11 +92,13 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
                             object = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.i("i",result);
                         boolean state=object.optBoolean("status");
@@ -111,9 +112,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(AddFriendsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(AddFriendsActivity.this, message, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }

@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,11 +223,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i","详情"+results);
                     int code_n = jsonObject.optInt("code");
@@ -248,9 +249,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -288,11 +287,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i","点赞"+results);
                     int code_n = jsonObject.optInt("code");
@@ -320,9 +321,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -360,11 +359,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     int code_n = jsonObject.optInt("code");
@@ -392,9 +393,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -432,11 +431,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     int code_n = jsonObject.optInt("code");
@@ -458,9 +459,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -503,11 +502,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     int code_n = jsonObject.optInt("code");
@@ -531,9 +532,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -578,11 +577,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     int code_n = jsonObject.optInt("code");
@@ -617,9 +618,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -666,11 +665,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             results = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
                             jsonObject = new JSONObject(results);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.i("i",results);
                         Boolean code_n = jsonObject.optBoolean("status");
@@ -686,9 +687,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             });
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
@@ -735,11 +734,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     Boolean code_n = jsonObject.optBoolean("status");
@@ -758,9 +759,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -802,11 +801,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     Boolean code_n = jsonObject.optBoolean("status");
@@ -825,9 +826,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -869,11 +868,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     Boolean code_n = jsonObject.optBoolean("status");
@@ -890,9 +891,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -933,11 +932,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",results);
                     Boolean code_n = jsonObject.optBoolean("status");
@@ -954,9 +955,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsDetailsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -551,8 +550,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setUpDatas(){
-        adapt = new NewsListViewAdapt(recommandBeans);
-        listView.setAdapter(adapt);
+        if(page == 1 || adapt == null){
+            adapt = new NewsListViewAdapt(recommandBeans);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
     }
 
@@ -1164,7 +1165,16 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(NewsListActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadMore(false);
+                        if(page > 1){
+                            page--;
+                        }
+                    }
+                });
             }
 
             @Override
@@ -1175,12 +1185,16 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject responsebody = null;
                     try {
                         responsebody = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i",str);
                     int code = responsebody.optInt("code");
@@ -1189,16 +1203,16 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         Log.i("i",String.valueOf(responsebody));
                         JSONArray dataJson = responsebody.optJSONArray("rows");
                         Gson gson = new Gson();
-                        if(page == 1){
-                            recommandBeans = new ArrayList<>();
-                        }
-                        for(int i = 0;i < dataJson.length();i++){
-                            HomeRecommandBean bean = gson.fromJson(dataJson.optJSONObject(i).toString(),HomeRecommandBean.class);
-                            recommandBeans.add(bean);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(page == 1){
+                                    recommandBeans = new ArrayList<>();
+                                }
+                                for(int i = 0;i < dataJson.length();i++){
+                                    HomeRecommandBean bean = gson.fromJson(dataJson.optJSONObject(i).toString(),HomeRecommandBean.class);
+                                    recommandBeans.add(bean);
+                                }
                                 if(dataJson.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }else{
@@ -1212,9 +1226,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         if(code == 401 || code == 202){
                             clearLoginInfo();
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
@@ -1259,12 +1271,14 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject responsebody = null;
                     try {
                         responsebody = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i",str);
                     boolean status = responsebody.optBoolean("status");
@@ -1282,9 +1296,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

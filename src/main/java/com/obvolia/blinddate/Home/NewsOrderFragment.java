@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Home;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,6 +179,7 @@ public class NewsOrderFragment extends BaseFragment {
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //数据解析
                     JSONObject jsonObject = null;
@@ -186,10 +187,15 @@ public class NewsOrderFragment extends BaseFragment {
                         jsonObject = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", "报纸栏目" + data);
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("msg");
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     //311代表获取成功了
                     if (code == 311) {
                         Log.i("i", String.valueOf(jsonObject));
@@ -205,7 +211,7 @@ public class NewsOrderFragment extends BaseFragment {
                             newsPaperBeans.add(newsPaperBean);
                         }
                         //刷新
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //进行添加适配器
@@ -213,9 +219,7 @@ public class NewsOrderFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

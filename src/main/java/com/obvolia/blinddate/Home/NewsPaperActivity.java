@@ -4,9 +4,9 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -142,6 +142,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //数据解析
                     JSONObject jsonObject = null;
@@ -149,6 +150,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
                         jsonObject = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.i("i", "消息" + data);
                     int code = jsonObject.optInt("code");
@@ -176,9 +178,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(NewsPaperActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(NewsPaperActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -269,6 +269,19 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
             } else {
                 newsOrderFragment = new NewsOrderFragment();
                 fragment=newsOrderFragment;
+            }
+            return fragment;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // a screen rebuilt after turning gets back its fragments from the manager, without getItem
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                newsPaperFragment = (NewsPaperFragment) fragment;
+            } else {
+                newsOrderFragment = (NewsOrderFragment) fragment;
             }
             return fragment;
         }
