@@ -135,4 +135,30 @@ public class MeTabTest extends ScreenTest {
         waitFor("avatar", () -> me().get("HeadImageUrl").getAsString().endsWith("/face.png"));
         assertArrayEquals("face.png".getBytes(StandardCharsets.UTF_8), download(AllUrl.HOST + me().get("HeadImageUrl").getAsString()));
     }
+
+    @Test
+    public void aRefusedOrBrokenUploadIsToldAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        signIn("13800000001");
+        WebViewClient page = meTab();
+        server.answerNext("api/App_UserInfo/Upload", 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
+        pickPhotos(main, "beach.jpg");
+        waitForToast("服务器错误");
+
+        Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
+        int added = server.served("api/App_UserInfo/AddImages");
+        server.answerNext("api/App_UserInfo/AddImages", 502, "<html><body>502 Bad Gateway</body></html>");
+        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
+        pickPhotos(main, "beach.jpg");
+        waitForAnswer("api/App_UserInfo/AddImages", added);
+
+        Thread.sleep(800);
+        int uploads = server.served("api/App_UserInfo/Upload");
+        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
+        synchronized (server) { // the stand-in answers once the screen is gone
+            pickPhotos(main, "beach.jpg");
+            close(main);
+        }
+        waitForAnswer("api/App_UserInfo/Upload", uploads);
+    }
 }

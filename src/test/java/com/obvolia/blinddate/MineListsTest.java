@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -41,16 +42,38 @@ import java.util.List;
 import static com.obvolia.blinddate.MomentsTest.likes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineListsTest extends ScreenTest {
 
-    /** Signs in and opens a screen of the "me" page, waiting until its list shows the number of rows. */
-    private static ListView list(String phone, Class<? extends Activity> screen, int count) {
+    /** Signs in and opens a list screen of the "me" page with no network, then pulls it up (no crash), down (refused
+     *  with an error code, then loaded: first rows) and up (an error page, then the second page: second rows, with the
+     *  same adapter); each failure is told, the footer comes to rest and a failed page is asked again. */
+    private ListView list(String phone, Class<? extends Activity> screen, String path, int first, int second) throws Exception {
         signIn(phone);
+        server.answerNext(path, 0, "");
         ListView list = open(screen).findViewById(R.id.list_view);
-        waitFor(screen.getSimpleName(), () -> list.getAdapter() != null && list.getCount() == count);
+        waitForToast("网络出现了问题");
+        RefreshLayout pull = (RefreshLayout) list.getParent();
+        assertTrue(pull.autoLoadMore());
+        waitFor("footer at rest", () -> list.getAdapter() != null && pull.getState() == RefreshState.None);
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        assertTrue(pull.autoRefresh());
+        waitForToast("服务器错误");
+        int served = server.served(path);
+        MomentsTest.refresh(list, first);
+        waitForAnswer(path, served);
+        assertEquals(first, list.getCount());
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        assertTrue(pull.autoLoadMore());
+        waitForToast("网络出现了问题");
+        waitFor("footer at rest", () -> pull.getState() == RefreshState.None);
+        ListAdapter adapter = list.getAdapter();
+        MomentsTest.nextPage(list, second);
+        assertSame(adapter, list.getAdapter());
         return list;
     }
 
@@ -74,12 +97,11 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void myMomentsAreListedPageByPageAndLikedAndUnliked() {
+    public void myMomentsAreListedPageByPageAndLikedAndUnliked() throws Exception {
         for (int i = 0; i < 16; i++) {
             moment(1);
         }
-        ListView mine = list("13800000001", MyCollectionActivity.class, 10);
-        MomentsTest.nextPage(mine, 20);
+        ListView mine = list("13800000001", MyCollectionActivity.class, "api/AppMyMoments_View/GetPageData", 10, 20);
         MomentsTest.nextPage(mine, 20);
         List<String> rows = rows(mine);
         assertTrue(rows.get(16), rows.get(16).startsWith("阳光的小鹿 实名 西湖区 · ") && rows.get(16).contains("想找个人一起去看展"));
@@ -114,12 +136,11 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void aLongPressTakesAUserOffTheBlacklistPagedFromItsStart() {
+    public void aLongPressTakesAUserOffTheBlacklistPagedFromItsStart() throws Exception {
         for (int i = 0; i < 39; i++) {
             server.insert("blacks", "{UserId:1, BlackUserId:" + server.insert("users", "{NickName:'路人" + i + "'}") + "}");
         }
-        ListView blacklist = list("13800000001", MyFollowActivity.class, 30);
-        MomentsTest.nextPage(blacklist, 40);
+        ListView blacklist = list("13800000001", MyFollowActivity.class, "api/MyFriendListView/GetPageData", 30, 40);
         assertTrue(rows(blacklist).get(39), rows(blacklist).get(39).startsWith("安静的白云 上城区 | "));
         blacklist.setSelection(39);
         blacklist.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -134,25 +155,23 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
-    public void momentsILikedShowTheirAuthorsPageByPage() {
+    public void momentsILikedShowTheirAuthorsPageByPage() throws Exception {
         for (int i = 0; i < 39; i++) {
             server.insert("momentLikes", "{MomentId:" + moment(4) + ", CreateID:1, CreateDate:'2024-05-01 08:00:00'}");
         }
-        ListView liked = list("13800000001", MyLikeActivity.class, 30);
+        ListView liked = list("13800000001", MyLikeActivity.class, "api/AppMyMomentsLike_View/GetPageData", 30, 40);
         assertEquals("快乐的小熊 宁波的海鲜果然名不虚传 2024-05-11 12:20:00", rows(liked).get(0));
-        MomentsTest.nextPage(liked, 40);
         MomentsTest.nextPage(liked, 40);
     }
 
     @Test
-    public void myLiveBookingsAreListedPageByPageAndOneIsCancelled() {
+    public void myLiveBookingsAreListedPageByPageAndOneIsCancelled() throws Exception {
         for (int i = 0; i < 19; i++) {
             int stream = server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
             server.insert("liveSubscribes", "{LiveReserveId:" + stream + ", UserId:3, Platform:'Android'}");
         }
-        ListView bookings = list("13800000003", MyOrderActivity.class, 10);
+        ListView bookings = list("13800000003", MyOrderActivity.class, "api/LiveReserveCountView/GetPageData", 10, 20);
         assertEquals("情感导师在线答疑 2024-06-15 20:00:00 1人预约 已预约", rows(bookings).get(0));
-        MomentsTest.nextPage(bookings, 20);
         MomentsTest.nextPage(bookings, 20);
         clickRow(bookings, 0, R.id.layout_order);
         waitFor("cancelled", () -> !server.table("liveSubscribes").toString().contains("\"LiveReserveId\":2,"));
@@ -190,6 +209,24 @@ public class MineListsTest extends ScreenTest {
         click(points, R.id.iv_status_0);
         waitForToast("今天已经签到过了");
         assertEquals(3, server.table("scoreRecords").size());
+    }
+
+    @Test
+    public void pointsThatFailToLoadAreToldAndTheirTasksWait() {
+        signIn("13800000001");
+        String path = "api/App_SocreRecords/GetMySocrePageInfo";
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        Activity points = open(MyPointActivity.class);
+        waitForToast("网络出现了问题");
+        click(points, R.id.iv_status_1);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        server.answerNext("api/App_UserSignRecords/AddSignRecord", 0, "");
+        ShadowToast.reset();
+        click(points, R.id.layout_sign);
+        waitForToast("网络出现了问题");
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        click(points, R.id.layout_sign);
+        waitForToast("服务器错误");
     }
 
     @Test

@@ -30,11 +30,13 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -275,6 +277,24 @@ public class MineTest extends ScreenTest {
         assertEquals("昵称 小鹿", rows(shown).get(0));
         assertEquals("月收入 20001-50000元", rows(shown).get(4));
         assertEquals("旅行、摄影", text(again, R.id.tv_love));
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadIsToldAndItsTabsWait() throws Exception {
+        signIn("13800000001");
+        String path = "api/AppUserCompleteInfo_View/GetPageData";
+        int served = server.served(path);
+        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        UserInfoActivity info = open(UserInfoActivity.class);
+        waitForAnswer(path, served);
+        ListView list = info.findViewById(R.id.list_view);
+        List<ListView.FixedViewInfo> headers = ReflectionHelpers.getField(list, "mHeaderViewInfos"); // no rows, so no adapter yet
+        headers.get(0).view.findViewById(R.id.layout_category_right).performClick();
+        assertEquals(null, list.getAdapter());
+        close(info);
+        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        open(UserInfoActivity.class);
+        waitForToast("服务器错误");
     }
 
     @Test

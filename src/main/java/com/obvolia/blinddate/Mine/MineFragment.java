@@ -2,9 +2,9 @@ package com.obvolia.blinddate.Mine;
 
 import com.obvolia.blinddate.Utils.AllUrl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -362,6 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     String msg = object.optString("message");
 
                     Log.i("--------",String.valueOf(object));
+                    Activity activity = getActivity();
                     if(code == 311){
                         //多张图片
                         if(medias.size() > 1){
@@ -382,20 +383,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             String fileName = url + "/" + new File(media.getPath()).getName();
 
                             Log.i("i",fileName);
-                            getActivity().runOnUiThread(new Runnable() {
+                            if (activity == null) {
+                                return; // the screen was left before the answer came
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadChangeHeadImageDatas(fileName);
                                 }
                             });
                         }
+                    }else if(activity == null){
+                        return; // the screen was left before the answer came
                     }else if(code == 401 || code == 202){
                         //登录过期
                         clearLoginInfo();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -432,33 +436,39 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         resultString = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(resultString);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     final int  code = jsonObject.optInt("code");
                     final String msg = jsonObject.optString("message");
                     Log.i("i",resultString);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     if (code == 200) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"上传成功",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,"上传成功",Toast.LENGTH_SHORT).show();
                                 webView.reload();
                             }
                         });
                     } else if(code == 401 || code == 202){
                         //登录过期
                         preferencesUtil.putBoolean("userInfoFile", "isLogin",false);
-                        Intent intent =new Intent(getActivity(), LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent intent =new Intent(activity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
 
@@ -507,10 +517,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     String url = object.optString("data");
 
                     Log.i("--------",String.valueOf(object));
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return; // the screen was left before the answer came
+                    }
                     if(code == 311){
                         String truePath = url + "/" + file.getName();
                         Log.i("i",truePath);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadMyUserInfoDatas("0",truePath);
@@ -521,9 +535,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         //登录过期
                         clearLoginInfo();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -563,18 +575,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 resultString = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
+                                return;
                             }
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(resultString);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(call, new IOException(e));
+                                return;
                             }
                             Log.i("i",resultString);
                             final int code = jsonObject.optInt("code");
                             final String msg = jsonObject.optString("message");
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return; // the screen was left before the answer came
+                            }
                             if(code==311){
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         webView.reload();
@@ -584,9 +604,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 //登录过期
                                 clearLoginInfo();
                             }else {
-                                Looper.prepare();
-                                Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                             }
                         }
 

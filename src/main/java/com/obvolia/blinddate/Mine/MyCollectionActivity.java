@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +50,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private ListView listView;
     private VideoListViewAdapt adapt;
 
-    private List<DynamicBean> dynamicBeans;
+    private List<DynamicBean> dynamicBeans = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +87,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setUpDatas() {
-        adapt = new VideoListViewAdapt(dynamicBeans);
-        listView.setAdapter(adapt);
+        if (page == 1 || adapt == null) {
+            adapt = new VideoListViewAdapt(dynamicBeans);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
     }
 
@@ -120,6 +121,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    Toast.makeText(MyCollectionActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -130,12 +136,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--ss" + responseData);
                     final int status = jsonObject.optInt("code");
@@ -144,15 +154,15 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         JSONArray array = jsonObject.optJSONArray("rows");
                         final int listSize = array.length();
                         Gson gson = new Gson();
-                        if (page == 1) dynamicBeans = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonObj = array.optJSONObject(i);
-                            DynamicBean bean = gson.fromJson(jsonObj.toString(), DynamicBean.class);
-                            dynamicBeans.add(bean);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1) dynamicBeans = new ArrayList<>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jsonObj = array.optJSONObject(i);
+                                    DynamicBean bean = gson.fromJson(jsonObj.toString(), DynamicBean.class);
+                                    dynamicBeans.add(bean);
+                                }
                                 if (listSize < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
@@ -162,9 +172,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -380,12 +388,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", responseData);
                     final boolean status = jsonObject.optBoolean("status");
@@ -404,9 +416,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -448,12 +458,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", responseData);
                     final boolean status = jsonObject.optBoolean("status");
@@ -472,9 +486,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -522,12 +534,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", responseData);
                     final boolean status = jsonObject.optBoolean("status");
@@ -543,9 +559,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -586,12 +600,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", responseData);
                     final boolean status = jsonObject.optBoolean("status");
@@ -607,9 +625,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }

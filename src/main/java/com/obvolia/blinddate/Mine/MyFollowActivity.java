@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
     private int page = 1; // 第一页
     private CompanyListViewAdapt adapt;
 
-    private List<CompanyOneBean> companyBeans;
+    private List<CompanyOneBean> companyBeans = new ArrayList<>();
 
 
     @Override
@@ -153,6 +152,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    Toast.makeText(MyFollowActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -164,12 +168,16 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         ss = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject json = null;
                     try {
                         json = new JSONObject(ss);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--ss" + ss);
                     int count = json.optInt("code");
@@ -177,32 +185,32 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     if (count == 200) {
                         JSONArray list = json.optJSONArray("rows");
                         Gson gson = new Gson();
-                        if (page == 1) {
-                            companyBeans = new ArrayList<>();
-                        }
-                        for (int i = 0; i < list.length(); i++) {
-                            CompanyOneBean requestBean = gson.fromJson(list.optJSONObject(i).toString(), CompanyOneBean.class);
-                            companyBeans.add(requestBean);
-                        }
 
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (page == 1) {
+                                    companyBeans = new ArrayList<>();
+                                }
+                                for (int i = 0; i < list.length(); i++) {
+                                    CompanyOneBean requestBean = gson.fromJson(list.optJSONObject(i).toString(), CompanyOneBean.class);
+                                    companyBeans.add(requestBean);
+                                }
                                 if (list.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
-                                adapt = new CompanyListViewAdapt(companyBeans);
-                                listView.setAdapter(adapt);
+                                if (page == 1 || adapt == null) {
+                                    adapt = new CompanyListViewAdapt(companyBeans);
+                                    listView.setAdapter(adapt);
+                                }
                                 adapt.notifyDataSetChanged();
 
                             }
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -245,12 +253,16 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         ss = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject json = null;
                     try {
                         json = new JSONObject(ss);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "--ss" + ss);
                     int count = json.optInt("code");
@@ -264,9 +276,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +50,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
     private RefreshLayout refreshLayout;
     private LikeListViewAdapt adapt;
     private int page =1;
-    private List<MyLikeBean> likeBeans;
+    private List<MyLikeBean> likeBeans = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +117,11 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    Toast.makeText(MyLikeActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -129,11 +133,15 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         resultJson = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i","--我的点赞"+responseData);
                     int statusCode = resultJson.optInt("code");
@@ -141,30 +149,30 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                     if (statusCode == 200) {
                         JSONArray list = resultJson.optJSONArray("rows");
                         final Gson gson = new Gson();
-                        if (page == 1){
-                            likeBeans = new ArrayList<>();
-                        }
-                        for (int i=0;i<list.length();i++) {
-                            MyLikeBean likeBean  = gson.fromJson(list.optJSONObject(i).toString(), MyLikeBean.class);
-                            likeBeans.add(likeBean);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1){
+                                    likeBeans = new ArrayList<>();
+                                }
+                                for (int i=0;i<list.length();i++) {
+                                    MyLikeBean likeBean  = gson.fromJson(list.optJSONObject(i).toString(), MyLikeBean.class);
+                                    likeBeans.add(likeBean);
+                                }
                                 if (list.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
-                                adapt = new LikeListViewAdapt(likeBeans);
-                                listView.setAdapter(adapt);
+                                if (page == 1 || adapt == null) {
+                                    adapt = new LikeListViewAdapt(likeBeans);
+                                    listView.setAdapter(adapt);
+                                }
                                 adapt.notifyDataSetChanged();
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyLikeActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyLikeActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Mine;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +48,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private int page = 1;
     private RefreshLayout refreshLayout;
     private LiveOrderListViewAdapt adapt;
-    private List<LiveBean> liveBeans;
+    private List<LiveBean> liveBeans = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +87,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setUpDatas(){
-        adapt =  new LiveOrderListViewAdapt(liveBeans);
-        listView.setAdapter(adapt);
+        if (page == 1 || adapt == null) {
+            adapt =  new LiveOrderListViewAdapt(liveBeans);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
     }
 
@@ -114,6 +115,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    Toast.makeText(MyOrderActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
+                });
             }
 
             @Override
@@ -125,11 +131,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         resultJson = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i","消息"+responseData);
                     int statusCode = resultJson.optInt("code");
@@ -138,16 +148,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         Log.i("i", String.valueOf(resultJson));
                         JSONArray list = resultJson.optJSONArray("rows");
                         final Gson gson = new Gson();
-                        if (page == 1){
-                            liveBeans = new ArrayList<>();
-                        }
-                        for (int i=0;i<list.length();i++) {
-                            LiveBean liveBean  = gson.fromJson(list.optJSONObject(i).toString(), LiveBean.class);
-                            liveBeans.add(liveBean);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1){
+                                    liveBeans = new ArrayList<>();
+                                }
+                                for (int i=0;i<list.length();i++) {
+                                    LiveBean liveBean  = gson.fromJson(list.optJSONObject(i).toString(), LiveBean.class);
+                                    liveBeans.add(liveBean);
+                                }
                                 if (list.length() < 10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
@@ -157,9 +167,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -203,11 +211,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         resultJson = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i","消息"+responseData);
                     int statusCode = resultJson.optInt("code");
@@ -223,9 +235,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

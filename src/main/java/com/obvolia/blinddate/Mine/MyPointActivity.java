@@ -4,7 +4,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,7 +98,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // 跳转至发布动态
-                if (pointBean.momentStatus!=1){
+                if (pointBean != null && pointBean.momentStatus!=1){
                     Intent intent = new Intent();
                     intent.setClass(MyPointActivity.this, PublishDynamicActivity.class);
                     startActivity(intent);
@@ -115,7 +114,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // 跳转至用户信息
-                if (pointBean.infoStatus!=1){
+                if (pointBean != null && pointBean.infoStatus!=1){
                     Intent intent = new Intent();
                     intent.setClass(MyPointActivity.this, UserInfoActivity.class);
                     startActivity(intent);
@@ -127,7 +126,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // 跳转至活动页面
-                if (pointBean.likesStatus!=1){
+                if (pointBean != null && pointBean.likesStatus!=1){
                     Intent intent = new Intent();
                     intent.setClass(MyPointActivity.this, ActivityAreaActivity.class);
                     startActivity(intent);
@@ -197,7 +196,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> Toast.makeText(MyPointActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -207,12 +206,16 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i","--我的积分"+result);
@@ -233,9 +236,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
 
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyPointActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyPointActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -257,7 +258,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> Toast.makeText(MyPointActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -267,12 +268,16 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i","--我的积分"+result);
@@ -290,9 +295,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
 
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyPointActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(MyPointActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }

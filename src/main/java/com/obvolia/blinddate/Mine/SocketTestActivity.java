@@ -21,6 +21,7 @@ import com.obvolia.blinddate.Utils.GsonUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

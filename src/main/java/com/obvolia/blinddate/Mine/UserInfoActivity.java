@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,6 +122,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setUpDatas() {
+        if (allBean == null) {
+            return; // the profile has not come yet: its answer sets the rows up for the tab chosen
+        }
         tv_love.setText(allBean.Hobbys);
         tv_info.setText(allBean.Profile);
 
@@ -365,12 +367,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         resStr = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(resStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + resStr);
                     int code = jsonObject.optInt("code");
@@ -396,10 +402,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (code == 401||code==202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
                         Log.i("i", "22222");
-                        Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -462,12 +466,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         resStr = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(resStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", resStr);
                     int code = jsonObject.optInt("code");
@@ -483,9 +491,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (code == 401||code==202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -528,12 +534,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         resStr = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(resStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", resStr);
                     int code = jsonObject.optInt("code");
@@ -550,9 +560,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (code == 401||code==202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(UserInfoActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(UserInfoActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -636,9 +644,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (code == 401||code==202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -696,9 +702,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (code == 401||code==202){
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
