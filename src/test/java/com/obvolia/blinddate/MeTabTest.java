@@ -26,6 +26,7 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -140,19 +141,21 @@ public class MeTabTest extends ScreenTest {
     public void aRefusedOrBrokenUploadIsToldAndAnAnswerAfterLeavingIsDropped() throws Exception {
         signIn("13800000001");
         WebViewClient page = meTab();
-        server.answerNext("api/App_UserInfo/Upload", 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
-        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
-        pickPhotos(main, "beach.jpg");
-        waitForToast("服务器错误");
+        String refused = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}", broken = "<html><body>502 Bad Gateway</body></html>";
+        String[][] answers = {{"clickaddphoto", "Upload", refused}, {"clickaddphoto", "AddImages", refused}, {"clickaddphoto", "AddImages", broken},
+                {"clickuserhead", "Upload", refused}, {"clickuserhead", "UpdateInfo", refused}, {"clickuserhead", "UpdateInfo", broken}};
+        for (String[] answer : answers) {
+            String path = "api/App_UserInfo/" + answer[1];
+            int served = server.served(path);
+            server.answerNext(path, refused.equals(answer[2]) ? 200 : 502, answer[2]);
+            ShadowToast.reset();
+            page.shouldOverrideUrlLoading(web, "http://" + answer[0] + "/");
+            pickPhotos(main, "beach.jpg");
+            waitForAnswer(path, served);
+            assertEquals(refused.equals(answer[2]) ? "服务器错误" : null, ShadowToast.getTextOfLatestToast());
+            Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
+        }
 
-        Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
-        int added = server.served("api/App_UserInfo/AddImages");
-        server.answerNext("api/App_UserInfo/AddImages", 502, "<html><body>502 Bad Gateway</body></html>");
-        page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
-        pickPhotos(main, "beach.jpg");
-        waitForAnswer("api/App_UserInfo/AddImages", added);
-
-        Thread.sleep(800);
         int uploads = server.served("api/App_UserInfo/Upload");
         page.shouldOverrideUrlLoading(web, "http://clickaddphoto/");
         synchronized (server) { // the stand-in answers once the screen is gone
