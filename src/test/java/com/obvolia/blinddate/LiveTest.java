@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.obvolia.blinddate.Home.ActivityArea0Fragment;
 import com.obvolia.blinddate.Home.ActivityArea1Fragment;
 import com.obvolia.blinddate.Home.ActivityArea2Fragment;
 import com.obvolia.blinddate.Home.ActivityAreaActivity;
+import com.obvolia.blinddate.Live.Bean.LiveBean;
 import com.obvolia.blinddate.Live.JZPlayerActivity;
 import com.obvolia.blinddate.Live.LiveOrderActivity;
 import com.obvolia.blinddate.Mine.MyOrderActivity;
@@ -26,6 +28,8 @@ import com.obvolia.blinddate.Public.WebActivity;
 import com.obvolia.blinddate.Service.ClassRoomActivity;
 import com.obvolia.blinddate.Utils.AllUrl;
 import com.obvolia.blinddate.Utils.SharedPreferencesUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,11 +38,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +67,11 @@ public class LiveTest extends ScreenTest {
 
     /** Opens the live stream on air from the activity area's live tab. */
     private Activity openLiveRoom() {
+        tapLiveStream();
+        return next("live room");
+    }
+
+    private void tapLiveStream() {
         // the platform player plays any stream (for an hour) here
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         RecyclerView grid = areaTab(1, ActivityArea1Fragment.class).findViewById(R.id.recyclerView);
@@ -68,7 +79,6 @@ public class LiveTest extends ScreenTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_item).performClick();
-        return next("live room");
     }
 
     private static int icon(Activity activity, int id) {
@@ -123,12 +133,34 @@ public class LiveTest extends ScreenTest {
 
         close(room);
         assertEquals(1, bear.next().get("UserCount").getAsInt());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // released with the room
+        bear.stop();
+    }
+
+    @Test
+    public void aLiveRoomLeftBeforeItsAnswersCameNeitherPlaysNorJoins() throws Exception {
+        signIn("13800000001");
+        Peer bear = new Peer("4");
+        bear.joinRoom(101);
+        bear.next();
+        int profiles = server.served(ChatTest.PROFILE);
+        tapLiveStream();
+        Activity room;
+        synchronized (server) { // a slow network: the server answers the room only once the user has left it
+            room = next("live room");
+            close(room);
+        }
+        waitForAnswer(ChatTest.PROFILE, profiles);
+        MediaPlayer player = ReflectionHelpers.getField(room.findViewById(R.id.textureView), "player");
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState()); // the stream does not play
+        assertEquals(null, bear.received.poll(1, TimeUnit.SECONDS)); // nor seen to join
         bear.stop();
     }
 
     @Test
     public void aLikeIsCountedAndTakenBack() {
         signIn("13800000001");
+        server.answerNext(ChatTest.PROFILE, 502, ERROR_PAGE); // the room's comments stay offline
         Activity room = openLiveRoom();
         waitFor("likes", () -> text(room, R.id.tv_like).equals("0"));
         click(room, R.id.layout_like);
@@ -180,6 +212,43 @@ public class LiveTest extends ScreenTest {
         close(mine);
         clickRow(list, 0, R.id.layout_order);
         waitFor("cancelled", () -> rows(list).get(0).endsWith(" 预约") && server.table("liveSubscribes").size() == 1);
+    }
+
+    static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+
+    private static String errorCode(String message) {
+        return "{\"status\":false,\"code\":500,\"message\":\"" + message + "\"}";
+    }
+
+    @Test
+    public void upcomingStreamsShowWhatWentWrongAndKeepTheirPlace() {
+        for (int i = 0; i < 18; i++) {
+            server.insert("liveReserves", "{LiveRoomId:101, Title:'周末相亲直播', BeginDate:'2024-09-07 20:00:00', CoverUrl:'Upload/Images/Live/1.png', State:0}");
+        }
+        signIn("13800000001");
+        ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
+        waitFor("a page of upcoming streams", () -> rows(list).size() == 10);
+        ListAdapter shown = list.getAdapter();
+        server.answerNext("api/LiveRoomReserveView/GetPageList", 200, errorCode("服务器错误"));
+        MomentsTest.refresh(list, 10);
+        waitForToast("服务器错误");
+        server.answerNext("api/LiveRoomReserveView/GetPageList", 502, ERROR_PAGE);
+        RefreshLayout more = (RefreshLayout) list.getParent();
+        assertTrue(more.autoLoadMore());
+        waitFor("load-more given up", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        MomentsTest.nextPage(list, 20); // the second page again, under the first
+        assertSame(shown, list.getAdapter());
+
+        server.answerNext("api/LiveRoom_Subscribe/AddReserve", 200, errorCode("预约失败"));
+        clickRow(list, 0, R.id.layout_order);
+        waitForToast("预约失败");
+        assertTrue(rows(list).get(0).endsWith(" 预约"));
+        clickRow(list, 0, R.id.layout_order);
+        waitFor("booked", () -> rows(list).get(0).endsWith("已预约"));
+        server.answerNext("api/LiveRoom_Subscribe/DeleteReserve/" + ((LiveBean) list.getAdapter().getItem(0)).Id, 200, errorCode("取消失败"));
+        clickRow(list, 0, R.id.layout_order);
+        waitForToast("取消失败");
+        assertTrue(rows(list).get(0).endsWith("已预约"));
     }
 
     @Test

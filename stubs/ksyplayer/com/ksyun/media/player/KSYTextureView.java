@@ -96,4 +96,9 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     public void stop() {
         player.reset();
     }
+
+    /** Frees the player and what it holds; it can't be used after this. */
+    public void release() {
+        player.release();
+    }
 }

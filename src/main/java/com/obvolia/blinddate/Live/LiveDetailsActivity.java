@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -201,12 +202,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + result);
                     int code = jsonObject.optInt("code");
@@ -219,6 +224,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return; // the screen was left before the answer came
+                                }
                                 initService();
                             }
                         });
@@ -263,12 +271,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + result);
                     int code = jsonObject.optInt("code");
@@ -311,12 +323,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + result);
                     int code = jsonObject.optInt("code");
@@ -372,12 +388,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "xx" + result);
                     int code = jsonObject.optInt("code");
@@ -434,12 +454,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i","消息"+result);
                     int code = jsonObject.optInt("code");
@@ -465,6 +489,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return; // the screen was left before the answer came
+                                }
                                 initVideoView();
                             }
                         });
@@ -552,7 +579,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -648,10 +675,12 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setVideoScreenSize(int width, int height) {
-        ViewGroup.LayoutParams layoutParams = player.getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
-        player.setLayoutParams(layoutParams);
+        if (player != null) {
+            ViewGroup.LayoutParams layoutParams = player.getLayoutParams();
+            layoutParams.width = width;
+            layoutParams.height = height;
+            player.setLayoutParams(layoutParams);
+        }
         ViewGroup.LayoutParams video_params = video_view.getLayoutParams();
         video_params.width = width;
         video_params.height = height;
@@ -820,6 +849,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         myhandler.sendEmptyMessage(3);

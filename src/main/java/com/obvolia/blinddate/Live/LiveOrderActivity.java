@@ -3,7 +3,6 @@ package com.obvolia.blinddate.Live;
 import com.obvolia.blinddate.Utils.AllUrl;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,8 +98,10 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setUpDatas(){
-        adapt = new LiveOrderListViewAdapt(liveBeans);
-        listView.setAdapter(adapt);
+        if (page == 1 || adapt == null) {
+            adapt = new LiveOrderListViewAdapt(liveBeans);
+            listView.setAdapter(adapt);
+        }
         adapt.notifyDataSetChanged();
     }
 
@@ -129,6 +130,14 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LiveOrderActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) page--;
+                    }
+                });
             }
 
             @Override
@@ -139,12 +148,16 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                         res = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonData = null;
                     try {
                         jsonData = new JSONObject(res);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i", "消息" + res);
@@ -154,16 +167,16 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                         Log.i("i", String.valueOf(jsonData));
                         final JSONArray list = jsonData.optJSONArray("rows");
                         Gson gson = new Gson();
-                        if (page==1){
-                            liveBeans = new ArrayList<>();
-                        }
-                        for (int i = 0; i < list.length(); i++) {
-                            LiveBean liveBean = gson.fromJson(list.optJSONObject(i).toString(), LiveBean.class);
-                            liveBeans.add(liveBean);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page==1){
+                                    liveBeans = new ArrayList<>();
+                                }
+                                for (int i = 0; i < list.length(); i++) {
+                                    LiveBean liveBean = gson.fromJson(list.optJSONObject(i).toString(), LiveBean.class);
+                                    liveBeans.add(liveBean);
+                                }
                                 if (list.length()<10){
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
@@ -173,9 +186,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -220,12 +231,16 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                         res = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonData = null;
                     try {
                         jsonData = new JSONObject(res);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i", "消息" + res);
@@ -243,9 +258,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -292,12 +305,16 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                         res = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonData = null;
                     try {
                         jsonData = new JSONObject(res);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     Log.i("i", "消息" + res);
@@ -314,9 +331,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
