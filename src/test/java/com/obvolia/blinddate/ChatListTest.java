@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.obvolia.blinddate.Mine.SocketTestActivity;
 import com.obvolia.blinddate.Service.ChatListActivity;
+import com.obvolia.blinddate.Utils.AllUrl;
 
 import org.junit.Test;
 
@@ -78,6 +79,37 @@ public class ChatListTest extends ScreenTest {
         waitFor("connected again", () -> server.online("1"));
         talk(chat, "你好，很高兴认识你", "周末见");
         bear.stop();
+    }
+
+    @Test
+    public void theChatRoomSendsWithoutItsProfileAndLeavesNoConnectionBehind() throws Exception {
+        server.answerNext(ChatTest.PROFILE, 502, LiveTest.ERROR_PAGE);
+        Activity chat = room();
+        talk(chat, "你好，很高兴认识你", "周末见");
+        int readers = chatReaders();
+        String report = AllUrl.WebHOST + "static/html/gaugeReport.html?id=1";
+        bear.send("1", "1", report);
+        ListView messages = chat.findViewById(R.id.list_view);
+        waitFor("report row", () -> messages.getAdapter().getCount() == 4);
+        clickRow(messages, 3, R.id.layout_item);
+        Activity page = next("report page");
+        hide(chat);
+        close(page);
+        back(chat);
+        hide(chat); // within a second of connecting again
+        Thread.sleep(1500); // past the second after which the room asks for kept messages
+        close(chat);
+        waitFor("the room's connections closed", () -> chatReaders() == readers - 1);
+        bear.stop();
+    }
+
+    /** Chat connections open in this process (each has its reader thread). */
+    private static int chatReaders() {
+        int readers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            readers += thread.getName().equals("rcsocket-reader") && thread.isAlive() ? 1 : 0;
+        }
+        return readers;
     }
 
     @Test

@@ -56,4 +56,36 @@ public class ExpertChatTest extends ScreenTest {
         }
         expert.stop();
     }
+
+    @Test
+    public void theExpertChatSendsTextsButNoEmptyReportWhenItsRequestsFail() throws Exception {
+        signIn("13800000001");
+        Peer expert = new Peer("4");
+        int profiles = server.served(ChatTest.PROFILE), reports = server.served(REPORTS);
+        server.answerNext(ChatTest.PROFILE, 502, LiveTest.ERROR_PAGE);
+        server.answerNext(REPORTS, 502, LiveTest.ERROR_PAGE);
+        Class<? extends Activity> expertChat = com.obvolia.blinddate.Company.ChatDoctorActivity.class;
+        Activity chat = open(expertChat, new Intent(app(), expertChat).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊"));
+        waitForAnswer(ChatTest.PROFILE, profiles);
+        waitForAnswer(REPORTS, reports);
+        ListView list = chat.findViewById(R.id.list_view);
+        type(chat, R.id.et_comment, "老师您好");
+        ((EditText) chat.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("用户", expert.next().getAsJsonObject("Body").get("name").getAsString());
+        int shown = list.getAdapter().getCount();
+        click(chat, R.id.layout_add); // the list of my tests, empty
+        click(chat, R.id.layout_send); // closes it: no report was chosen
+        assertEquals(shown, list.getAdapter().getCount());
+        expert.stop();
+    }
+
+    @Test
+    public void theExpertChatLeftAtOnceStaysQuiet() throws Exception {
+        signIn("13800000001");
+        Class<? extends Activity> expertChat = com.obvolia.blinddate.Company.ChatDoctorActivity.class;
+        close(open(expertChat, new Intent(app(), expertChat).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊")));
+        Thread.sleep(1500); // past the second after which the chat asks for kept messages
+    }
+
+    private static final String REPORTS = "api/MyGauTestView/GetPageData";
 }

@@ -5,7 +5,6 @@ import com.obvolia.blinddate.Utils.AllUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,6 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -127,12 +127,16 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", result);
                     int code = object.optInt("code");
@@ -151,9 +155,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatDoctorActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatDoctorActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -182,10 +184,14 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     layout_send.setVisibility(View.GONE);
                     layout_add.setVisibility(View.VISIBLE);
                 }
-                updateSendChatDatas(3, reportUrl, "1");
+                if (reportUrl.length() > 0) {
+                    updateSendChatDatas(3, reportUrl, "1");
+                }
                 chooseId = 0;
                 reportUrl = "";
-                reportAdapt.notifyDataSetChanged();
+                if (reportAdapt != null) {
+                    reportAdapt.notifyDataSetChanged();
+                }
             }
         });
         layout_add = findViewById(R.id.layout_add);
@@ -237,13 +243,13 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
 
     private void updateSendChatDatas(int type, String content, String protocol) {
         HandSendBean.SendMessageBodyBean bean = new HandSendBean.SendMessageBodyBean();
-        if (userInfoBean.headImageUrl == null) {
+        if (userInfoBean == null || userInfoBean.headImageUrl == null) {
             bean.headUrl = "";
         } else {
             bean.headUrl = userInfoBean.headImageUrl;
         }
         bean.time = getCurrentTime();
-        if (userInfoBean.nickName == null) {
+        if (userInfoBean == null || userInfoBean.nickName == null) {
             bean.name = "用户";
         } else {
             bean.name = userInfoBean.nickName;
@@ -288,7 +294,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
             jfSockSDK.SetDetectAttempts(2);
             jfSockSDK.SetNoDelay(true);
             try {
-                mLoginSemphore.acquire();
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -361,7 +367,11 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         String jsonBean = GsonUtil.BeanToJson(bean);
         String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
-        jfSockSDK.send(jsonBean.getBytes());
+        JfSocketSdk socket = jfSockSDK;
+        if (socket == null) {
+            return; // the screen was left before the request was due
+        }
+        socket.send(jsonBean.getBytes());
         mLoginSemphore.release();
     }
 
@@ -529,12 +539,16 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", "测评" + result);
                     int code = object.optInt("code");
@@ -559,9 +573,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ChatDoctorActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatDoctorActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -51,6 +50,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -78,6 +78,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private EditText et_comment;
     private UserInfoBean userInfoBean;
     private JfSocketSdk jfSockSDK;
+    private Timer offlineTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,12 +134,16 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonjson = null;
                     try {
                         jsonjson = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     Log.i("i", json);
                     int code = jsonjson.optInt("code");
@@ -157,9 +162,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code==401||code==202){
                         clearLoginInfo();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(ChatRoomActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, message, Toast.LENGTH_SHORT).show());
                     }
 
                 }
@@ -202,13 +205,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     //添加发布聊天数据
     private void updateSendChatDatas(int i, String replyString, String s) {
         HandSendBean.SendMessageBodyBean messageBody = new HandSendBean.SendMessageBodyBean();
-        if (userInfoBean.headImageUrl == null) {
+        if (userInfoBean == null || userInfoBean.headImageUrl == null) {
             messageBody.headUrl = "";
         } else {
             messageBody.headUrl = userInfoBean.headImageUrl;
         }
         messageBody.time = getCurrentTime();
-        if (userInfoBean.userTrueName == null) {
+        if (userInfoBean == null || userInfoBean.userTrueName == null) {
             messageBody.name = "专家";
         } else {
             messageBody.name = userInfoBean.userTrueName;
@@ -260,6 +263,9 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     protected void onResume() {
         super.onResume();
         isStop = true;
+        if (jfSockSDK != null) {
+            jfSockSDK.stop();
+        }
         initService();
     }
 
@@ -271,6 +277,9 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             if (jfSockSDK != null) {
                 jfSockSDK.stop();
                 jfSockSDK = null;
+            }
+            if (offlineTimer != null) {
+                offlineTimer.cancel();
             }
             mLoginSemphore.release();
         }
@@ -287,7 +296,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             jfSockSDK.SetNoDelay(true);
 
             try {
-                mLoginSemphore.acquire();//申请资源
+                mLoginSemphore.tryAcquire(3, TimeUnit.SECONDS);//申请资源
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -353,6 +362,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         mLoginSemphore.release();//释放资源
         //延时发送离线消息申请
         Timer timer = new Timer();
+        offlineTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -652,6 +662,9 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         if (jfSockSDK != null) {
             jfSockSDK.stop();
             jfSockSDK = null;
+        }
+        if (offlineTimer != null) {
+            offlineTimer.cancel();
         }
         mLoginSemphore.release();
         Log.i("i", "消息断开");
