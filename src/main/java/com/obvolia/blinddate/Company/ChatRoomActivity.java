@@ -78,7 +78,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private EditText et_comment;
     private UserInfoBean userInfoBean;
     private JfSocketSdk jfSockSDK;
-    private Timer offlineTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,9 +277,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 jfSockSDK.stop();
                 jfSockSDK = null;
             }
-            if (offlineTimer != null) {
-                offlineTimer.cancel();
-            }
             mLoginSemphore.release();
         }
     }
@@ -362,7 +358,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         mLoginSemphore.release();//释放资源
         //延时发送离线消息申请
         Timer timer = new Timer();
-        offlineTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -391,7 +386,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         String retJson = new String(json.getBytes(), StandardCharsets.UTF_8);
         // 日志中不输出认证信息
         Log.i("live", "离线消息" + GsonUtil.BeanToJson(data));
-        jfSockSDK.send(json.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk != null) {// null once the screen is left
+            sdk.send(json.getBytes());
+        }
         mLoginSemphore.release();//释放资源
     }
 
@@ -662,9 +660,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         if (jfSockSDK != null) {
             jfSockSDK.stop();
             jfSockSDK = null;
-        }
-        if (offlineTimer != null) {
-            offlineTimer.cancel();
         }
         mLoginSemphore.release();
         Log.i("i", "消息断开");
