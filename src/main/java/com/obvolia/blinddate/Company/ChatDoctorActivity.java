@@ -340,7 +340,11 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         String jsonBean = GsonUtil.BeanToJson(bean);
         String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
-        jfSockSDK.send(jsonBean.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(jsonBean.getBytes());
         mLoginSemphore.release();
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {

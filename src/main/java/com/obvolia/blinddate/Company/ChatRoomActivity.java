@@ -354,7 +354,11 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         String retJson = new String(json.getBytes(), StandardCharsets.UTF_8);
         // 日志中不输出认证信息
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(data));
-        jfSockSDK.send(json.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(json.getBytes());
         mLoginSemphore.release();//释放资源
         //延时发送离线消息申请
         Timer timer = new Timer();

@@ -460,7 +460,11 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         String message = GsonUtil.BeanToJson(handSocketBean);
         String str = new String(message.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
-        jfSockSDK.send(message.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(message.getBytes());
 
         mLoginSemphore.release();
 

@@ -1055,7 +1055,11 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         msg = GsonUtil.BeanToJson(sendBean);
         String get = new String(msg.getBytes(), StandardCharsets.UTF_8);
         android.util.Log.i("live", "握手消息" + msg);
-        jfSockSDK.send(msg.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(msg.getBytes());
         mLoginSemphore.release();
         timer.schedule(task, 1000);
         return true;

@@ -172,7 +172,11 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
         String json = GsonUtil.BeanToJson(handSocketBean);
         String message = new String(json.getBytes(), StandardCharsets.UTF_8);
         Log.i("live","握手消息");
-        jfSockSDK.send(json.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(json.getBytes());
         mLoginSemphore.release();
 
         //延迟发送离线消息

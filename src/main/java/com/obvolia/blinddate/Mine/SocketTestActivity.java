@@ -101,7 +101,11 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
         String jsonStr = GsonUtil.BeanToJson(liveSendBean);
         String utf8String = new String(jsonStr.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "发送消息" + GsonUtil.BeanToJson(dataBeanj));
-        jfSockSDK.send(jsonStr.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(jsonStr.getBytes());
         mLoginSemphore.release();
         return true;
     }

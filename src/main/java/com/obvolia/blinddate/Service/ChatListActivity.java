@@ -187,7 +187,11 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
         String jsonMsg = GsonUtil.BeanToJson(socketBean) ;
         Log.i("live", "握手消息" );
 
-        jfSockSDK.send(jsonMsg.getBytes());
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk == null) {// the screen was left before the handshake
+            return true;
+        }
+        sdk.send(jsonMsg.getBytes());
 
         mLoginSemphore.release();
         return true;
