@@ -371,11 +371,10 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         String jsonBean = GsonUtil.BeanToJson(bean);
         String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
-        JfSocketSdk socket = jfSockSDK;
-        if (socket == null) {
-            return; // the screen was left before the request was due
+        JfSocketSdk sdk = jfSockSDK;
+        if (sdk != null) {// null once the screen is left
+            sdk.send(jsonBean.getBytes());
         }
-        socket.send(jsonBean.getBytes());
         mLoginSemphore.release();
     }
 

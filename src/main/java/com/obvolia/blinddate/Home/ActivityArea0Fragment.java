@@ -127,16 +127,11 @@ public class ActivityArea0Fragment extends BaseFragment {
                 if (activity == null) {
                     return; // the screen was left before the answer came
                 }
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
-                        refreshLayout.finishRefresh(false);
-                        refreshLayout.finishLoadMore(false);
-                        if (page > 1) {
-                            page--;
-                        }
-                    }
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 });
             }
 

@@ -1165,15 +1165,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(NewsListActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
-                        refreshLayout.finishLoadMore(false);
-                        if(page > 1){
-                            page--;
-                        }
-                    }
+                runOnUiThread(() -> {
+                    Toast.makeText(NewsListActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 });
             }
 

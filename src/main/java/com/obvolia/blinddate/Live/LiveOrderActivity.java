@@ -130,13 +130,10 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(LiveOrderActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
-                        refreshLayout.finishLoadMore(false);
-                        if (page > 1) page--;
-                    }
+                runOnUiThread(() -> {
+                    Toast.makeText(LiveOrderActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishLoadMore(false);
+                    if (page > 1) page--;
                 });
             }
 
