@@ -83,7 +83,7 @@ public class ChatListTest extends ScreenTest {
 
     @Test
     public void theChatRoomSendsWithoutItsProfileAndLeavesNoConnectionBehind() throws Exception {
-        server.answerNext(ChatTest.PROFILE, 502, LiveTest.ERROR_PAGE);
+        server.answerNext(ChatTest.PROFILE, 502, ERROR_PAGE);
         Activity chat = room();
         talk(chat, "你好，很高兴认识你", "周末见");
         int readers = chatReaders();

@@ -137,8 +137,8 @@ public class ChatTest extends ScreenTest {
         ChatMediaTest.startConversation(4, "快乐的小熊");
         bear = new Peer("4");
         Intent intent = new Intent(app(), ChatRoomActivity.class).putExtra("index", 0);
-        server.answerNext(PROFILE, 502, "<html><body>502 Bad Gateway</body></html>");
-        server.answerNext(BLOCKED, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(PROFILE, 502, ERROR_PAGE);
+        server.answerNext(BLOCKED, 200, ERROR_CODE);
         int profiles = server.served(PROFILE);
         Activity chat = open(ChatRoomActivity.class, intent);
         waitForAnswer(PROFILE, profiles);

@@ -64,7 +64,7 @@ public class ExpertChatTest extends ScreenTest {
         Peer expert = new Peer("4");
         Class<com.obvolia.blinddate.Live.ChatDoctorActivity> cls = com.obvolia.blinddate.Live.ChatDoctorActivity.class;
         Intent intent = new Intent(app(), cls).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊");
-        server.answerNext(ChatTest.PROFILE, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(ChatTest.PROFILE, 502, ERROR_PAGE);
         int profiles = server.served(ChatTest.PROFILE);
         Activity chat = open(cls, intent);
         waitForAnswer(ChatTest.PROFILE, profiles);
@@ -77,7 +77,7 @@ public class ExpertChatTest extends ScreenTest {
         assertEquals("用户", sent.getAsJsonObject("Body").get("name").getAsString());
         close(chat);
 
-        server.answerNext(ChatTest.PROFILE, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(ChatTest.PROFILE, 200, ERROR_CODE);
         close(open(cls, intent)); // left at once
         waitForToast("服务器错误");
         Thread.sleep(1200); // past the time the chat asks for kept messages
@@ -89,8 +89,8 @@ public class ExpertChatTest extends ScreenTest {
         signIn("13800000001");
         Peer expert = new Peer("4");
         int profiles = server.served(ChatTest.PROFILE), reports = server.served(REPORTS);
-        server.answerNext(ChatTest.PROFILE, 502, LiveTest.ERROR_PAGE);
-        server.answerNext(REPORTS, 502, LiveTest.ERROR_PAGE);
+        server.answerNext(ChatTest.PROFILE, 502, ERROR_PAGE);
+        server.answerNext(REPORTS, 502, ERROR_PAGE);
         Class<? extends Activity> expertChat = com.obvolia.blinddate.Company.ChatDoctorActivity.class;
         Activity chat = open(expertChat, new Intent(app(), expertChat).putExtra("chatId", "4").putExtra("chatName", "快乐的小熊"));
         waitForAnswer(ChatTest.PROFILE, profiles);

@@ -8,8 +8,6 @@ import com.obvolia.blinddate.Public.MainActivity;
 
 import org.junit.Test;
 
-import static com.obvolia.blinddate.MineTest.BAD_GATEWAY;
-import static com.obvolia.blinddate.MineTest.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +57,7 @@ public class ForgetPasswordTest extends ScreenTest {
         click(forget, R.id.layout_submit);
         waitForToast("服务器错误");
         int keys = server.served("api/os/createPublicKey");
-        server.answerNext("api/os/createPublicKey", 502, BAD_GATEWAY);
+        server.answerNext("api/os/createPublicKey", 502, ERROR_PAGE);
         click(forget, R.id.layout_submit);
         waitForAnswer("api/os/createPublicKey", keys);
         assertFalse(forget.isFinishing());

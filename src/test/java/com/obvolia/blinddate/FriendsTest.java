@@ -136,9 +136,9 @@ public class FriendsTest extends ScreenTest {
         MomentsTest.nextPage(fans, 10);
         waitForToast("网络出现了问题");
         MomentsTest.nextPage(fans, 20); // the page missed, not the one after it
-        server.answerNext(FANS, 502, MomentsTest.ERROR_PAGE);
+        server.answerNext(FANS, 502, ERROR_PAGE);
         MomentsTest.refresh(fans, 20);
-        server.answerNext(FANS, 200, MomentsTest.REFUSED);
+        server.answerNext(FANS, 200, ERROR_CODE);
         MomentsTest.refresher(page(main, CompanyThereFragment.class)).autoRefresh();
         waitForToast("服务器错误");
     }
@@ -185,14 +185,14 @@ public class FriendsTest extends ScreenTest {
             toUser4("路人" + i, "friendAsks", ", Description:'你好', Status:0");
         }
         signIn("13800000004");
-        server.answerNext(ASKS, 200, MomentsTest.REFUSED);
+        server.answerNext(ASKS, 200, ERROR_CODE);
         Activity requests = open(FriendsApplyActivity.class);
         waitForToast("服务器错误");
         ListView list = requests.findViewById(R.id.list_view);
         MomentsTest.refresh(list, 30);
         assertEquals("等待同意 安静的白云 看了你的动态，想认识一下", rows(list).get(0));
         assertEquals("已同意 阳光的小鹿 实名 你好，我们都喜欢旅行", rows(list).get(1));
-        server.answerNext(ASKS, 502, MomentsTest.ERROR_PAGE);
+        server.answerNext(ASKS, 502, ERROR_PAGE);
         MomentsTest.nextPage(list, 30);
         waitForToast("网络出现了问题");
         MomentsTest.nextPage(list, 42);

@@ -130,8 +130,8 @@ public class HomeTest extends ScreenTest {
         for (int i = 1; i <= 40; i++) {
             server.insert("users", "{NickName: '会员" + i + "'}");
         }
-        server.answerNext("api/RepeatImages/GetPageData", 502, "<html><body>502 Bad Gateway</body></html>");
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        server.answerNext("api/RepeatImages/GetPageData", 502, ERROR_PAGE);
+        server.answerNext(path, 200, ERROR_CODE);
         main = open(MainActivity.class);
         View page = tab(main, "首页");
         waitForToast("服务器错误");
@@ -262,7 +262,7 @@ public class HomeTest extends ScreenTest {
 
     @Test
     public void aCityListRefusedByTheServerIsShown() {
-        server.answerNext("api/Sys_Areas/GetArea", 200, MineTest.refused("服务器错误"));
+        server.answerNext("api/Sys_Areas/GetArea", 200, refused("服务器错误"));
         open(MyAddressActivity.class);
         waitForToast("服务器错误");
     }

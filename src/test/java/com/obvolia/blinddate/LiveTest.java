@@ -123,12 +123,12 @@ public class LiveTest extends ScreenTest {
     /** Opens a list whose server answers an error code, pulls it down to an error page and, after a full first page, up with
      *  no network: each failure is told, the list comes to rest, and the failed page comes next time, below the place shown. */
     private void failingLoads(int tab, Class<? extends Fragment> page, String path, int first, int all) {
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         ListView list = areaTab(tab, page).findViewById(R.id.list_view);
         waitForToast("服务器错误");
         RefreshLayout pull = (RefreshLayout) list.getParent();
         for (int status : new int[]{502, 0}) {
-            server.answerNext(path, status, "<html><body>502 Bad Gateway</body></html>");
+            server.answerNext(path, status, ERROR_PAGE);
             ShadowToast.reset();
             assertTrue(status == 502 ? pull.autoRefresh() : pull.autoLoadMore());
             waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && pull.getState() == RefreshState.None);
@@ -223,10 +223,10 @@ public class LiveTest extends ScreenTest {
         }
         waitForAnswer(path, before);
 
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         areaTab(1, ActivityArea1Fragment.class);
         waitForAnswer(path, before + 1);
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         areaTab(1, ActivityArea1Fragment.class);
         waitForToast("服务器错误");
     }
@@ -296,12 +296,6 @@ public class LiveTest extends ScreenTest {
         waitFor("cancelled", () -> rows(list).get(0).endsWith(" 预约") && server.table("liveSubscribes").size() == 1);
     }
 
-    static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
-
-    private static String errorCode(String message) {
-        return "{\"status\":false,\"code\":500,\"message\":\"" + message + "\"}";
-    }
-
     @Test
     public void upcomingStreamsShowWhatWentWrongAndKeepTheirPlace() {
         for (int i = 0; i < 18; i++) {
@@ -311,7 +305,7 @@ public class LiveTest extends ScreenTest {
         ListView list = open(LiveOrderActivity.class).findViewById(R.id.list_view);
         waitFor("a page of upcoming streams", () -> rows(list).size() == 10);
         ListAdapter shown = list.getAdapter();
-        server.answerNext("api/LiveRoomReserveView/GetPageList", 200, errorCode("服务器错误"));
+        server.answerNext("api/LiveRoomReserveView/GetPageList", 200, ERROR_CODE);
         MomentsTest.refresh(list, 10);
         waitForToast("服务器错误");
         server.answerNext("api/LiveRoomReserveView/GetPageList", 502, ERROR_PAGE);
@@ -321,13 +315,13 @@ public class LiveTest extends ScreenTest {
         MomentsTest.nextPage(list, 20); // the second page again, under the first
         assertSame(shown, list.getAdapter());
 
-        server.answerNext("api/LiveRoom_Subscribe/AddReserve", 200, errorCode("预约失败"));
+        server.answerNext("api/LiveRoom_Subscribe/AddReserve", 200, refused("预约失败"));
         clickRow(list, 0, R.id.layout_order);
         waitForToast("预约失败");
         assertTrue(rows(list).get(0).endsWith(" 预约"));
         clickRow(list, 0, R.id.layout_order);
         waitFor("booked", () -> rows(list).get(0).endsWith("已预约"));
-        server.answerNext("api/LiveRoom_Subscribe/DeleteReserve/" + ((LiveBean) list.getAdapter().getItem(0)).Id, 200, errorCode("取消失败"));
+        server.answerNext("api/LiveRoom_Subscribe/DeleteReserve/" + ((LiveBean) list.getAdapter().getItem(0)).Id, 200, refused("取消失败"));
         clickRow(list, 0, R.id.layout_order);
         waitForToast("取消失败");
         assertTrue(rows(list).get(0).endsWith("已预约"));
@@ -349,11 +343,11 @@ public class LiveTest extends ScreenTest {
     @Test
     public void videoLessonsThatCannotBeHadLeaveTheScreenOpenAndSayWhy() throws Exception {
         String lessons = "api/VideoKnowledge_View/GetPageList";
-        server.answerNext(lessons, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(lessons, 502, ERROR_PAGE);
         int served = server.served(lessons);
         open(ClassRoomActivity.class);
         waitForAnswer(lessons, served);
-        server.answerNext(lessons, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        server.answerNext(lessons, 200, ERROR_CODE);
         open(ClassRoomActivity.class);
         waitForToast("服务器错误");
     }

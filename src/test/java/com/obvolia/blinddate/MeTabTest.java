@@ -141,18 +141,17 @@ public class MeTabTest extends ScreenTest {
     public void aRefusedOrBrokenUploadIsToldAndAnAnswerAfterLeavingIsDropped() throws Exception {
         signIn("13800000001");
         WebViewClient page = meTab();
-        String refused = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}", broken = "<html><body>502 Bad Gateway</body></html>";
-        String[][] answers = {{"clickaddphoto", "Upload", refused}, {"clickaddphoto", "AddImages", refused}, {"clickaddphoto", "AddImages", broken},
-                {"clickuserhead", "Upload", refused}, {"clickuserhead", "UpdateInfo", refused}, {"clickuserhead", "UpdateInfo", broken}};
+        String[][] answers = {{"clickaddphoto", "Upload", ERROR_CODE}, {"clickaddphoto", "AddImages", ERROR_CODE}, {"clickaddphoto", "AddImages", ERROR_PAGE},
+                {"clickuserhead", "Upload", ERROR_CODE}, {"clickuserhead", "UpdateInfo", ERROR_CODE}, {"clickuserhead", "UpdateInfo", ERROR_PAGE}};
         for (String[] answer : answers) {
             String path = "api/App_UserInfo/" + answer[1];
             int served = server.served(path);
-            server.answerNext(path, refused.equals(answer[2]) ? 200 : 502, answer[2]);
+            server.answerNext(path, ERROR_CODE.equals(answer[2]) ? 200 : 502, answer[2]);
             ShadowToast.reset();
             page.shouldOverrideUrlLoading(web, "http://" + answer[0] + "/");
             pickPhotos(main, "beach.jpg");
             waitForAnswer(path, served);
-            assertEquals(refused.equals(answer[2]) ? "服务器错误" : null, ShadowToast.getTextOfLatestToast());
+            assertEquals(ERROR_CODE.equals(answer[2]) ? "服务器错误" : null, ShadowToast.getTextOfLatestToast());
             Thread.sleep(800); // the picker takes no second tap within 0.8 s (real time)
         }
 

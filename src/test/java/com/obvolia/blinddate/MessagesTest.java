@@ -50,11 +50,11 @@ public class MessagesTest extends ScreenTest {
         NoticeBean notice = new Gson().fromJson(server.table("notices").get(0), NoticeBean.class);
         Intent intent = new Intent(app(), NoticeDetailsActivity.class).putExtra("bean", notice);
         String views = "api/Notices_Preview/Add";
-        server.answerNext(views, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(views, 502, ERROR_PAGE);
         int served = server.served(views);
         open(NoticeDetailsActivity.class, intent);
         waitForAnswer(views, served);
-        server.answerNext(views, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(views, 200, ERROR_CODE);
         assertEquals("端午联谊活动报名开始", text(open(NoticeDetailsActivity.class, intent), R.id.tv_title));
         waitForToast("服务器错误");
     }

@@ -60,14 +60,14 @@ public class MineListsTest extends ScreenTest {
         RefreshLayout pull = (RefreshLayout) list.getParent();
         assertTrue(pull.autoLoadMore());
         waitFor("footer at rest", () -> list.getAdapter() != null && pull.getState() == RefreshState.None);
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         assertTrue(pull.autoRefresh());
         waitForToast("服务器错误");
         int served = server.served(path);
         MomentsTest.refresh(list, first);
         waitForAnswer(path, served);
         assertEquals(first, list.getCount());
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         assertTrue(pull.autoLoadMore());
         waitForToast("网络出现了问题");
         waitFor("footer at rest", () -> pull.getState() == RefreshState.None);
@@ -147,7 +147,7 @@ public class MineListsTest extends ScreenTest {
             server.insert("newsComments", "{TargetId:2, Type:1, content:'第" + i + "条评论', creator:'安静的白云', createID:3, createDate:'2024-06-03 10:00:00'}");
         }
         signIn("13800000003");
-        server.answerNext(path, 200, MineTest.refused("服务器错误"));
+        server.answerNext(path, 200, refused("服务器错误"));
         Activity screen = open(MyCommentActivity.class);
         waitForToast("服务器错误");
         ListView comments = screen.findViewById(R.id.list_view);
@@ -159,7 +159,7 @@ public class MineListsTest extends ScreenTest {
         assertTrue(more.autoLoadMore());
         waitFor("first page", () -> comments.getCount() == 30 && more.getState() == RefreshState.None);
         ShadowToast.reset();
-        server.answerNext(path, 502, MineTest.BAD_GATEWAY);
+        server.answerNext(path, 502, ERROR_PAGE);
         assertTrue(more.autoLoadMore());
         waitForToast("网络出现了问题");
         waitFor("footer finished", () -> more.getState() == RefreshState.None);
@@ -251,7 +251,7 @@ public class MineListsTest extends ScreenTest {
     public void pointsThatFailToLoadAreToldAndTheirTasksWait() {
         signIn("13800000001");
         String path = "api/App_SocreRecords/GetMySocrePageInfo";
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         Activity points = open(MyPointActivity.class);
         waitForToast("网络出现了问题");
         click(points, R.id.iv_status_1);
@@ -260,7 +260,7 @@ public class MineListsTest extends ScreenTest {
         ShadowToast.reset();
         click(points, R.id.layout_sign);
         waitForToast("网络出现了问题");
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         click(points, R.id.layout_sign);
         waitForToast("服务器错误");
     }
@@ -319,10 +319,10 @@ public class MineListsTest extends ScreenTest {
         click(received, R.id.layout_submit);
         assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
         type(received, R.id.et_result, "很乐意合办，下周面谈");
-        server.answerNext("api/ECooperateView/UpdateAndReply", 200, MineTest.refused("回复失败"));
+        server.answerNext("api/ECooperateView/UpdateAndReply", 200, refused("回复失败"));
         click(received, R.id.layout_submit);
         waitForToast("回复失败");
-        server.answerNext("api/ECooperateView/UpdateAndReply", 502, MineTest.BAD_GATEWAY);
+        server.answerNext("api/ECooperateView/UpdateAndReply", 502, ERROR_PAGE);
         click(received, R.id.layout_submit);
         waitFor("the error page", () -> server.served("api/ECooperateView/UpdateAndReply") == 2);
         click(received, R.id.layout_submit);

@@ -126,21 +126,7 @@ public class MineTest extends ScreenTest {
         assertEquals("1", server.user("13900000008").get("Id").getAsString());
     }
 
-    static final String BAD_GATEWAY = "<html><body>502 Bad Gateway</body></html>";
     private static final String SEND = "api/User/SendPhoneMsg", MODIFY = "api/User/ModifyPhoneNo";
-
-    /** A server's refusal (status false, an error code) with its message. */
-    static String refused(String message) {
-        return "{\"status\":false,\"code\":500,\"message\":\"" + message + "\",\"msg\":\"" + message + "\"}";
-    }
-
-    /** Taps a view while the server answers its request with an error page, and waits for that answer. */
-    private void tapOnErrorPage(Activity screen, int id, String path) throws InterruptedException {
-        int before = server.served(path);
-        server.answerNext(path, 502, BAD_GATEWAY);
-        click(screen, id);
-        waitForAnswer(path, before);
-    }
 
     @Test
     public void phoneChangeRequestsThatFailAreShownAndChangeNothing() throws InterruptedException {
@@ -341,7 +327,7 @@ public class MineTest extends ScreenTest {
         signIn("13800000001");
         String path = "api/AppUserCompleteInfo_View/GetPageData";
         int served = server.served(path);
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         UserInfoActivity info = open(UserInfoActivity.class);
         waitForAnswer(path, served);
         ListView list = info.findViewById(R.id.list_view);
@@ -349,7 +335,7 @@ public class MineTest extends ScreenTest {
         headers.get(0).view.findViewById(R.id.layout_category_right).performClick();
         assertEquals(null, list.getAdapter());
         close(info);
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         open(UserInfoActivity.class);
         waitForToast("服务器错误");
     }
@@ -409,7 +395,7 @@ public class MineTest extends ScreenTest {
         open(PrivacyActivity.class);
         waitForToast("服务器错误");
         int loads = server.served(load);
-        server.answerNext(load, 502, BAD_GATEWAY);
+        server.answerNext(load, 502, ERROR_PAGE);
         open(PrivacyActivity.class);
         waitForAnswer(load, loads);
 
@@ -423,7 +409,7 @@ public class MineTest extends ScreenTest {
         clickRow(list, 1, R.id.iv_status);
         waitForToast("修改失败");
         waitFor("the saved value", () -> icon(list, 1) == R.mipmap.switch_1);
-        server.answerNext(update, 502, BAD_GATEWAY);
+        server.answerNext(update, 502, ERROR_PAGE);
         clickRow(list, 2, R.id.iv_status);
         waitForToast("网络出现了问题");
         waitFor("the saved value", () -> icon(list, 2) == R.mipmap.switch_1);

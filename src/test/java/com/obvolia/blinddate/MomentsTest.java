@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MomentsTest extends ScreenTest {
     static final String HOT = "api/HotMoments_View/GetPageData", FRIENDS = "api/AppMyFriendMoments_View/GetPageData";
-    static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>", REFUSED = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}";
 
     /** The view of the first fragment of the class the main screen holds, at any depth. */
     static View page(Activity main, Class<? extends Fragment> cls) {
@@ -95,7 +94,7 @@ public class MomentsTest extends ScreenTest {
 
     /** A form's picture upload is refused, then its sending meets an error page and an error code: it stays open with the messages. */
     static void refusedForm(StandInServer server, Activity form, String upload, String send) throws Exception {
-        server.answerNext(upload, 200, "{\"status\":false,\"code\":500,\"message\":\"上传失败\"}");
+        server.answerNext(upload, 200, refused("上传失败"));
         click(form, R.id.iv_pic_0);
         pickPhotos(form, "lake.jpg");
         waitForToast("上传失败");
@@ -103,7 +102,7 @@ public class MomentsTest extends ScreenTest {
         server.answerNext(send, 502, ERROR_PAGE);
         click(form, R.id.layout_submit);
         waitFor("error page", () -> server.served(send) > sent);
-        server.answerNext(send, 200, REFUSED);
+        server.answerNext(send, 200, ERROR_CODE);
         click(form, R.id.layout_submit);
         waitForToast("服务器错误");
         assertFalse(form.isFinishing());
@@ -151,7 +150,7 @@ public class MomentsTest extends ScreenTest {
         refresh(hot, 12);
         server.answerNext(FRIENDS, 502, ERROR_PAGE);
         refresh(friends, 4);
-        server.answerNext(HOT, 200, REFUSED);
+        server.answerNext(HOT, 200, ERROR_CODE);
         refresher(page(main, VideoLeftFragment.class)).autoRefresh();
         waitForToast("服务器错误");
     }

@@ -134,11 +134,11 @@ public class NewsTest extends ScreenTest {
         }
         waitForAnswer(path, before);
 
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         HomeNewsFragment news = newsList(host);
         waitForToast("网络出现了问题");
         RefreshLayout more = news.getView().findViewById(R.id.layout_refresh);
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         more.autoRefresh();
         waitForToast("服务器错误");
         ListView list = news.getView().findViewById(R.id.list_view);
@@ -234,7 +234,7 @@ public class NewsTest extends ScreenTest {
     @Test
     public void anArticleStaysOpenWhenItsServerAnswersAnErrorPageOrCode() throws Exception {
         signIn("13800000001");
-        String page = "<html><body>502 Bad Gateway</body></html>", error = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}";
+        String page = ERROR_PAGE, error = ERROR_CODE;
         for (boolean likesFail : new boolean[]{true, false}) {
             String failing = likesFail ? "api/Article_Likes/GetNewsIsLike" : "api/Article_Comments/GetNewsComments";
             int before = server.served(failing);
@@ -289,11 +289,11 @@ public class NewsTest extends ScreenTest {
 
     @Test
     public void theNewspaperTurnedOrAnsweredWithErrorsStaysOpenAndShowsItsIssue() throws Exception {
-        String error = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}", contents = "api/Newspaper/GetNewsPaperInfoById/1";
+        String error = ERROR_CODE, contents = "api/Newspaper/GetNewsPaperInfoById/1";
         server.answerNext("api/Newspaper/GetPageList", 200, error);
         ActivityController<NewsPaperActivity> screen = Robolectric.buildActivity(NewsPaperActivity.class).setup();
         waitForToast("服务器错误");
-        server.answerNext("api/Newspaper/GetPageList", 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext("api/Newspaper/GetPageList", 502, ERROR_PAGE);
         int lists = server.served("api/Newspaper/GetPageList");
         screen.recreate(); // turned: its pages come back from the fragment manager
         waitForAnswer("api/Newspaper/GetPageList", lists);
@@ -304,7 +304,7 @@ public class NewsTest extends ScreenTest {
         String url = AllUrl.WebHOST + "static/html/newspaper.html?id=1";
         waitFor("newspaper page", () -> url.equals(shadowOf((WebView) paper.findViewById(R.id.wv_web)).getLastLoadedUrl()));
         waitForToast("服务器错误");
-        server.answerNext(contents, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(contents, 502, ERROR_PAGE);
         int answered = server.served(contents);
         pickJuneFirst(paper);
         waitForAnswer(contents, answered);

@@ -89,6 +89,16 @@ public abstract class ScreenTest {
         assertEquals("threads left in a message loop", "[]", String.valueOf(stuck.values()));
     }
 
+    /** What a failing gateway answers in place of the server. */
+    protected static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+
+    /** A server's refusal (status false, an error code) with its message, under both names the screens read. */
+    protected static String refused(String message) {
+        return "{\"status\":false,\"code\":500,\"message\":\"" + message + "\",\"msg\":\"" + message + "\"}";
+    }
+
+    protected static final String ERROR_CODE = refused("服务器错误");
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -247,6 +257,14 @@ public abstract class ScreenTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps a view while the server answers its request with an error page, and waits for that answer. */
+    protected void tapOnErrorPage(Activity screen, int id, String path) throws InterruptedException {
+        int before = server.served(path);
+        server.answerNext(path, 502, ERROR_PAGE);
+        click(screen, id);
+        waitForAnswer(path, before);
     }
 
     /** Downloads what a URL serves. */

@@ -51,8 +51,6 @@ public class SignUpTest extends ScreenTest {
         waitForToast("该手机号已注册");
     }
 
-    private static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
-    private static final String ERROR_CODE = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}";
 
     /** Each request of the sign-up answered by an error page ends nothing; a refusal shows its message. */
     @Test
@@ -60,10 +58,7 @@ public class SignUpTest extends ScreenTest {
         Activity register = open(RegisterOneActivity.class);
         type(register, R.id.et_phone, "13900000011");
         String code = "api/User/SendPhoneMsg", key = "api/os/createPublicKey", signUp = "api/User/AddAppRegister";
-        server.answerNext(code, 502, ERROR_PAGE);
-        int before = server.served(code);
-        click(register, R.id.bt_code);
-        waitForAnswer(code, before);
+        tapOnErrorPage(register, R.id.bt_code, code);
         server.answerNext(code, 200, ERROR_CODE);
         click(register, R.id.bt_code);
         waitForToast("服务器错误");
@@ -72,17 +67,11 @@ public class SignUpTest extends ScreenTest {
         type(register, R.id.et_code, server.smsCode("13900000011"));
         type(register, R.id.et_password, "abc123");
         type(register, R.id.et_password_again, "abc123");
-        server.answerNext(key, 502, ERROR_PAGE);
-        before = server.served(key);
-        click(register, R.id.layout_next);
-        waitForAnswer(key, before);
+        tapOnErrorPage(register, R.id.layout_next, key);
         server.answerNext(key, 200, ERROR_CODE);
         click(register, R.id.layout_next);
         waitForToast("服务器错误");
-        server.answerNext(signUp, 502, ERROR_PAGE);
-        before = server.served(signUp);
-        click(register, R.id.layout_next);
-        waitForAnswer(signUp, before);
+        tapOnErrorPage(register, R.id.layout_next, signUp);
     }
 
     private static View find(View view, String text) {
@@ -113,10 +102,7 @@ public class SignUpTest extends ScreenTest {
         }
         assertEquals("男", text(register, R.id.tv_sex));
         String path = "api/User/AddAppRegister";
-        server.answerNext(path, 502, ERROR_PAGE);
-        int before = server.served(path);
-        click(register, R.id.layout_register);
-        waitForAnswer(path, before);
+        tapOnErrorPage(register, R.id.layout_register, path);
         server.answerNext(path, 200, ERROR_CODE);
         click(register, R.id.layout_register);
         waitForToast("服务器错误");

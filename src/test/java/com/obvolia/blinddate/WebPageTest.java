@@ -71,10 +71,10 @@ public class WebPageTest extends ScreenTest {
         type(add, R.id.et_suggest, "你好，想认识一下");
         type(add, R.id.et_remark, "小熊");
         int asked = server.served("api/Friend_AskFor/AddFriend");
-        server.answerNext("api/Friend_AskFor/AddFriend", 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext("api/Friend_AskFor/AddFriend", 502, ERROR_PAGE);
         click(add, R.id.layout_submit);
         waitForAnswer("api/Friend_AskFor/AddFriend", asked);
-        server.answerNext("api/Friend_AskFor/AddFriend", 200, "{\"status\":false,\"code\":500,\"message\":\"服务器错误\"}");
+        server.answerNext("api/Friend_AskFor/AddFriend", 200, ERROR_CODE);
         click(add, R.id.layout_submit);
         waitForToast("服务器错误");
         click(add, R.id.layout_submit);

@@ -99,8 +99,6 @@ public class WizardTest extends ScreenTest {
         assertEquals("性别 男", genderShown());
     }
 
-    private static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
-    private static final String ERROR_CODE = "{\"status\":false,\"code\":500,\"message\":\"服务器错误\",\"msg\":\"服务器错误\"}";
 
     /** The address and name steps on a failing server or without network show why, and end nothing. */
     @Test
@@ -129,10 +127,7 @@ public class WizardTest extends ScreenTest {
         ShadowToast.reset();
         Hawk.put("info", new LoginInfoBean());
         type(name, R.id.et_name, "小雨");
-        server.answerNext(submit, 502, ERROR_PAGE);
-        before = server.served(submit);
-        click(name, R.id.layout_submit);
-        waitForAnswer(submit, before);
+        tapOnErrorPage(name, R.id.layout_submit, submit);
         server.answerNext(submit, 200, ERROR_CODE);
         click(name, R.id.layout_submit);
         waitForToast("服务器错误");

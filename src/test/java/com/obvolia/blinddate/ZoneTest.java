@@ -140,16 +140,16 @@ public class ZoneTest extends ScreenTest {
         signIn("13800000001");
         city("4");
         String path = "api/AppUserInfoAllView/GetPageData";
-        server.answerNext(path, 502, "<html><body>502 Bad Gateway</body></html>");
+        server.answerNext(path, 502, ERROR_PAGE);
         NewsListActivity zone = open(NewsListActivity.class, new Intent(app(), NewsListActivity.class).putExtra("title", "未婚专区"));
         waitForToast("网络出现了问题");
-        server.answerNext(path, 200, "{\"status\":false,\"code\":500,\"msg\":\"服务器错误\"}");
+        server.answerNext(path, 200, ERROR_CODE);
         RefreshLayout pull = zone.findViewById(R.id.layout_refresh);
         assertTrue(pull.autoRefresh());
         waitFor("error told", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()) && pull.getState() == RefreshState.None);
         ListView list = zone.findViewById(R.id.list_view);
         MomentsTest.refresh(list, 1);
-        server.answerNext("api/App_UserFollows/AddFollow", 200, "{\"status\":false,\"code\":500,\"message\":\"关注失败\"}");
+        server.answerNext("api/App_UserFollows/AddFollow", 200, refused("关注失败"));
         clickRow(list, 0, R.id.iv_collection);
         waitForToast("关注失败");
     }
