@@ -60,7 +60,9 @@ public class ChatListTest extends ScreenTest {
 
         // back in the list, the next text keeps what was said in the room
         close(chat);
+        waitFor("the room's connection closed", () -> !server.online("1"));
         back(conversations);
+        waitFor("the list connected again", () -> server.online("1"));
         bear.send("1", "0", "不见不散");
         ListView list = conversations.findViewById(R.id.list_view);
         waitFor("next text listed", () -> rows(list).get(0).contains("不见不散"));
