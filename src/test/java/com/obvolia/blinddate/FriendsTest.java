@@ -136,11 +136,18 @@ public class FriendsTest extends ScreenTest {
         MomentsTest.nextPage(fans, 10);
         waitForToast("网络出现了问题");
         MomentsTest.nextPage(fans, 20); // the page missed, not the one after it
+        server.answerNext(FANS, 200, ERROR_CODE);
+        MomentsTest.nextPage(fans, 20);
+        waitForToast("服务器错误");
         server.answerNext(FANS, 502, ERROR_PAGE);
         MomentsTest.refresh(fans, 20);
         server.answerNext(FANS, 200, ERROR_CODE);
-        MomentsTest.refresher(page(main, CompanyThereFragment.class)).autoRefresh();
+        MomentsTest.refresh(fans, 20);
         waitForToast("服务器错误");
+        server.answerNext("api/MyFriendListView/GetPageData", 200, ERROR_CODE);
+        MomentsTest.refresh(friends, 1);
+        server.answerNext("api/AppMyFollows_View/GetPageData", 200, ERROR_CODE);
+        MomentsTest.refresh(follows, 1);
     }
 
     @Test
@@ -196,6 +203,9 @@ public class FriendsTest extends ScreenTest {
         MomentsTest.nextPage(list, 30);
         waitForToast("网络出现了问题");
         MomentsTest.nextPage(list, 42);
+        server.answerNext(ASKS, 200, ERROR_CODE);
+        MomentsTest.nextPage(list, 42);
+        waitForToast("服务器错误");
         MomentsTest.nextPage(list, 42);
         clickRow(list, 0, R.id.layout_item);
         Activity sender = next("sender's page");

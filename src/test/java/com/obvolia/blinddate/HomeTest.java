@@ -144,6 +144,10 @@ public class HomeTest extends ScreenTest {
         more.autoLoadMore();
         waitForToast("网络出现了问题");
         waitFor("footer back", () -> more.getState() == RefreshState.None);
+        server.answerNext(path, 200, ERROR_CODE);
+        more.autoLoadMore();
+        waitForToast("服务器错误");
+        waitFor("footer back", () -> more.getState() == RefreshState.None);
         more.autoLoadMore();
         waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 44);
     }

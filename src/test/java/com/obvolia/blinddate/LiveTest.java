@@ -136,6 +136,9 @@ public class LiveTest extends ScreenTest {
                 MomentsTest.refresh(list, first);
             }
         }
+        server.answerNext(path, 200, ERROR_CODE);
+        MomentsTest.nextPage(list, first);
+        waitForToast("服务器错误");
         list.setSelection(first - 1);
         int shown = firstShown(list);
         MomentsTest.nextPage(list, all);
@@ -312,6 +315,9 @@ public class LiveTest extends ScreenTest {
         RefreshLayout more = (RefreshLayout) list.getParent();
         assertTrue(more.autoLoadMore());
         waitFor("load-more given up", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        server.answerNext("api/LiveRoomReserveView/GetPageList", 200, ERROR_CODE);
+        MomentsTest.nextPage(list, 10);
+        waitForToast("服务器错误");
         MomentsTest.nextPage(list, 20); // the second page again, under the first
         assertSame(shown, list.getAdapter());
 

@@ -71,6 +71,9 @@ public class MineListsTest extends ScreenTest {
         assertTrue(pull.autoLoadMore());
         waitForToast("网络出现了问题");
         waitFor("footer at rest", () -> pull.getState() == RefreshState.None);
+        server.answerNext(path, 200, ERROR_CODE);
+        MomentsTest.nextPage(list, first);
+        waitForToast("服务器错误");
         ListAdapter adapter = list.getAdapter();
         MomentsTest.nextPage(list, second);
         assertSame(adapter, list.getAdapter());
@@ -162,6 +165,10 @@ public class MineListsTest extends ScreenTest {
         server.answerNext(path, 502, ERROR_PAGE);
         assertTrue(more.autoLoadMore());
         waitForToast("网络出现了问题");
+        waitFor("footer finished", () -> more.getState() == RefreshState.None);
+        server.answerNext(path, 200, ERROR_CODE);
+        assertTrue(more.autoLoadMore());
+        waitForToast("服务器错误");
         waitFor("footer finished", () -> more.getState() == RefreshState.None);
         comments.setSelection(25);
         layOut(comments);

@@ -402,6 +402,7 @@ public class MineTest extends ScreenTest {
         ListView list = open(PrivacyActivity.class).findViewById(R.id.list_view);
         waitFor("switches", () -> list.getAdapter() != null);
         server.answerNext(update, 0, "");
+        server.answerNext(load, 0, ""); // no network: the switches can't be asked for again either
         clickRow(list, 0, R.id.iv_status);
         waitForToast("网络出现了问题");
         waitFor("the saved value", () -> icon(list, 0) == R.mipmap.switch_1);

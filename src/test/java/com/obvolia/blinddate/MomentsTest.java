@@ -145,13 +145,20 @@ public class MomentsTest extends ScreenTest {
         server.answerNext(HOT, 0, "");
         nextPage(hot, 10);
         waitForToast("网络出现了问题");
+        server.answerNext(HOT, 200, ERROR_CODE);
+        nextPage(hot, 10);
+        waitForToast("服务器错误");
         nextPage(hot, 12); // the page missed, not the one after it
         server.answerNext(HOT, 502, ERROR_PAGE);
         refresh(hot, 12);
         server.answerNext(FRIENDS, 502, ERROR_PAGE);
         refresh(friends, 4);
         server.answerNext(HOT, 200, ERROR_CODE);
-        refresher(page(main, VideoLeftFragment.class)).autoRefresh();
+        refresh(hot, 12);
+        waitForToast("服务器错误");
+        ShadowToast.reset();
+        server.answerNext(FRIENDS, 200, ERROR_CODE);
+        refresh(friends, 4);
         waitForToast("服务器错误");
     }
 

@@ -150,6 +150,10 @@ public class NewsTest extends ScreenTest {
         more.autoLoadMore();
         waitForToast("网络出现了问题");
         waitFor("footer back", () -> more.getState() == RefreshState.None);
+        server.answerNext(path, 200, ERROR_CODE);
+        more.autoLoadMore();
+        waitForToast("服务器错误");
+        waitFor("footer back", () -> more.getState() == RefreshState.None);
         list.setSelection(10);
         more.autoLoadMore();
         waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 40);
@@ -246,6 +250,11 @@ public class NewsTest extends ScreenTest {
             waitForAnswer(failing, before);
             waitForToast("服务器错误");
         }
+        int before = server.served("api/NewsView/GetPageList");
+        synchronized (server) { // the server takes this lock to answer, so the recommendations come after the article is left
+            close(open(NewsDetailsActivity.class, article("1", "1")));
+        }
+        waitForAnswer("api/NewsView/GetPageList", before);
     }
 
     @Test

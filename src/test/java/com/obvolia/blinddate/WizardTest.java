@@ -106,8 +106,13 @@ public class WizardTest extends ScreenTest {
         signIn("13800000002");
         String tree = "api/Sys_Citys/GetCityTree", nick = "api/User/GetNickName", submit = "api/User/UpdateAppUserInfo";
         server.answerNext(tree, 0, "");
-        open(SubmitAddressInfoActivity.class);
+        Activity address = open(SubmitAddressInfoActivity.class);
         waitForToast("网络出现了问题");
+        waitFor("city tree asked again", () -> { // back is held on this step: next asks for the tree again
+            click(address, R.id.layout_next);
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        next("birthday step");
         ShadowToast.reset();
         server.answerNext(tree, 502, ERROR_PAGE);
         open(SubmitAddressInfoActivity.class);

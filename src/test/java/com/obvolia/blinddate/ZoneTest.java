@@ -102,6 +102,7 @@ public class ZoneTest extends ScreenTest {
         waitFor("users", () -> rows(list).size() == 3);
         click(zone, R.id.tv_pop);
         assertTrue(find(popup(), "婚姻状况", new ArrayList<>()).isEmpty());
+        assertEquals(11, anyChips(popup()));
         chip(popup(), "硕士");
         popup().findViewById(R.id.layout_submit).performClick();
         waitFor("filtered", () -> rows(list).size() == 2);
@@ -126,6 +127,9 @@ public class ZoneTest extends ScreenTest {
         server.answerNext("api/AppUserInfoAllView/GetPageData", 0, ""); // no network
         more.autoLoadMore();
         waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        server.answerNext("api/AppUserInfoAllView/GetPageData", 200, ERROR_CODE);
+        more.autoLoadMore();
+        waitFor("error told", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
         list.setSelection(29);
         int shown = LiveTest.firstShown(list);
         more.autoLoadMore();

@@ -173,7 +173,12 @@ public class CompanyThereFragment extends BaseFragment {
                     if (code == 200) {
                         Log.i("i", String.valueOf(jsonLogin));
                     } else {
-                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                         return;
                     }
 

@@ -88,6 +88,9 @@ public class CompanyTwoFragment extends BaseFragment {
         BaseActivity.post(getActivity(), AllUrl.HOST + "api/AppMyFollows_View/GetPageData", token, String.valueOf(jsonObject), json -> {
             if (json.optInt("code", -1) != 200) {
                 Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) page--;
                 return;
             }
             JSONArray rows = json.optJSONArray("rows");

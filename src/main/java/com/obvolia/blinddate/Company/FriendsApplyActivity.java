@@ -186,7 +186,11 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 						});
 					} else {
 						// The toast is shown on the main thread, not on the network thread
-						runOnUiThread(() -> Toast.makeText(FriendsApplyActivity.this, message, Toast.LENGTH_SHORT).show());
+						runOnUiThread(() -> {
+							Toast.makeText(FriendsApplyActivity.this, message, Toast.LENGTH_SHORT).show();
+							refreshLayout.finishLoadMore(false);
+							if (page > 1) page--;
+						});
 					}
 				}
 			}

@@ -230,7 +230,11 @@ public class HomeNewsFragment extends BaseFragment {
                         startActivity(intent);
 
                     } else {
-                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
 
                 }

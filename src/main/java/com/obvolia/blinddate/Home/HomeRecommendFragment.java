@@ -827,7 +827,11 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
                     }
                     else{
-                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
 
                 }

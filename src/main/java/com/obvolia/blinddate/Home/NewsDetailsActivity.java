@@ -527,6 +527,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return; // the screen was left before the answer came
+                                }
                                 setUpRecommendNewsDatas();
                             }
                         });

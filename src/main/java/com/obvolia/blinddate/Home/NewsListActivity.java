@@ -195,7 +195,6 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         constellations.add("处女座");
         constellations.add("天秤座");
         constellations.add("天蝎座");
-        constellations.add("不限");
         constellations.add("射手座");
         constellations.add("摩羯座");
         constellations.add("水瓶座");
@@ -1221,7 +1220,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         if(code == 401 || code == 202){
                             clearLoginInfo();
                         }else {
-                            runOnUiThread(() -> Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show());
+                            runOnUiThread(() -> {
+                                Toast.makeText(NewsListActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                refreshLayout.finishLoadMore(false);
+                                if (page > 1) page--;
+                            });
                         }
                     }
                 }

@@ -183,7 +183,11 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        runOnUiThread(() -> Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(LiveOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }

@@ -84,6 +84,9 @@ public class CompanyReceiveFragment extends BaseFragment {
         BaseActivity.post(getActivity(), AllUrl.HOST + url, token, String.valueOf(jsonObject), json -> {
             if (json.optInt("code", -1) != 200) {
                 Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (page > 1) page--;
                 return;
             }
             JSONArray array = json.optJSONArray("rows");

@@ -172,7 +172,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        runOnUiThread(() -> Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
 
                 }

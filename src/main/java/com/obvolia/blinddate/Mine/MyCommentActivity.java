@@ -184,7 +184,12 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                         });
 
                     } else {
-                        runOnUiThread(() -> Toast.makeText(MyCommentActivity.this, message, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(MyCommentActivity.this, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }

@@ -210,7 +210,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         });
 
                     } else {
-                        runOnUiThread(() -> Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(MyFollowActivity.this, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }

@@ -172,7 +172,11 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                             }
                         });
                     } else {
-                        runOnUiThread(() -> Toast.makeText(MyLikeActivity.this, msg, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(MyLikeActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }

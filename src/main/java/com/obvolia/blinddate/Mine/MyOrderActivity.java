@@ -167,7 +167,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     } else {
-                        runOnUiThread(() -> Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> {
+                            Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }

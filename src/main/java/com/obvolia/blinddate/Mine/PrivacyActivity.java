@@ -46,6 +46,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     private UserListViewAdapt adapt;
 
     private PrivacyBean privacyBean;
+    private String savedPrivacy; // the switches as the server last saved them
     private List<UserInfoCellBean> cellBeans;
 
     @Override
@@ -147,6 +148,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject j = jsonArray.getJSONObject(0);
                                 Gson gson = new Gson();
                                 privacyBean = gson.fromJson(j.toString(), PrivacyBean.class);
+                                savedPrivacy = j.toString();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -208,8 +210,11 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> Toast.makeText(PrivacyActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show());
-                loadUserInfoDatas(); // not saved: show the switches as the server holds them
+                runOnUiThread(() -> {
+                    Toast.makeText(PrivacyActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                    privacyBean = new Gson().fromJson(savedPrivacy, PrivacyBean.class); // not saved: the switches go back
+                    adapt.notifyDataSetChanged();
+                });
             }
 
             @Override
@@ -238,13 +243,17 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                savedPrivacy = String.valueOf(person);
                             }
                         });
                     } else if(code == 401 || code == 202){
                         clearLoginInfo();
                     }else{
-                        runOnUiThread(() -> Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show());
-                        loadUserInfoDatas(); // not saved: show the switches as the server holds them
+                        runOnUiThread(() -> {
+                            Toast.makeText(PrivacyActivity.this, message, Toast.LENGTH_SHORT).show();
+                            privacyBean = new Gson().fromJson(savedPrivacy, PrivacyBean.class); // not saved: the switches go back
+                            adapt.notifyDataSetChanged();
+                        });
                     }
                 }
             }

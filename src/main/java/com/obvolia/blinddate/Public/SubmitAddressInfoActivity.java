@@ -292,6 +292,9 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
             case R.id.layout_next:
                 if (areabean == null) {
                     Toast.makeText(this, "请选择工作地区", Toast.LENGTH_SHORT).show();
+                    if (cityPickerBean == null) {
+                        loadNewsCategoryDatas();
+                    }
                     return;
                 }
 

@@ -203,7 +203,12 @@ public class VideoLeftFragment extends BaseFragment{
                             }
                         });
                     }else {
-                        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                            if (page > 1) page--;
+                        });
                     }
                 }
             }
