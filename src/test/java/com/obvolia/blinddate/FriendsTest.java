@@ -146,8 +146,9 @@ public class FriendsTest extends ScreenTest {
         waitForToast("服务器错误");
         server.answerNext("api/MyFriendListView/GetPageData", 200, ERROR_CODE);
         MomentsTest.refresh(friends, 1);
-        server.answerNext("api/AppMyFollows_View/GetPageData", 200, ERROR_CODE);
+        server.answerNext("api/AppMyFollows_View/GetPageData", 0, "");
         MomentsTest.refresh(follows, 1);
+        waitForToast("网络出现了问题");
     }
 
     @Test

@@ -74,12 +74,15 @@ public class CompanyOneFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        Runnable failed = () -> {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if (page > 1) page--;
+        };
         BaseActivity.post(getActivity(), AllUrl.HOST + "api/MyFriendListView/GetPageData", token, String.valueOf(jsonObject), json -> {
             if (json.optInt("code", -1) != 200) {
                 Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                refreshLayout.finishRefresh(false);
-                refreshLayout.finishLoadMore(false);
-                if (page > 1) page--;
+                failed.run();
                 return;
             }
             JSONArray rows = json.optJSONArray("rows");
@@ -97,7 +100,7 @@ public class CompanyOneFragment extends BaseFragment {
             layout_empty.setVisibility(friendBeans.size() > 0 ? View.GONE : View.VISIBLE);
             adapt = new FriendListViewAdapt();
             listView.setAdapter(adapt);
-        });
+        }, failed);
     }
 
     class FriendListViewAdapt extends BaseAdapter {

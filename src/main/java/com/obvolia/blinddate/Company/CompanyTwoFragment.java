@@ -85,12 +85,15 @@ public class CompanyTwoFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        Runnable failed = () -> {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if (page > 1) page--;
+        };
         BaseActivity.post(getActivity(), AllUrl.HOST + "api/AppMyFollows_View/GetPageData", token, String.valueOf(jsonObject), json -> {
             if (json.optInt("code", -1) != 200) {
                 Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                refreshLayout.finishRefresh(false);
-                refreshLayout.finishLoadMore(false);
-                if (page > 1) page--;
+                failed.run();
                 return;
             }
             JSONArray rows = json.optJSONArray("rows");
@@ -108,7 +111,7 @@ public class CompanyTwoFragment extends BaseFragment {
             layout_empty.setVisibility(followBeans.size() > 0 ? View.GONE : View.VISIBLE);
             adapt = new FollowListViewAdapt();
             listView.setAdapter(adapt);
-        });
+        }, failed);
     }
 
     //【取消关注】成功后移出列表

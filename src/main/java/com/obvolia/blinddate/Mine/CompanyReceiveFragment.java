@@ -81,12 +81,15 @@ public class CompanyReceiveFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        Runnable failed = () -> {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if (page > 1) page--;
+        };
         BaseActivity.post(getActivity(), AllUrl.HOST + url, token, String.valueOf(jsonObject), json -> {
             if (json.optInt("code", -1) != 200) {
                 Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                refreshLayout.finishRefresh(false);
-                refreshLayout.finishLoadMore(false);
-                if (page > 1) page--;
+                failed.run();
                 return;
             }
             JSONArray array = json.optJSONArray("rows");
@@ -103,7 +106,7 @@ public class CompanyReceiveFragment extends BaseFragment {
             }
             layout_empty.setVisibility(rows.size() > 0 ? View.GONE : View.VISIBLE);
             listView.setAdapter(new CooperateListViewAdapt());
-        });
+        }, failed);
     }
 
     class CooperateListViewAdapt extends BaseAdapter {

@@ -80,6 +80,11 @@ public class BaseActivity extends AppCompatActivity {
 
     //同上, 供页面中的 Fragment 使用
     public static void post(final Activity activity, String url, String authToken, String body, final OnResult onResult) {
+        post(activity, url, authToken, body, onResult, null);
+    }
+
+    //同上; 网络失败时提示后在主线程运行 onFailure (可为 null)
+    public static void post(final Activity activity, String url, String authToken, String body, final OnResult onResult, final Runnable onFailure) {
         Log.i("i", url);
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), body));
         if (authToken.length() > 0) {
@@ -92,6 +97,9 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Toast.makeText(activity, "网络出现了问题", Toast.LENGTH_SHORT).show();
+                        if (onFailure != null) {
+                            onFailure.run();
+                        }
                     }
                 });
             }
