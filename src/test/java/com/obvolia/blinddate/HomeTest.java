@@ -140,14 +140,7 @@ public class HomeTest extends ScreenTest {
         more.autoRefresh();
         waitFor("first page", () -> more.getState() == RefreshState.None && rows(list).size() == 30);
 
-        server.answerNext(path, 0, "");
-        more.autoLoadMore();
-        waitForToast("网络出现了问题");
-        waitFor("footer back", () -> more.getState() == RefreshState.None);
-        server.answerNext(path, 200, ERROR_CODE);
-        more.autoLoadMore();
-        waitForToast("服务器错误");
-        waitFor("footer back", () -> more.getState() == RefreshState.None);
+        nextPageFails(more, path);
         more.autoLoadMore();
         waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 44);
     }

@@ -146,14 +146,7 @@ public class NewsTest extends ScreenTest {
         more.autoRefresh();
         waitFor("news", () -> more.getState() == RefreshState.None && rows(list).size() == 30);
 
-        server.answerNext(path, 0, "");
-        more.autoLoadMore();
-        waitForToast("网络出现了问题");
-        waitFor("footer back", () -> more.getState() == RefreshState.None);
-        server.answerNext(path, 200, ERROR_CODE);
-        more.autoLoadMore();
-        waitForToast("服务器错误");
-        waitFor("footer back", () -> more.getState() == RefreshState.None);
+        nextPageFails(more, path);
         list.setSelection(10);
         more.autoLoadMore();
         waitFor("second page", () -> more.getState() == RefreshState.None && rows(list).size() == 40);

@@ -15,6 +15,8 @@ import com.obvolia.blinddate.Public.LoginActivity;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +260,18 @@ public abstract class ScreenTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Pulls a list up for its next page twice, with no network and then on an error code: each failure is told and the
+     *  footer comes to rest. */
+    protected void nextPageFails(RefreshLayout more, String path) {
+        server.answerNext(path, 0, "");
+        ShadowToast.reset();
+        assertTrue(more.autoLoadMore());
+        waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        server.answerNext(path, 200, ERROR_CODE);
+        assertTrue(more.autoLoadMore());
+        waitFor("error told", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
     }
 
     /** Taps a view while the server answers its request with an error page, and waits for that answer. */

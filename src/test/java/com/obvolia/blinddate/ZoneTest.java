@@ -124,12 +124,7 @@ public class ZoneTest extends ScreenTest {
         waitFor("first page", () -> rows(list).size() == 30);
         List<String> first = rows(list);
         RefreshLayout more = zone.findViewById(R.id.layout_refresh);
-        server.answerNext("api/AppUserInfoAllView/GetPageData", 0, ""); // no network
-        more.autoLoadMore();
-        waitFor("failure told", () -> "网络出现了问题".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
-        server.answerNext("api/AppUserInfoAllView/GetPageData", 200, ERROR_CODE);
-        more.autoLoadMore();
-        waitFor("error told", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()) && more.getState() == RefreshState.None);
+        nextPageFails(more, "api/AppUserInfoAllView/GetPageData");
         list.setSelection(29);
         int shown = LiveTest.firstShown(list);
         more.autoLoadMore();
