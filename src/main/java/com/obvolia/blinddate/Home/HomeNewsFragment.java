@@ -316,11 +316,11 @@ public class HomeNewsFragment extends BaseFragment {
                     if (view == null) {
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_0, null);
                         holder = new ViewHolder();
-                        holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                        holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-                        holder.layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
-                        holder.layout_advert = (RelativeLayout) view.findViewById(R.id.layout_advert);
-                        holder.tv_top = (TextView) view.findViewById(R.id.tv_top);
+                        holder.tv_title = view.findViewById(R.id.tv_title);
+                        holder.tv_info = view.findViewById(R.id.tv_info);
+                        holder.layout_item = view.findViewById(R.id.layout_item);
+                        holder.layout_advert = view.findViewById(R.id.layout_advert);
+                        holder.tv_top = view.findViewById(R.id.tv_top);
                         view.setTag(holder);
                     } else {
                         holder = (ViewHolder) view.getTag();
@@ -360,12 +360,12 @@ public class HomeNewsFragment extends BaseFragment {
                     if (view == null) {
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_1, null);
                         holder = new ViewHolder();
-                        holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                        holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-                        holder.iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-                        holder.layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
-                        holder.layout_advert = (RelativeLayout) view.findViewById(R.id.layout_advert);
-                        holder.tv_top = (TextView) view.findViewById(R.id.tv_top);
+                        holder.tv_title = view.findViewById(R.id.tv_title);
+                        holder.tv_info = view.findViewById(R.id.tv_info);
+                        holder.iv_pic = view.findViewById(R.id.iv_pic);
+                        holder.layout_item = view.findViewById(R.id.layout_item);
+                        holder.layout_advert = view.findViewById(R.id.layout_advert);
+                        holder.tv_top = view.findViewById(R.id.tv_top);
                         view.setTag(holder);
                     } else {
                         holder = (ViewHolder) view.getTag();
@@ -407,12 +407,12 @@ public class HomeNewsFragment extends BaseFragment {
                     if (view == null) {
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_2, null);
                         holder = new ViewHolder();
-                        holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                        holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-                        holder.iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-                        holder.layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
-                        holder.layout_advert = (RelativeLayout) view.findViewById(R.id.layout_advert);
-                        holder.tv_top = (TextView) view.findViewById(R.id.tv_top);
+                        holder.tv_title = view.findViewById(R.id.tv_title);
+                        holder.tv_info = view.findViewById(R.id.tv_info);
+                        holder.iv_pic = view.findViewById(R.id.iv_pic);
+                        holder.layout_item = view.findViewById(R.id.layout_item);
+                        holder.layout_advert = view.findViewById(R.id.layout_advert);
+                        holder.tv_top = view.findViewById(R.id.tv_top);
                         view.setTag(holder);
                     } else {
                         holder = (ViewHolder) view.getTag();
@@ -454,14 +454,14 @@ public class HomeNewsFragment extends BaseFragment {
                     if (view == null) {
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_3, null);
                         holder = new ViewHolder();
-                        holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                        holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-                        holder.iv_pic_0 = (ImageView) view.findViewById(R.id.iv_pic_0);
-                        holder.iv_pic_1 = (ImageView) view.findViewById(R.id.iv_pic_1);
-                        holder.iv_pic_2 = (ImageView) view.findViewById(R.id.iv_pic_2);
-                        holder.layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
-                        holder.layout_advert = (RelativeLayout) view.findViewById(R.id.layout_advert);
-                        holder.tv_top = (TextView) view.findViewById(R.id.tv_top);
+                        holder.tv_title = view.findViewById(R.id.tv_title);
+                        holder.tv_info = view.findViewById(R.id.tv_info);
+                        holder.iv_pic_0 = view.findViewById(R.id.iv_pic_0);
+                        holder.iv_pic_1 = view.findViewById(R.id.iv_pic_1);
+                        holder.iv_pic_2 = view.findViewById(R.id.iv_pic_2);
+                        holder.layout_item = view.findViewById(R.id.layout_item);
+                        holder.layout_advert = view.findViewById(R.id.layout_advert);
+                        holder.tv_top = view.findViewById(R.id.tv_top);
                         view.setTag(holder);
                     } else {
                         holder = (ViewHolder) view.getTag();
@@ -513,12 +513,12 @@ public class HomeNewsFragment extends BaseFragment {
                     if (view == null) {
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_4, null);
                         holder = new ViewHolder();
-                        holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-                        holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-                        holder.iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-                        holder.layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
-                        holder.layout_advert = (RelativeLayout) view.findViewById(R.id.layout_advert);
-                        holder.tv_top = (TextView) view.findViewById(R.id.tv_top);
+                        holder.tv_title = view.findViewById(R.id.tv_title);
+                        holder.tv_info = view.findViewById(R.id.tv_info);
+                        holder.iv_pic = view.findViewById(R.id.iv_pic);
+                        holder.layout_item = view.findViewById(R.id.layout_item);
+                        holder.layout_advert = view.findViewById(R.id.layout_advert);
+                        holder.tv_top = view.findViewById(R.id.tv_top);
                         view.setTag(holder);
                     } else {
                         holder = (ViewHolder) view.getTag();
@@ -570,7 +570,7 @@ public class HomeNewsFragment extends BaseFragment {
     }
 
     private void saveHistoryBeans(NewsListBean bean) {
-        List<NewsListBean> newsHistoryBeans = (List<NewsListBean>) Hawk.get("history");
+        List<NewsListBean> newsHistoryBeans = Hawk.get("history");
 
         // 判断历史记录是否为空
         if (newsHistoryBeans == null) {
