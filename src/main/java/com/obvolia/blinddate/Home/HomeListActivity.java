@@ -88,25 +88,25 @@ public class HomeListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        RelativeLayout tv_pop = (RelativeLayout) findViewById(R.id.tv_pop);
+        RelativeLayout tv_pop = findViewById(R.id.tv_pop);
         tv_pop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMoreDialogLayout();
             }
         });
-        layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        layout_nav = (RelativeLayout) findViewById(R.id.layout_nav);
-        tv_nav = (TextView) findViewById(R.id.tv_nav);
+        layout_nav = findViewById(R.id.layout_nav);
+        tv_nav = findViewById(R.id.tv_nav);
         tv_nav.setText(title);
         //宽度自适应
-        webView = (WebView) findViewById(R.id.wv_web);
+        webView = findViewById(R.id.wv_web);
         webView.getSettings().setJavaScriptEnabled(true);//加载js
         webView.getSettings().setUseWideViewPort(true);//将图片调整到适合webview的大小
         webView.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
@@ -566,14 +566,14 @@ public class HomeListActivity extends BaseActivity {
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        recyclerView = layout.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();
         adapter.setItems(categoryAllBeans);
         adapter.register(CategoryAllBean.class, new LiveViewAllBinder());
         recyclerView.setLayoutManager(new LinearLayoutManager(HomeListActivity.this));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        RelativeLayout layout_submit = (RelativeLayout) layout.findViewById(R.id.layout_submit);
+        RelativeLayout layout_submit = layout.findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -581,7 +581,7 @@ public class HomeListActivity extends BaseActivity {
                 menuWindow.dismiss();
             }
         });
-        RelativeLayout layout_reset = (RelativeLayout) layout.findViewById(R.id.layout_reset);
+        RelativeLayout layout_reset = layout.findViewById(R.id.layout_reset);
         layout_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -616,7 +616,7 @@ public class HomeListActivity extends BaseActivity {
                 menuWindow.dismiss();
             }
         });
-        RelativeLayout layout_bg = (RelativeLayout) layout.findViewById(R.id.layout_bg);
+        RelativeLayout layout_bg = layout.findViewById(R.id.layout_bg);
         layout_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -649,9 +649,9 @@ public class HomeListActivity extends BaseActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-                tv_submit = (TextView) itemView.findViewById(R.id.tv_submit);
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+                recyclerView = itemView.findViewById(R.id.recyclerView);
+                tv_submit = itemView.findViewById(R.id.tv_submit);
+                tv_title = itemView.findViewById(R.id.tv_title);
                 samllAdapter = new MultiTypeAdapter();
                 samllAdapter.register(CategoryAllBean.CategoryBean.class, new LiveViewBinder());
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(itemView.getContext(), 3);
@@ -816,8 +816,8 @@ public class HomeListActivity extends BaseActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                layout_item = (RelativeLayout) itemView.findViewById(R.id.layout_item);
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+                layout_item = itemView.findViewById(R.id.layout_item);
+                tv_title = itemView.findViewById(R.id.tv_title);
             }
         }
     }

@@ -235,7 +235,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(R.id.ivPost);
+            imageView = itemView.findViewById(R.id.ivPost);
         }
 
         @Override
@@ -1201,15 +1201,15 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                 view  =   LayoutInflater.from(getActivity()).inflate(R.layout.item_home_recommend,null);
                 viewHolder  =   new ViewHolder();
 
-                viewHolder.tv_user    =   (TextView)view.findViewById(R.id.tv_user);
-                viewHolder.tv_info    =   (TextView)view.findViewById(R.id.tv_info);
-                viewHolder.layout_item  =   (RelativeLayout)view.findViewById(R.id.layout_item);
-                viewHolder.layout_cer  =   (RelativeLayout)view.findViewById(R.id.layout_cer);
-                viewHolder.tv_online    =   (TextView)view.findViewById(R.id.tv_online);
-                viewHolder.tv_remark    =   (TextView)view.findViewById(R.id.tv_remark);
-                viewHolder.iv_collection    =   (ImageView)view.findViewById(R.id.iv_collection);
-                viewHolder.iv_follow    =   (ImageView)view.findViewById(R.id.iv_follow);
-                viewHolder.iv_user    =   (ImageView)view.findViewById(R.id.iv_user);
+                viewHolder.tv_user    =   view.findViewById(R.id.tv_user);
+                viewHolder.tv_info    =   view.findViewById(R.id.tv_info);
+                viewHolder.layout_item  =   view.findViewById(R.id.layout_item);
+                viewHolder.layout_cer  =   view.findViewById(R.id.layout_cer);
+                viewHolder.tv_online    =   view.findViewById(R.id.tv_online);
+                viewHolder.tv_remark    =   view.findViewById(R.id.tv_remark);
+                viewHolder.iv_collection    =   view.findViewById(R.id.iv_collection);
+                viewHolder.iv_follow    =   view.findViewById(R.id.iv_follow);
+                viewHolder.iv_user    =   view.findViewById(R.id.iv_user);
                 view.setTag(viewHolder);
 
             }else{

@@ -1097,7 +1097,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     holder.tv_time = convertView.findViewById(R.id.tv_time);
                     holder.tv_name = convertView.findViewById(R.id.tv_name);
                     holder.tv_comment = convertView.findViewById(R.id.tv_comment);
-                    holder.iv_user = (LTRoundImageView) convertView.findViewById(R.id.iv_user);
+                    holder.iv_user = convertView.findViewById(R.id.iv_user);
                     convertView.setTag(holder);
                 }else{
                     holder = (ViewHolder) convertView.getTag();

@@ -422,18 +422,18 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         if(title == null){
             title = "";
         }
-        listView = (ListView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
-        TextView textView = (TextView)findViewById(R.id.tv_nav);
+        TextView textView = findViewById(R.id.tv_nav);
         textView.setText(title);
 
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.tv_pop);
+        RelativeLayout layout = findViewById(R.id.tv_pop);
         layout.setOnClickListener(this);
 
-        RelativeLayout layout_back = (RelativeLayout)findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -477,7 +477,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM,0, 0);
 
-        recyclerView = (RecyclerView)layout.findViewById(R.id.recyclerView);
+        recyclerView = layout.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();
         adapter.setItems(categoryAllBeans);
         adapter.register(CategoryAllBean.class, new LiveViewAllBinder());
@@ -485,7 +485,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        RelativeLayout layout_submit = (RelativeLayout)layout.findViewById(R.id.layout_submit);
+        RelativeLayout layout_submit = layout.findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -494,7 +494,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 menuWindow.dismiss();
             }
         });
-        RelativeLayout layout_reset = (RelativeLayout)layout.findViewById(R.id.layout_reset);
+        RelativeLayout layout_reset = layout.findViewById(R.id.layout_reset);
         layout_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,7 +531,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 menuWindow.dismiss();
             }
         });
-        RelativeLayout layout_bg = (RelativeLayout)layout.findViewById(R.id.layout_bg);
+        RelativeLayout layout_bg = layout.findViewById(R.id.layout_bg);
         layout_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -585,15 +585,15 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             if(convertView == null){
                 convertView = LayoutInflater.from(NewsListActivity.this).inflate(R.layout.item_home_recommend,null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_user = (TextView)convertView.findViewById(R.id.tv_user);
-                viewHolder.tv_info = (TextView)convertView.findViewById(R.id.tv_info);
-                viewHolder.layout_item = (RelativeLayout)convertView.findViewById(R.id.layout_item);
-                viewHolder.layout_cer = (RelativeLayout) convertView.findViewById(R.id.layout_cer);
-                viewHolder.tv_online = (TextView)convertView.findViewById(R.id.tv_online);
-                viewHolder.tv_remark = (TextView)convertView.findViewById(R.id.tv_remark);
-                viewHolder.iv_collection = (ImageView)convertView.findViewById(R.id.iv_collection);
-                viewHolder.iv_follow = (ImageView)convertView.findViewById(R.id.iv_follow);
-                viewHolder.iv_user = (LTRoundImageView)convertView.findViewById(R.id.iv_user);
+                viewHolder.tv_user = convertView.findViewById(R.id.tv_user);
+                viewHolder.tv_info = convertView.findViewById(R.id.tv_info);
+                viewHolder.layout_item = convertView.findViewById(R.id.layout_item);
+                viewHolder.layout_cer = convertView.findViewById(R.id.layout_cer);
+                viewHolder.tv_online = convertView.findViewById(R.id.tv_online);
+                viewHolder.tv_remark = convertView.findViewById(R.id.tv_remark);
+                viewHolder.iv_collection = convertView.findViewById(R.id.iv_collection);
+                viewHolder.iv_follow = convertView.findViewById(R.id.iv_follow);
+                viewHolder.iv_user = convertView.findViewById(R.id.iv_user);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();
@@ -749,8 +749,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             TextView tv_title;
             public ViewHolder(View itemView) {
                 super(itemView);
-                layout_item = (RelativeLayout)itemView.findViewById(R.id.layout_item);
-                tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+                layout_item = itemView.findViewById(R.id.layout_item);
+                tv_title = itemView.findViewById(R.id.tv_title);
             }
         }
 

@@ -62,7 +62,7 @@ public class NewsOrderFragment extends BaseFragment {
     }
 
     private void initViews() {
-        allRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        allRecyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void setUpDatas() {
@@ -98,7 +98,7 @@ public class NewsOrderFragment extends BaseFragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+                recyclerView = itemView.findViewById(R.id.recyclerView);
                 tv_title = itemView.findViewById(R.id.tv_title);
                 adapter = new MultiTypeAdapter();
                 adapter.register(NewsPaperPointBean.class, new NewsViewBinder());

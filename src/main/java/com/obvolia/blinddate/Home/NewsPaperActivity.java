@@ -222,8 +222,8 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
         categoryBeans = new ArrayList<>();
         categoryBeans.add("报纸版面");
         categoryBeans.add("本期目录");
-        tab_category = (TabLayout) findViewById(R.id.tab_category);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        tab_category = findViewById(R.id.tab_category);
+        view_pager = findViewById(R.id.view_pager);
         RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
         tv_date = findViewById(R.id.tv_date);
