@@ -68,7 +68,7 @@ public class ActivityArea0Fragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_activity_area_0, container, false);
         initViews();
-        loadVideoListDatas();
+        loadActivityListDatas();
         return view;
     }
 
@@ -83,7 +83,7 @@ public class ActivityArea0Fragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
-                loadVideoListDatas();
+                loadActivityListDatas();
                 Log.i("i", "刷新");
             }
         });
@@ -92,13 +92,13 @@ public class ActivityArea0Fragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page += 1;
-                loadVideoListDatas();
+                loadActivityListDatas();
                 Log.i("i", "加载更多");
             }
         });
     }
 
-    private void loadVideoListDatas() {
+    private void loadActivityListDatas() {
         String cityId = preferencesUtil.getString("userInfoFile", "CITYID", "0");
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");

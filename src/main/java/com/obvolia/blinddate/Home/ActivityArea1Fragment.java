@@ -59,7 +59,7 @@ public class ActivityArea1Fragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_activity_area_1, container, false);
         initViews();
-        loadVideoListDatas();
+        loadLiveListDatas();
         return view;
     }
 
@@ -76,7 +76,7 @@ public class ActivityArea1Fragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadVideoListDatas() {
+    private void loadLiveListDatas() {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();

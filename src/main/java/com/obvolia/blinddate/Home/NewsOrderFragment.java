@@ -149,7 +149,7 @@ public class NewsOrderFragment extends BaseFragment {
     /**
      * 获取期刊版目
      */
-    public void loadRankListDatas(String id) {
+    public void loadPaperCatalogDatas(String id) {
         String url = AllUrl.HOST + "api/Newspaper/GetNewsPaperInfoById/" + id;
         OkHttpClient client = new OkHttpClient();
         //封装参数

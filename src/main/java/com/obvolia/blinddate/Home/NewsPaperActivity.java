@@ -170,7 +170,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
                                     newsPaperFragment.url = newspaperUrl;
                                     newsPaperFragment.webView.loadUrl(newspaperUrl);
                                     Log.i("i",newspaperUrl);
-                                    newsOrderFragment.loadRankListDatas(String.valueOf(newsPaperId));
+                                    newsOrderFragment.loadPaperCatalogDatas(String.valueOf(newsPaperId));
                                 } else {
                                     Toast.makeText(NewsPaperActivity.this, "该日没有期刊发布", Toast.LENGTH_SHORT).show();
                                 }
