@@ -60,8 +60,8 @@ public class CategoryManagerActivity extends BaseActivity implements View.OnClic
         // recyclerView.
         recyclerView = findViewById(R.id.recyclerView);
         categoryAllBeans = new ArrayList<>();
-        ImageView tv_cancel = findViewById(R.id.iv_close);
-        tv_cancel.setOnClickListener(this);
+        ImageView iv_close = findViewById(R.id.iv_close);
+        iv_close.setOnClickListener(this);
     }
 
     /**

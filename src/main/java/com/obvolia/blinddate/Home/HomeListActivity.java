@@ -173,15 +173,15 @@ public class HomeListActivity extends BaseActivity {
                         if (chatListBeans == null) {
                             chatListBeans = new ArrayList<>();
                         }
-                        int hasJob = -1;
+                        int existingIndex = -1;
                         for (int i = 0; i < chatListBeans.size(); i++) {
                             ChatListBean chatListBean = chatListBeans.get(i);
                             if (Integer.valueOf(userId) == chatListBean.chatId) {
                                 Log.i("i", "----" + userId);
-                                hasJob = i;
+                                existingIndex = i;
                             }
                         }
-                        if (hasJob == -1) {
+                        if (existingIndex == -1) {
                             ChatListBean chatListBean = new ChatListBean();
                             List<ChatBean> chatBeans = new ArrayList<>();
                             ChatBean chatBean = new ChatBean();
@@ -200,7 +200,7 @@ public class HomeListActivity extends BaseActivity {
                             chatListBean.title = "";
                             chatListBeans.add(0, chatListBean);
                         } else {
-                            index = hasJob;
+                            index = existingIndex;
                         }
                         Hawk.put("chatList", chatListBeans);
                         Intent intent = new Intent();

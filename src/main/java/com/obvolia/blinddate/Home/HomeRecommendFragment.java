@@ -207,21 +207,21 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         convenientBanner.startTurning();
         convenientBanner.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                Log.i("i","-------"+String.valueOf(i));
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                Log.i("i","-------"+String.valueOf(newState));
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int j, int i1) {
-                Log.i("i","++++++++"+String.valueOf(j));
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                Log.i("i","++++++++"+String.valueOf(dx));
             }
 
             @Override
-            public void onPageSelected(int i) {
-                BannerBean bean=bannerBeans.get(i);
+            public void onPageSelected(int index) {
+                BannerBean bean=bannerBeans.get(index);
 
                 tv_banner.setText(bean.Title);
-                Log.i("i",")))))))"+String.valueOf(i));
+                Log.i("i",")))))))"+String.valueOf(index));
             }
         });
     }
@@ -1862,10 +1862,10 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull CategoryAllBean liveContent) {
+        protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull CategoryAllBean categoryAllBean) {
             viewHolder.tv_submit.setVisibility(View.GONE);
-            viewHolder.tv_title.setText(liveContent.title);
-            viewHolder.samllAdapter.setItems(liveContent.category);
+            viewHolder.tv_title.setText(categoryAllBean.title);
+            viewHolder.samllAdapter.setItems(categoryAllBean.category);
             viewHolder.samllAdapter.notifyDataSetChanged();
 
 

@@ -677,9 +677,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         Log.i("i",results);
-                        Boolean code_n = jsonObject.optBoolean("status");
+                        Boolean status = jsonObject.optBoolean("status");
                         String msg = jsonObject.optString("message");
-                        if (code_n){
+                        if (status){
                             Log.i("i",String.valueOf(jsonObject));
 
                             runOnUiThread(new Runnable() {
@@ -746,9 +746,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Log.i("i",results);
-                    Boolean code_n = jsonObject.optBoolean("status");
+                    Boolean status = jsonObject.optBoolean("status");
                     String msg = jsonObject.optString("message");
-                    if (code_n){
+                    if (status){
                         Log.i("i",jsonObject+"点赞");
                         JSONObject dic = jsonObject.optJSONObject("data");
                         runOnUiThread(new Runnable() {
@@ -813,9 +813,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Log.i("i",results);
-                    Boolean code_n = jsonObject.optBoolean("status");
+                    Boolean status = jsonObject.optBoolean("status");
                     String msg = jsonObject.optString("message");
-                    if (code_n){
+                    if (status){
                         Log.i("i",jsonObject+"点赞");
                         JSONObject dic = jsonObject.optJSONObject("data");
                         runOnUiThread(new Runnable() {
@@ -880,9 +880,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Log.i("i",results);
-                    Boolean code_n = jsonObject.optBoolean("status");
+                    Boolean status = jsonObject.optBoolean("status");
                     String msg = jsonObject.optString("message");
-                    if (code_n){
+                    if (status){
                         Log.i("i",jsonObject+"点赞");
                         JSONObject dic = jsonObject.optJSONObject("data");
                         runOnUiThread(new Runnable() {
@@ -944,9 +944,9 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     Log.i("i",results);
-                    Boolean code_n = jsonObject.optBoolean("status");
+                    Boolean status = jsonObject.optBoolean("status");
                     String msg = jsonObject.optString("message");
-                    if (code_n){
+                    if (status){
                         Log.i("i",jsonObject+"点赞");
                         JSONObject dic = jsonObject.optJSONObject("data");
                         runOnUiThread(new Runnable() {
