@@ -76,8 +76,7 @@ public class ActivityArea0Fragment extends BaseFragment {
         layout_empty = view.findViewById(R.id.layout_empty);
         listView = view.findViewById(R.id.list_view);
         refreshLayout = view.findViewById(R.id.layout_refresh);
-        ClassicsFooter classicsFooter = new ClassicsFooter(getActivity());
-        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -654,8 +654,7 @@ public class HomeListActivity extends BaseActivity {
                 tv_title = itemView.findViewById(R.id.tv_title);
                 samllAdapter = new MultiTypeAdapter();
                 samllAdapter.register(CategoryAllBean.CategoryBean.class, new LiveViewBinder());
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(itemView.getContext(), 3);
-                recyclerView.setLayoutManager(gridLayoutManager);
+                recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
                 recyclerView.setAdapter(samllAdapter);
             }
         }

@@ -1856,9 +1856,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.item_category_manager_all, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(root);
-
-            return viewHolder;
+            return new ViewHolder(root);
         }
 
         @Override
@@ -1901,9 +1899,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             View root = inflater.inflate(R.layout.item_category_manager, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(root);
-
-            return viewHolder;
+            return new ViewHolder(root);
         }
 
         @Override

@@ -80,9 +80,8 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                Date date1 = date;
                 Calendar calendar = new GregorianCalendar();
-                calendar.setTime(date1);
+                calendar.setTime(date);
                 calendar.add(Calendar.DATE, 1);
                 Date nextDate = calendar.getTime();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
