@@ -206,7 +206,7 @@ public class NewsPaperActivity extends FragmentActivity implements View.OnClickL
 
 
         // android 6.0以上，修改状态栏字体颜色为深色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int ui = window.getDecorView().getSystemUiVisibility();
             if (isFontColorDark) {
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
