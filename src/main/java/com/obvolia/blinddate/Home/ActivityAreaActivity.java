@@ -48,15 +48,14 @@ public class ActivityAreaActivity extends FragmentActivity implements View.OnCli
     /**
      * 修改状态栏颜色
      */
-    public static void setStatusBarColor(Window window, int colorId, boolean view) {
+    public static void setStatusBarColor(Window window, int statusColor, boolean isFontColorDark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(colorId);
+            window.setStatusBarColor(statusColor);
         }
         // 修改字体颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int originSysUiVis = window.getDecorView().getSystemUiVisibility();
-            int systemUiVisibility = originSysUiVis;
-            if (view) {
+            int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
+            if (isFontColorDark) {
                 systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 systemUiVisibility ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
