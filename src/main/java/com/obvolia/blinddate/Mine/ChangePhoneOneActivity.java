@@ -250,7 +250,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void loadForgetPasswordDatas() {
+    private void loadChangePhoneDatas() {
         String sPhoneNo = String.valueOf(et_phone.getText());
         String sCode = String.valueOf(et_code.getText());
         String sPhoneNoNew = String.valueOf(et_phone_new.getText());
@@ -345,7 +345,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
             finish();
             break;
         case R.id.layout_submit:
-            loadForgetPasswordDatas();
+            loadChangePhoneDatas();
             break;
         case R.id.tv_code:
             loadSendVcodeDatas();

@@ -164,7 +164,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
         }
     }
-    private void loadForgetPasswordDatas() {
+    private void loadChangePhoneDatas() {
         String sPhoneNo = String.valueOf(et_phone.getText());
         String sCode = String.valueOf(et_code.getText());
         if (sPhoneNo.length() > 0) {
@@ -254,7 +254,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
 
             case R.id.tv_submit://提交
 
-                loadForgetPasswordDatas();
+                loadChangePhoneDatas();
                 break;
         }
     }

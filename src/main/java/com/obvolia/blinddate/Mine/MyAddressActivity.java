@@ -38,13 +38,13 @@ import org.json.JSONObject;
 public class MyAddressActivity extends BaseActivity implements View.OnClickListener {
     private ListView listView;
     private List<MyAddressBean> addressBeans;
-    private LikeListViewAdapt adapt;
+    private AddressListViewAdapt adapt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        loadMyCompanyListDatas();
+        loadAddressListDatas();
     }
 
     private void initViews() {
@@ -58,12 +58,12 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setUpDatas() {
-        adapt = new LikeListViewAdapt(addressBeans);
+        adapt = new AddressListViewAdapt(addressBeans);
         listView.setAdapter(adapt);
         adapt.notifyDataSetChanged();
     }
 
-    private void loadMyCompanyListDatas() {
+    private void loadAddressListDatas() {
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
         JSONObject object = new JSONObject();
@@ -131,7 +131,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         MyAddressActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapt = new LikeListViewAdapt(addressBeans);
+                                adapt = new AddressListViewAdapt(addressBeans);
                                 listView.setAdapter(adapt);
                                 adapt.notifyDataSetChanged();
                             }
@@ -145,10 +145,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    class LikeListViewAdapt extends BaseAdapter {
+    class AddressListViewAdapt extends BaseAdapter {
         private List<MyAddressBean> list;
 
-        public LikeListViewAdapt(List<MyAddressBean> list) {
+        public AddressListViewAdapt(List<MyAddressBean> list) {
             this.list = list;
         }
 

@@ -48,7 +48,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
     private ListView listView;
     private RefreshLayout refreshLayout;
     private int page = 1; // 第一页
-    private LikeListViewAdapt adapt;
+    private CommentListViewAdapt adapt;
 
     private List<MyCommentBean> commentBeans;
 
@@ -57,7 +57,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         initViews();
 
-        loadMyCompanyListDatas();
+        loadMyCommentListDatas();
     }
 
     private void initViews() {
@@ -74,7 +74,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 MyCommentActivity.this.refreshLayout.finishRefresh(0);
-                loadMyCompanyListDatas();
+                loadMyCommentListDatas();
                 Log.i("i", "刷新");
             }
         });
@@ -82,7 +82,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page = adapt == null ? 1 : page + 1; // no page shown yet: load the first
-                loadMyCompanyListDatas();
+                loadMyCommentListDatas();
                 Log.i("i", "加载更多");
 
             }
@@ -92,12 +92,12 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
     private void setUpDatas() {
 
-        adapt = new LikeListViewAdapt(commentBeans);
+        adapt = new CommentListViewAdapt(commentBeans);
         listView.setAdapter(adapt);
         adapt.notifyDataSetChanged();
     }
 
-    private void loadMyCompanyListDatas() {
+    private void loadMyCommentListDatas() {
 
         //创建okHttpClient对象
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -175,7 +175,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                                     refreshLayout.finishLoadMore();
                                 }
                                 if (page == 1) {
-                                    adapt = new LikeListViewAdapt(commentBeans);
+                                    adapt = new CommentListViewAdapt(commentBeans);
                                     listView.setAdapter(adapt);
                                 }
                                 adapt.notifyDataSetChanged();
@@ -205,10 +205,10 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    class LikeListViewAdapt extends BaseAdapter {
+    class CommentListViewAdapt extends BaseAdapter {
         private List<MyCommentBean> list;
 
-        public LikeListViewAdapt(List<MyCommentBean> list) {
+        public CommentListViewAdapt(List<MyCommentBean> list) {
             this.list = list;
         }
 

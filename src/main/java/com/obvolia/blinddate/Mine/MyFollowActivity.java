@@ -49,9 +49,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
     private RefreshLayout refreshLayout;
 
     private int page = 1; // 第一页
-    private CompanyListViewAdapt adapt;
+    private BlackListViewAdapt adapt;
 
-    private List<CompanyOneBean> companyBeans = new ArrayList<>();
+    private List<CompanyOneBean> blackListBeans = new ArrayList<>();
 
 
     @Override
@@ -59,12 +59,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         initViews();
-        loadCompanyListDatas();
+        loadBlackListDatas();
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final CompanyOneBean bean = companyBeans.get(position);
+                final CompanyOneBean bean = blackListBeans.get(position);
                 Log.i("i", String.valueOf(position));
                 new AlertDialog.Builder(MyFollowActivity.this)
                         .setTitle(null)
@@ -101,7 +101,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 MyFollowActivity.this.refreshLayout.finishRefresh(0);
-                loadCompanyListDatas();
+                loadBlackListDatas();
                 Log.i("i", "刷新");
 
             }
@@ -110,7 +110,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page = page + 1;
-                loadCompanyListDatas();
+                loadBlackListDatas();
                 Log.i("i", "加载更多");
             }
         });
@@ -119,12 +119,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
     private void setUpDatas() {
 
-        adapt = new CompanyListViewAdapt(companyBeans);
+        adapt = new BlackListViewAdapt(blackListBeans);
         listView.setAdapter(adapt);
         adapt.notifyDataSetChanged();
     }
 
-    private void loadCompanyListDatas() {
+    private void loadBlackListDatas() {
 
         //创建okHttpClient对象
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -189,11 +189,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 if (page == 1) {
-                                    companyBeans = new ArrayList<>();
+                                    blackListBeans = new ArrayList<>();
                                 }
                                 for (int i = 0; i < list.length(); i++) {
                                     CompanyOneBean requestBean = gson.fromJson(list.optJSONObject(i).toString(), CompanyOneBean.class);
-                                    companyBeans.add(requestBean);
+                                    blackListBeans.add(requestBean);
                                 }
                                 if (list.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -201,7 +201,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                                     refreshLayout.finishLoadMore();
                                 }
                                 if (page == 1 || adapt == null) {
-                                    adapt = new CompanyListViewAdapt(companyBeans);
+                                    adapt = new BlackListViewAdapt(blackListBeans);
                                     listView.setAdapter(adapt);
                                 }
                                 adapt.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 page = 1;
-                                loadCompanyListDatas();
+                                loadBlackListDatas();
                             }
                         });
 
@@ -296,10 +296,10 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    class CompanyListViewAdapt extends BaseAdapter {
+    class BlackListViewAdapt extends BaseAdapter {
         private List<CompanyOneBean> list;
 
-        public CompanyListViewAdapt(List<CompanyOneBean> list) {
+        public BlackListViewAdapt(List<CompanyOneBean> list) {
             this.list = list;
         }
 

@@ -56,7 +56,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        loadMyCompanyListDatas();
+        loadMyLikeListDatas();
     }
 
     private void initViews() {
@@ -74,7 +74,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
             public void onRefresh(RefreshLayout refreshlayout) {
                 page =1;
                 refreshLayout.finishRefresh(0);
-                loadMyCompanyListDatas();
+                loadMyLikeListDatas();
                 Log.i("i","刷新");
             }
         });
@@ -82,7 +82,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page ++;
-                loadMyCompanyListDatas();
+                loadMyLikeListDatas();
                 Log.i("i","加载更多");
             }
         });
@@ -97,7 +97,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
     /**
      * 请求网络加载数据
      */
-    private void loadMyCompanyListDatas() {
+    private void loadMyLikeListDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();

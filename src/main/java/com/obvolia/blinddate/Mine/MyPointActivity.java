@@ -53,7 +53,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         clickMainColor();
         initViews();
-        loadMyCompanyListDatas();
+        loadMyPointDatas();
     }
 
     private void initViews() {
@@ -183,7 +183,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void loadMyCompanyListDatas() {
+    private void loadMyPointDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON= MediaType.parse("application/json");
         String url = AllUrl.HOST + "api/App_SocreRecords/GetMySocrePageInfo";
@@ -289,7 +289,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadMyCompanyListDatas();
+                                loadMyPointDatas();
                             }
                         });
 
