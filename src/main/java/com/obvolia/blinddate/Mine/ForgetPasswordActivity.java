@@ -177,10 +177,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Request Request = new Request.Builder().url(AllUrl.HOST + "api/User/SendPhoneMsg")
+            Request request = new Request.Builder().url(AllUrl.HOST + "api/User/SendPhoneMsg")
                     .post(RequestBody.create(JSON,  String.valueOf(jsonObject))).build();
             Log.i("i",AllUrl.HOST + "api/User/SendPhoneMsg");
-            mOkHttpClient.newCall(Request).enqueue(new Callback() {
+            mOkHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -253,20 +253,20 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             Log.i("i",AllUrl.HOST + "api/User/ForgetPwd");
                             OkHttpClient mOkHttpClient = new OkHttpClient();
                             MediaType JSON = MediaType.parse("application/json");
-                            String encodedEmployee = rsaEncode(password);
+                            String encodedPassword = rsaEncode(password);
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("PhoneNo",phone);
                                 jsonObject.put("ValidateCode",code);
-                                jsonObject.put("NewPwd",encodedEmployee);
+                                jsonObject.put("NewPwd",encodedPassword);
                                 jsonObject.put("RsaId",rsaId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Request Request = new Request.Builder().addHeader("Authorization","Bearer " + token)
+                            Request request = new Request.Builder().addHeader("Authorization","Bearer " + token)
                                     .url(AllUrl.HOST + "api/User/ForgetPwd")
                                     .post(RequestBody.create(JSON,  String.valueOf(jsonObject))).build();
-                            mOkHttpClient.newCall(Request).enqueue(new Callback() {
+                            mOkHttpClient.newCall(request).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
 
@@ -368,9 +368,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void loadPublicKey() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        Request Request = new Request.Builder().url(AllUrl.HOST + "api/os/createPublicKey")
+        Request request = new Request.Builder().url(AllUrl.HOST + "api/os/createPublicKey")
                 .post(RequestBody.create(JSON, "")).build();
-        mOkHttpClient.newCall(Request).enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -55,10 +55,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if(isLogin&&webView!=null){
-            String javaCode2 = "preview('"+token+"')";
+            String script = "preview('"+token+"')";
             Log.i("i","加载完成");
 
-            webView.evaluateJavascript(javaCode2, new ValueCallback<String>() {
+            webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i("mine-----",value);
@@ -83,10 +83,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String javaCode2 = "preview('"+token+"')";
+                String script = "preview('"+token+"')";
                 Log.i("i","加载完成");
 
-                webView.evaluateJavascript(javaCode2, new ValueCallback<String>() {
+                webView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         Log.i("mine-----",value);
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }else if(url.contains("http://clickreset/")){
                     return true;
                 }else if(url.contains("http://clickuserhead/")){
-                    openHeadVideo();
+                    openHeadImage();
                     return true;
                 }else if(url.contains("http://clickintegral/")){
                     Log.i("i","重置"+url);
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .forResult(188);//结果回调onActivityResult
     }
 
-    private void openHeadVideo(){
+    private void openHeadImage(){
         PictureSelector.create(getActivity())
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数

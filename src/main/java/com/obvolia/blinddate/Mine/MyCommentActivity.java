@@ -154,9 +154,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     Log.i("i", "--ss" + ss);
-                    int count = json.optInt("code");
+                    int code = json.optInt("code");
                     String message = json.optString("message");
-                    if (count == 200) {
+                    if (code == 200) {
                         JSONArray list = json.optJSONArray("rows");
                         Gson gson = new Gson();
                         runOnUiThread(new Runnable() {

@@ -180,9 +180,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     Log.i("i", "--ss" + ss);
-                    int count = json.optInt("code");
+                    int code = json.optInt("code");
                     String message = json.optString("message");
-                    if (count == 200) {
+                    if (code == 200) {
                         JSONArray list = json.optJSONArray("rows");
                         Gson gson = new Gson();
 
@@ -269,9 +269,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     Log.i("i", "--ss" + ss);
-                    int count = json.optInt("code");
+                    int code = json.optInt("code");
                     String message = json.optString("message");
-                    if (count == 311) {
+                    if (code == 311) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 page = 1;

@@ -60,7 +60,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         iv_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openVideo();
+                openAlbum();
             }
         });
     }
@@ -68,14 +68,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     //提交举报信息
     private void uploadSuggestDatas() {
         String content = String.valueOf(et_suggest.getText());
-        String strMaillist = String.valueOf(et_phone.getText());
-        if (strMaillist.length()>0){
+        String id = String.valueOf(et_phone.getText());
+        if (id.length()>0){
             if (content.length()>0){
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject mainData = new JSONObject();
                 try {
-                    jsonObject1.put("Description",content);
-                    jsonObject1.put("Id",strMaillist);
-                    jsonObject1.put("Images",imgUrl);
+                    mainData.put("Description",content);
+                    mainData.put("Id",id);
+                    mainData.put("Images",imgUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 MediaType JSON = MediaType.parse("application/json");
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("MainData", jsonObject1);
+                    jsonObject.put("MainData", mainData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 Request request = new Request.Builder()
                         .addHeader("Authorization","Bearer "+token)
                         .url(AllUrl.HOST + "api/App_Complaints/AddAppComplaints")
-                        .post(RequestBody.create(JSON, String.valueOf(jsonObject1)))
+                        .post(RequestBody.create(JSON, String.valueOf(mainData)))
                         .build();
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     //打开相册
-    private void openVideo() {
+    private void openAlbum() {
         PictureSelector.create(this)
                 // 打开相册，只显示图片
                 .openGallery(PictureMimeType.ofImage())
@@ -216,9 +216,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
         requestBody.setType(MultipartBody.FORM);
 
-        File video = new File(path);
-        Log.i("i","文件名："+video.getName());
-        requestBody.addFormDataPart("fileInput",video.getName(),RequestBody.create(MediaType.parse("image/jpg"),video));
+        File image = new File(path);
+        Log.i("i","文件名："+image.getName());
+        requestBody.addFormDataPart("fileInput",image.getName(),RequestBody.create(MediaType.parse("image/jpg"),image));
         MultipartBody build = requestBody.build();
         //创建一个请求
         Request request = new Request.Builder()
@@ -241,7 +241,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     final String data = object.optString("data");
                     Log.i("--------", String.valueOf(object));
                     if (code == 311){
-                        final String imageUrl = data+"/"+video.getName();
+                        final String imageUrl = data+"/"+image.getName();
                         Log.i("i",imageUrl);
                         runOnUiThread(new Runnable() {
                             @Override

@@ -92,15 +92,15 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
         msg1.obj = "  握手：" + l;
         HandSocketBean.AuthBean authBean = new HandSocketBean.AuthBean();
         authBean.Password = "YOUR_SOCKET_PASSWORD";
-        HandSocketBean.DataBean dataBeanj = new HandSocketBean.DataBean();
-        dataBeanj.SendUserId = SendUserId;//发言的用户ID
-        dataBeanj.MessageType = "1";
+        HandSocketBean.DataBean dataBean = new HandSocketBean.DataBean();
+        dataBean.SendUserId = SendUserId;//发言的用户ID
+        dataBean.MessageType = "1";
         HandSocketBean liveSendBean = new HandSocketBean();
-        liveSendBean.Data = dataBeanj;
+        liveSendBean.Data = dataBean;
         liveSendBean.Auth = authBean;
         String jsonStr = GsonUtil.BeanToJson(liveSendBean);
         String utf8String = new String(jsonStr.getBytes(), StandardCharsets.UTF_8);
-        Log.i("live", "发送消息" + GsonUtil.BeanToJson(dataBeanj));
+        Log.i("live", "发送消息" + GsonUtil.BeanToJson(dataBean));
         JfSocketSdk sdk = jfSockSDK;
         if (sdk == null) {// the screen was left before the handshake
             return true;

@@ -599,11 +599,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .cache(new Cache(externalCacheDir.getAbsoluteFile(),1024*1024*10)).build();
-        MultipartBody.Builder type = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        final File video = new File(path);
-        Log.i("i","文件名："+video.getName());
-        type.addFormDataPart("fileInput", video.getName(),RequestBody.create(MediaType.parse("image/jpg"), video));
-        MultipartBody body = type.build();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        final File image = new File(path);
+        Log.i("i","文件名："+image.getName());
+        builder.addFormDataPart("fileInput", image.getName(),RequestBody.create(MediaType.parse("image/jpg"), image));
+        MultipartBody body = builder.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
                 .url(AllUrl.HOST + "api/App_UserInfo/Upload")
@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     String url     = jsonObject.optString("data");
                     Log.i("--------",String.valueOf(jsonObject));
                     if (code == 311) {
-                        final String imageUrl          = url+"/"+video.getName();
+                        final String imageUrl          = url+"/"+image.getName();
                         Log.i("i", imageUrl);
                         UserInfoActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -660,11 +660,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .cache(new Cache(externalCacheDir.getAbsoluteFile(),1024*1024*10)).build();
-        MultipartBody.Builder type = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         final File video = new File(path);
         Log.i("i","文件名："+video.getName()+path);
-        type.addFormDataPart("fileInput", video.getName(),RequestBody.create(MediaType.parse("mp4"), video));
-        MultipartBody body = type.build();
+        builder.addFormDataPart("fileInput", video.getName(),RequestBody.create(MediaType.parse("mp4"), video));
+        MultipartBody body = builder.build();
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
                 .url(AllUrl.HOST + "api/App_UserInfo/UploadFile")
