@@ -48,18 +48,18 @@ public class ChangePhoneOneActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         setContentView(R.layout.activity_change_phone_one);
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
 
-        RelativeLayout layout_submit = (RelativeLayout) findViewById(R.id.layout_submit);
+        RelativeLayout layout_submit = findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(this);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_phone_new = (EditText) findViewById(R.id.et_phone_new);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_code_new = (EditText) findViewById(R.id.et_code_new);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        et_phone = findViewById(R.id.et_phone);
+        et_phone_new = findViewById(R.id.et_phone_new);
+        et_code = findViewById(R.id.et_code);
+        et_code_new = findViewById(R.id.et_code_new);
+        tv_code = findViewById(R.id.tv_code);
         tv_code.setOnClickListener(this);
-        tv_code_new = (TextView) findViewById(R.id.tv_code_new);
+        tv_code_new = findViewById(R.id.tv_code_new);
         tv_code_new.setOnClickListener(this);
     }
 

@@ -49,15 +49,15 @@ public class ChangePhoneTwoActivity extends BaseActivity implements View.OnClick
     }
     private void initViews() {
         setContentView(R.layout.activity_change_phone_two);
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        tv_submit = (TextView)findViewById(R.id.tv_submit);
+        tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
-        et_phone = (EditText)findViewById(R.id.et_phone);
-        tv_code = (TextView)findViewById(R.id.tv_code);
+        et_phone = findViewById(R.id.et_phone);
+        tv_code = findViewById(R.id.tv_code);
         tv_code.setOnClickListener(this);
 
-        et_code = (EditText)findViewById(R.id.et_code);
+        et_code = findViewById(R.id.et_code);
     }
 
     Handler handler = new Handler() {// 接收到子线程传回来的消息，处理数据，更新ui

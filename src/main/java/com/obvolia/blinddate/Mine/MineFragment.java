@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         for (int id : new int[]{R.id.layout_top_0, R.id.layout_top_1, R.id.layout_cell_1, R.id.layout_cell_2, R.id.layout_cell_3, R.id.layout_cell_4, R.id.layout_cell_5, R.id.layout_cell_6}) {
             view.findViewById(id).setOnClickListener(this);
         }
-        webView = (WebView) view.findViewById(R.id.wv_web);
+        webView = view.findViewById(R.id.wv_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -50,10 +50,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         setContentView(R.layout.activity_my_address);
 
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
     }
 
@@ -173,8 +173,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             if (convertView == null) {
                 convertView = LayoutInflater.from(MyAddressActivity.this).inflate(R.layout.item_my_address, null);
                 holder = new ViewHolder();
-                holder.layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
-                holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+                holder.layout_item = convertView.findViewById(R.id.layout_item);
+                holder.tv_address = convertView.findViewById(R.id.tv_address);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         setContentView(R.layout.activity_my_collection);
-        ((RelativeLayout) findViewById(R.id.layout_back)).setOnClickListener(this);
+        findViewById(R.id.layout_back).setOnClickListener(this);
         listView = findViewById(R.id.list_view);
 
         refreshLayout = findViewById(R.id.layout_refresh);

@@ -62,11 +62,11 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         setContentView(R.layout.activity_my_comment);
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
-        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -234,16 +234,16 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                 convertView = LayoutInflater.from(MyCommentActivity.this).inflate(R.layout.item_my_comment, null);
                 holder = new ViewHolder();
 
-                holder.layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
+                holder.layout_item = convertView.findViewById(R.id.layout_item);
 
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
-                holder.tv_user = (TextView) convertView.findViewById(R.id.tv_user);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_comment = convertView.findViewById(R.id.tv_comment);
+                holder.tv_user = convertView.findViewById(R.id.tv_user);
 
-                holder.iv_user = (LTRoundImageView) convertView.findViewById(R.id.iv_user);
+                holder.iv_user = convertView.findViewById(R.id.iv_user);
 
-                holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+                holder.iv_pic = convertView.findViewById(R.id.iv_pic);
 
                 convertView.setTag(holder);
             } else {

@@ -63,12 +63,12 @@ public class MyCompanyActivity extends FragmentActivity implements View.OnClickL
     private void initViews() {
         setContentView(R.layout.activity_my_company);
 
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
 
-        tab_category = (TabLayout) findViewById(R.id.tab_category);
+        tab_category = findViewById(R.id.tab_category);
 
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        view_pager = findViewById(R.id.view_pager);
     }
 
     private void setUpDatas() {

@@ -89,11 +89,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
         setContentView(R.layout.activity_my_follow);
-        RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
-        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -325,17 +325,17 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 convertView = LayoutInflater.from(MyFollowActivity.this).inflate(R.layout.item_company_1, null);
                 holder = new ViewHolder();
 
-                holder.layout_item = (RelativeLayout) convertView.findViewById(R.id.layout_item);
+                holder.layout_item = convertView.findViewById(R.id.layout_item);
 
-                holder.layout_cer = (RelativeLayout) convertView.findViewById(R.id.layout_cer);
+                holder.layout_cer = convertView.findViewById(R.id.layout_cer);
 
-                holder.iv_follow = (ImageView) convertView.findViewById(R.id.iv_follow);
+                holder.iv_follow = convertView.findViewById(R.id.iv_follow);
 
-                holder.iv_user = (ImageView) convertView.findViewById(R.id.iv_user);
+                holder.iv_user = convertView.findViewById(R.id.iv_user);
 
-                holder.tv_user = (TextView) convertView.findViewById(R.id.tv_user);
+                holder.tv_user = convertView.findViewById(R.id.tv_user);
 
-                holder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
+                holder.tv_info = convertView.findViewById(R.id.tv_info);
 
                 convertView.setTag(holder);
             } else {

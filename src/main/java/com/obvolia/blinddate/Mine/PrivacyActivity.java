@@ -289,10 +289,10 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 convertView = LayoutInflater.from(PrivacyActivity.this).inflate(R.layout.item_privacy, null);
                 holder = new ViewHolder();
-                holder.layout_item = (RelativeLayout)convertView.findViewById(R.id.layout_item);
-                holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-                holder.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
-                holder.layout_line = (RelativeLayout)convertView.findViewById(R.id.layout_line);
+                holder.layout_item = convertView.findViewById(R.id.layout_item);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
+                holder.iv_status = convertView.findViewById(R.id.iv_status);
+                holder.layout_line = convertView.findViewById(R.id.layout_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

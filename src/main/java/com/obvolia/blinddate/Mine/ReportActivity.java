@@ -50,13 +50,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         setContentView(R.layout.activity_report);
-        RelativeLayout layout_back = (RelativeLayout)findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        RelativeLayout layout_submit = (RelativeLayout)findViewById(R.id.layout_submit);
+        RelativeLayout layout_submit = findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(this);
-        et_suggest = (EditText)findViewById(R.id.et_suggest);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        iv_pic = (ImageView) findViewById(R.id.iv_pic);
+        et_suggest = findViewById(R.id.et_suggest);
+        et_phone = findViewById(R.id.et_phone);
+        iv_pic = findViewById(R.id.iv_pic);
         iv_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

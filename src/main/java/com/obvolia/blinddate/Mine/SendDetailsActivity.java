@@ -33,18 +33,18 @@ public class SendDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         setContentView(R.layout.activity_send_details);
-        iv_user = (LTRoundImageView)findViewById(R.id.iv_user);
-        iv_pic_0 = (ImageView)findViewById(R.id.iv_pic_0);
-        iv_pic_1 = (ImageView)findViewById(R.id.iv_pic_1);
-        iv_pic_2 = (ImageView)findViewById(R.id.iv_pic_2);
-        tv_name = (TextView)findViewById(R.id.tv_name);
-        tv_phone = (TextView)findViewById(R.id.tv_phone);
-        tv_type = (TextView)findViewById(R.id.tv_type);
-        tv_time = (TextView)findViewById(R.id.tv_time);
-        tv_content = (TextView)findViewById(R.id.tv_content);
-        et_result = (EditText)findViewById(R.id.et_result);
+        iv_user = findViewById(R.id.iv_user);
+        iv_pic_0 = findViewById(R.id.iv_pic_0);
+        iv_pic_1 = findViewById(R.id.iv_pic_1);
+        iv_pic_2 = findViewById(R.id.iv_pic_2);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        tv_content = findViewById(R.id.tv_content);
+        et_result = findViewById(R.id.et_result);
         et_result.setEnabled(false);
-        RelativeLayout layout_back = (RelativeLayout)findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
     }
 

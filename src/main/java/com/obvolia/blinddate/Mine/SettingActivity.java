@@ -27,25 +27,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         setContentView(R.layout.activity_setting);
-        RelativeLayout layout_back = (RelativeLayout)findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        RelativeLayout layout_cell_0 = (RelativeLayout)findViewById(R.id.layout_cell_0);
+        RelativeLayout layout_cell_0 = findViewById(R.id.layout_cell_0);
         layout_cell_0.setOnClickListener(this);
-        RelativeLayout layout_cell_1 = (RelativeLayout)findViewById(R.id.layout_cell_1);
+        RelativeLayout layout_cell_1 = findViewById(R.id.layout_cell_1);
         layout_cell_1.setOnClickListener(this);
-        RelativeLayout layout_cell_2 = (RelativeLayout)findViewById(R.id.layout_cell_2);
+        RelativeLayout layout_cell_2 = findViewById(R.id.layout_cell_2);
         layout_cell_2.setOnClickListener(this);
-        RelativeLayout layout_cell_3 = (RelativeLayout)findViewById(R.id.layout_cell_3);
+        RelativeLayout layout_cell_3 = findViewById(R.id.layout_cell_3);
         layout_cell_3.setOnClickListener(this);
-        RelativeLayout layout_cell_4 = (RelativeLayout)findViewById(R.id.layout_cell_4);
+        RelativeLayout layout_cell_4 = findViewById(R.id.layout_cell_4);
         layout_cell_4.setOnClickListener(this);
-        RelativeLayout layout_cell_5 = (RelativeLayout)findViewById(R.id.layout_cell_5);
+        RelativeLayout layout_cell_5 = findViewById(R.id.layout_cell_5);
         layout_cell_5.setOnClickListener(this);
-        RelativeLayout layout_exit = (RelativeLayout)findViewById(R.id.layout_exit);
+        RelativeLayout layout_exit = findViewById(R.id.layout_exit);
         layout_exit.setOnClickListener(this);
-        RelativeLayout layout_cell_6 = (RelativeLayout) findViewById(R.id.layout_cell_6);
+        RelativeLayout layout_cell_6 = findViewById(R.id.layout_cell_6);
         layout_cell_6.setOnClickListener(this);
-        RelativeLayout layout_cell_7 = (RelativeLayout) findViewById(R.id.layout_cell_7);
+        RelativeLayout layout_cell_7 = findViewById(R.id.layout_cell_7);
         layout_cell_7.setOnClickListener(this);
     }
 

@@ -17,9 +17,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         setContentView(R.layout.activity_share);
-        RelativeLayout layout_back = (RelativeLayout)findViewById(R.id.layout_back);
+        RelativeLayout layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        ImageView iv_code = (ImageView)findViewById(R.id.iv_code);
+        ImageView iv_code = findViewById(R.id.iv_code);
     }
 
     @Override

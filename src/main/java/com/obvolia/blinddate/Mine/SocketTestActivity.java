@@ -37,8 +37,8 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_socket_test);
-        tv_message = (TextView)findViewById(R.id.tv_message);
-        RelativeLayout layout_send = (RelativeLayout)findViewById(R.id.layout_send);
+        tv_message = findViewById(R.id.tv_message);
+        RelativeLayout layout_send = findViewById(R.id.layout_send);
         layout_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

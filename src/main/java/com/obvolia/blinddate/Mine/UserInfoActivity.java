@@ -101,10 +101,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         //添加HeaderView
         headerView = LayoutInflater.from(this).inflate(R.layout.user_info_header_view, null);
         listView.addHeaderView(headerView);
-        tv_info = (TextView)headerView.findViewById(R.id.tv_info);
-        tv_love = (TextView)headerView.findViewById(R.id.tv_love);
-        tv_name = (TextView)headerView.findViewById(R.id.tv_name);
-        iv_user = (ImageView)headerView.findViewById(R.id.iv_user);
+        tv_info = headerView.findViewById(R.id.tv_info);
+        tv_love = headerView.findViewById(R.id.tv_love);
+        tv_name = headerView.findViewById(R.id.tv_name);
+        iv_user = headerView.findViewById(R.id.iv_user);
         headerView.findViewById(R.id.layout_cell_0).setOnClickListener(this);
         headerView.findViewById(R.id.layout_cell_1).setOnClickListener(this);
         headerView.findViewById(R.id.layout_cell_2).setOnClickListener(this);
@@ -114,8 +114,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         listView.addFooterView(footerView);
         headerView.findViewById(R.id.layout_category_left).setOnClickListener(this);
         headerView.findViewById(R.id.layout_category_right).setOnClickListener(this);
-        line_category_left = (RelativeLayout) headerView.findViewById(R.id.line_category_left);
-        line_category_right = (RelativeLayout) headerView.findViewById(R.id.line_category_right);
+        line_category_left = headerView.findViewById(R.id.line_category_left);
+        line_category_right = headerView.findViewById(R.id.line_category_right);
 
 
 
