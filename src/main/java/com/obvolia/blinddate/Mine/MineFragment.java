@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Public.BaseFragment;
@@ -288,7 +289,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .hideBottomControls(false)// true or false 可以点击预览
@@ -298,7 +299,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .circleDimmedLayer(false)// 是否圆形裁剪 true or false
                 .showCropFrame(false)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false true or false
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false true or false
-                .forResult(188);//结果回调onActivityResult
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult
     }
 
     private void openHeadImage(){
@@ -306,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数
                 .maxSelectNum(3)// 最大图片选择数量 int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .hideBottomControls(false)// true or false 可以点击预览

@@ -201,7 +201,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 .openClickSound(false)
                 // 录制视频秒数
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //网络请求
@@ -269,7 +269,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {  //相册选择图片
-            if (requestCode == 188){//相册返回的路径
+            if (requestCode == PictureConfig.CHOOSE_REQUEST){//相册返回的路径
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 String imgPath = result.get(0).getPath();
                 upLoadRecorderDatas(imgPath);

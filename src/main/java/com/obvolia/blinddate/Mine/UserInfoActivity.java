@@ -589,7 +589,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .showCropGrid(false)
                 .openClickSound(false)
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void upLoadRecorderDatas(final String path) {
@@ -731,7 +731,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             Log.d("Matisse", "mSelected: " + mSelected.toString());
-        } else if (resultCode == RESULT_OK && requestCode == 188) {
+        } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             LocalMedia localMedia = result.get(0);
             if (fileType == 0) {
