@@ -94,20 +94,20 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
                     JSONObject jsonObject = null;
-                    String ss = null;
+                    String result = null;
                     try {
-                        ss = response.body().string();
+                        result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         onFailure(call, e);
                         return;
                     }
                     try {
-                        jsonObject = new JSONObject(ss);
+                        jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.i("i", "--ss" + ss);
+                    Log.i("i", "--ss" + result);
                     // Body was not JSON
                     if (jsonObject == null) {
                         return;
@@ -120,9 +120,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         Gson gson = new Gson();
                         addressBeans = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.optJSONObject(i);
+                            JSONObject row = jsonArray.optJSONObject(i);
 
-                            MyAddressBean myAddressBean = gson.fromJson(object1.toString(), MyAddressBean.class);
+                            MyAddressBean myAddressBean = gson.fromJson(row.toString(), MyAddressBean.class);
                             if (myAddressBean.CityId > 0) {
                                 addressBeans.add(myAddressBean);
                             }

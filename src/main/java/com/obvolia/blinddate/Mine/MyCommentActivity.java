@@ -137,9 +137,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.body() != null) {
-                    String ss = null;
+                    String result = null;
                     try {
-                        ss = response.body().string();
+                        result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         onFailure(call, e);
@@ -147,13 +147,13 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                     }
                     JSONObject json = null;
                     try {
-                        json = new JSONObject(ss);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(call, new IOException(e));
                         return;
                     }
-                    Log.i("i", "--ss" + ss);
+                    Log.i("i", "--ss" + result);
                     int code = json.optInt("code");
                     String message = json.optString("message");
                     if (code == 200) {
@@ -165,8 +165,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                             commentBeans = new ArrayList<>();
                         }
                         for (int i = 0; i < list.length(); i++) {
-                            MyCommentBean requestBean = gson.fromJson(list.optJSONObject(i).toString(), MyCommentBean.class);
-                            commentBeans.add(requestBean);
+                            MyCommentBean bean = gson.fromJson(list.optJSONObject(i).toString(), MyCommentBean.class);
+                            commentBeans.add(bean);
                         }
 
                                 if (list.length() < 30) {

@@ -163,9 +163,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.body() != null) {
-                    String ss = null;
+                    String result = null;
                     try {
-                        ss = response.body().string();
+                        result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         onFailure(call, e);
@@ -173,13 +173,13 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     }
                     JSONObject json = null;
                     try {
-                        json = new JSONObject(ss);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(call, new IOException(e));
                         return;
                     }
-                    Log.i("i", "--ss" + ss);
+                    Log.i("i", "--ss" + result);
                     int code = json.optInt("code");
                     String message = json.optString("message");
                     if (code == 200) {
@@ -192,8 +192,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                                     blackListBeans = new ArrayList<>();
                                 }
                                 for (int i = 0; i < list.length(); i++) {
-                                    CompanyOneBean requestBean = gson.fromJson(list.optJSONObject(i).toString(), CompanyOneBean.class);
-                                    blackListBeans.add(requestBean);
+                                    CompanyOneBean bean = gson.fromJson(list.optJSONObject(i).toString(), CompanyOneBean.class);
+                                    blackListBeans.add(bean);
                                 }
                                 if (list.length() < 10) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -252,9 +252,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.body() != null) {
-                    String ss = null;
+                    String result = null;
                     try {
-                        ss = response.body().string();
+                        result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         onFailure(call, e);
@@ -262,13 +262,13 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     }
                     JSONObject json = null;
                     try {
-                        json = new JSONObject(ss);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(call, new IOException(e));
                         return;
                     }
-                    Log.i("i", "--ss" + ss);
+                    Log.i("i", "--ss" + result);
                     int code = json.optInt("code");
                     String message = json.optString("message");
                     if (code == 311) {

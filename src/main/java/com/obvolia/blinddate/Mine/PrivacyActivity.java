@@ -97,20 +97,20 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         MediaType JSON = MediaType.parse("application/json");
         String url = AllUrl.HOST + "api/App_UserPrivacy/GetPageData";
         Log.i("i", url);
-        JSONObject person = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            person.put("page", "1");
-            person.put("wheres", "[]");
-            person.put("rows", "30");
-            person.put("order", "desc");
-            person.put("sort", "Id");
+            params.put("page", "1");
+            params.put("wheres", "[]");
+            params.put("rows", "30");
+            params.put("order", "desc");
+            params.put("sort", "Id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
                 .url(url)
-                .post(RequestBody.create(JSON, String.valueOf(person)))
+                .post(RequestBody.create(JSON, String.valueOf(params)))
                 .build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -145,10 +145,10 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         JSONArray jsonArray = jsonObject.optJSONArray("rows");
                         if (jsonArray.length() > 0) {
                             try {
-                                JSONObject j = jsonArray.getJSONObject(0);
+                                JSONObject row = jsonArray.getJSONObject(0);
                                 Gson gson = new Gson();
-                                privacyBean = gson.fromJson(j.toString(), PrivacyBean.class);
-                                savedPrivacy = j.toString();
+                                privacyBean = gson.fromJson(row.toString(), PrivacyBean.class);
+                                savedPrivacy = row.toString();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -175,29 +175,29 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         Log.i("i", url);
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        JSONObject person = new JSONObject();
+        JSONObject mainData = new JSONObject();
         try {
-            person.put("UserId",  uid);
-            person.put("ShowHobbys",  privacyBean.ShowHobbys);
-            person.put("ShowOnlySon",  privacyBean.ShowOnlySon);
-            person.put("ShowHasChildren",  privacyBean.ShowHasChildren);
-            person.put("ShowVocation",  privacyBean.ShowVocation);
-            person.put("ShowHasBuyRoom",  privacyBean.ShowHasBuyRoom);
-            person.put("ShowHasBuyCar",  privacyBean.ShowHasBuyCar);
-            person.put("ShowWeight",  privacyBean.ShowWeight);
-            person.put("ShowUnitType",  privacyBean.ShowUnitType);
-            person.put("ShowSchools",  privacyBean.ShowSchools);
-            person.put("ShowBloodType",  privacyBean.ShowBloodType);
-            person.put("ShowZodiac",  privacyBean.ShowZodiac);
-            person.put("ShowNation",  privacyBean.ShowNation);
-            person.put("ShowConstellation",  privacyBean.ShowConstellation);
+            mainData.put("UserId",  uid);
+            mainData.put("ShowHobbys",  privacyBean.ShowHobbys);
+            mainData.put("ShowOnlySon",  privacyBean.ShowOnlySon);
+            mainData.put("ShowHasChildren",  privacyBean.ShowHasChildren);
+            mainData.put("ShowVocation",  privacyBean.ShowVocation);
+            mainData.put("ShowHasBuyRoom",  privacyBean.ShowHasBuyRoom);
+            mainData.put("ShowHasBuyCar",  privacyBean.ShowHasBuyCar);
+            mainData.put("ShowWeight",  privacyBean.ShowWeight);
+            mainData.put("ShowUnitType",  privacyBean.ShowUnitType);
+            mainData.put("ShowSchools",  privacyBean.ShowSchools);
+            mainData.put("ShowBloodType",  privacyBean.ShowBloodType);
+            mainData.put("ShowZodiac",  privacyBean.ShowZodiac);
+            mainData.put("ShowNation",  privacyBean.ShowNation);
+            mainData.put("ShowConstellation",  privacyBean.ShowConstellation);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("MainData",person);
+            jsonObject.put("MainData",mainData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                savedPrivacy = String.valueOf(person);
+                                savedPrivacy = String.valueOf(mainData);
                             }
                         });
                     } else if(code == 401 || code == 202){

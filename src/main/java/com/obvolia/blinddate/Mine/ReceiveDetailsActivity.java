@@ -124,18 +124,18 @@ public class ReceiveDetailsActivity extends BaseActivity implements View.OnClick
         if (content.length() > 0) {
             OkHttpClient okHttpClient = new OkHttpClient();
             MediaType JSON = MediaType.parse("application/json");
-            JSONObject person = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                person.put("Id", bean.Id);
-                person.put("Reply", content);
+                params.put("Id", bean.Id);
+                params.put("Reply", content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("i", String.valueOf(person));
+            Log.i("i", String.valueOf(params));
             Request request = new Request.Builder()
                     .addHeader("Authorization", "Bearer " + token)
                     .url(url)
-                    .post(RequestBody.create(JSON, String.valueOf(person)))
+                    .post(RequestBody.create(JSON, String.valueOf(params)))
                     .build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
