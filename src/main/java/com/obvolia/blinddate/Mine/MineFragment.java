@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     url += mUrl + ",";
                                 }
                             }
-                            loadChangeHeadImageDatas(url);
+                            loadAddWallImagesDatas(url);
                         }else {
                             //单张图片
                             String url = object.optString("data");
@@ -390,7 +390,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadChangeHeadImageDatas(fileName);
+                                    loadAddWallImagesDatas(fileName);
                                 }
                             });
                         }
@@ -409,17 +409,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         });
     }
     //添加照片墙图片
-    private void loadChangeHeadImageDatas(String headImages) {
+    private void loadAddWallImagesDatas(String images) {
         OkHttpClient mClient = new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
         JSONObject object = new JSONObject();
         try {
-            object.put("Images",headImages);
+            object.put("Images",images);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Log.i("i","照片墙参数"+headImages);
+        Log.i("i","照片墙参数"+images);
         mClient.newCall(new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
                 .url(AllUrl.HOST + "api/App_UserInfo/AddImages")

@@ -76,8 +76,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout    line_category_right;
     private int               type       = 0;
     private int               fileType   = 0;
-    private String            marrayValue= "";
-    private String            iamgeUrl   = "";
+    private String            maritalValue= "";
+    private String            proofImageUrl= "";
     private int               imgTag     = 0;
     private static final int  REQUEST_CODE_CHOOSE = 23;
     private ImageView         iv_user;
@@ -511,7 +511,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             fdata.put("Content",strcontent);
             fdata.put("Type",StrType);
             if (StrType.equals("3")) {
-                fdata.put("Proves",iamgeUrl);
+                fdata.put("Proves",proofImageUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -635,8 +635,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     Picasso.with(UserInfoActivity.this).load(AllUrl.HOST + imageUrl).error(R.mipmap.mine_user).into(iv_user);
                                     loadMyUserInfoDatas("0",imageUrl);
                                 } else {
-                                    iamgeUrl = imageUrl;
-                                    loadMyUserInfoDatas("3", marrayValue);
+                                    proofImageUrl = imageUrl;
+                                    loadMyUserInfoDatas("3", maritalValue);
                                 }
                             }
                         });
@@ -1163,7 +1163,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    marrayValue = value;
+                                    maritalValue = value;
                                     imgTag = 1;
                                     fileType = 0;
                                     openVideo(PictureMimeType.ofImage());
