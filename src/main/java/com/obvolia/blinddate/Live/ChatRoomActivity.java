@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -790,7 +791,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         et_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == KeyEvent.KEYCODE_BACK) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     sendMessageDatas();
                     return true;
                 }
