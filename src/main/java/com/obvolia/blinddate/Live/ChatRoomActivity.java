@@ -740,7 +740,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         layout_bottom_0.setOnClickListener(this);
         layout_bottom_1.setOnClickListener(this);
 
-        voice_recorder = (VoiceRecorderView) findViewById(R.id.voice_recorder);
+        voice_recorder = findViewById(R.id.voice_recorder);
         voice_recorder.setShowMoveUpToCancelHint("松开手指，取消发送");
         voice_recorder.setShowReleaseToCancelHint("手指上滑，取消发送");
         layout_bottom_voice.setOnTouchListener(new View.OnTouchListener() {
@@ -765,7 +765,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         layout_back.setOnClickListener(this);
         ImageView iv_book_add = findViewById(R.id.iv_book_add);
         iv_book_add.setOnClickListener(this);
-        et_comment = (EditText) findViewById(R.id.et_comment);
+        et_comment = findViewById(R.id.et_comment);
         et_comment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -503,29 +503,29 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         setContentView(R.layout.activity_live_details);
-        video_view = (RelativeLayout) findViewById(R.id.video_view);
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        video_view = findViewById(R.id.video_view);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
-        openfitmix = (ImageView) findViewById(R.id.openfitmix);
+        openfitmix = findViewById(R.id.openfitmix);
         openfitmix.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        RelativeLayout layout_left = (RelativeLayout) findViewById(R.id.layout_left);
+        viewPager = findViewById(R.id.view_pager);
+        RelativeLayout layout_left = findViewById(R.id.layout_left);
         layout_left.setOnClickListener(this);;
-        RelativeLayout layout_right = (RelativeLayout) findViewById(R.id.layout_right);
+        RelativeLayout layout_right = findViewById(R.id.layout_right);
         layout_right.setOnClickListener(this);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        line_left = (RelativeLayout) findViewById(R.id.line_left);
-        line_right = (RelativeLayout) findViewById(R.id.line_right);
-        tv_like = (TextView) findViewById(R.id.tv_like);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_like = (ImageView) findViewById(R.id.iv_like);
-        RelativeLayout layout_like = (RelativeLayout) findViewById(R.id.layout_like);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
+        line_left = findViewById(R.id.line_left);
+        line_right = findViewById(R.id.line_right);
+        tv_like = findViewById(R.id.tv_like);
+        tv_title = findViewById(R.id.tv_title);
+        iv_like = findViewById(R.id.iv_like);
+        RelativeLayout layout_like = findViewById(R.id.layout_like);
         layout_like.setOnClickListener(this);
     }
 
     private void initVideoView(){
-        player = (KSYTextureView) findViewById(R.id.textureView);
+        player = findViewById(R.id.textureView);
         player.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
         player.setOnCompletionListener(mOnCompletionListener);
         player.setOnPreparedListener(mOnPreparedListener);
@@ -694,16 +694,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             if (i == 0) {
                 view = LayoutInflater.from(this).inflate(R.layout.view_live_left, null);
                 //产生上方文字
-                tv_info = (TextView) view.findViewById(R.id.tv_info);
+                tv_info = view.findViewById(R.id.tv_info);
                 String content_info = getIntent().getStringExtra("info");
                 tv_info.setText(content_info);
             } else {
                 view = LayoutInflater.from(this).inflate(R.layout.view_live_right, null);
                 //右边的评论
-                ListView list_view = (ListView) view.findViewById(R.id.list_view);
-                layout_send_comment  = (RelativeLayout) view.findViewById(R.id.layout_send_comment);
+                ListView list_view = view.findViewById(R.id.list_view);
+                layout_send_comment  = view.findViewById(R.id.layout_send_comment);
                 layout_send_comment.setOnClickListener(this);
-                et_comment = (EditText) view.findViewById(R.id.et_comment);
+                et_comment = view.findViewById(R.id.et_comment);
                 barrageInfobeans = new ArrayList<>();
                 adapt = new LiveChatListViewAdapt(barrageInfobeans);
                 list_view.setAdapter(adapt);
@@ -908,8 +908,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 contentView = LayoutInflater.from(LiveDetailsActivity.this).inflate(R.layout.item_live_chat, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_content = (TextView) contentView.findViewById(R.id.tv_content);
-                viewHolder.iv_user = (LTRoundImageView) contentView.findViewById(R.id.iv_user);
+                viewHolder.tv_content = contentView.findViewById(R.id.tv_content);
+                viewHolder.iv_user = contentView.findViewById(R.id.iv_user);
                 contentView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) contentView.getTag();

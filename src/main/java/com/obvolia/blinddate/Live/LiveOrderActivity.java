@@ -66,7 +66,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         RelativeLayout layout_back = findViewById(R.id.layout_back);
 
         listView = findViewById(R.id.list_view);
-        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = findViewById(R.id.layout_refresh);
 
         // 添加底部刷新布局 和 头部刷新
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
