@@ -95,13 +95,13 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        chatListBeans = (List<ChatListBean>) Hawk.get("chatList");
+        chatListBeans = Hawk.get("chatList");
         if (chatListBeans == null) {
             chatListBeans = new ArrayList<>();
         }
         chatId = getIntent().getStringExtra("chatId");
         chatName = getIntent().getStringExtra("chatName");
-        chatBeans = (List<ChatBean>) Hawk.get(chatId);
+        chatBeans = Hawk.get(chatId);
         if (chatBeans == null) {
             chatBeans = new ArrayList<>();
         }
@@ -522,7 +522,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     public boolean OnReceive(long nSession, byte[] data, int nLen) {
         String message = new String(data, StandardCharsets.UTF_8);
         Log.i("test", "收到的消息" + message);
-        ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(message, ReceiveChatMessageBean.class);
+        ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(message, ReceiveChatMessageBean.class);
         if (receiveMessage.Protocol != null) {
             Log.i("test", "收到的正常消息" + message);
             runOnUiThread(new Runnable() {
@@ -539,13 +539,13 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
             });
         } else {
             Log.i("test", "收到的离线消息" + message);
-            ReceiveOfflineChatMessageBean offlineChatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(message, ReceiveOfflineChatMessageBean.class);
+            ReceiveOfflineChatMessageBean offlineChatMessageBean = GsonUtil.GsonToBean(message, ReceiveOfflineChatMessageBean.class);
             if (offlineChatMessageBean.Data.Body != null && offlineChatMessageBean.Data.Body.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < offlineChatMessageBean.Data.Body.size(); i++) {
-                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBodyBean = (ReceiveOfflineChatMessageBean.MessageBodyBean) GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBodyBean = GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i", "消息" + messageBodyBean.Body.message);
                             if (messageBodyBean.Protocol.equals("0")) {
                                 saveChatDatas(2, messageBodyBean.Body.message, messageBodyBean.Body.name, messageBodyBean.Body.headUrl, messageBodyBean.Body.time);

@@ -152,7 +152,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         super.onCreate(savedInstanceState);
 
 
-        chatListBeans = (List<ChatListBean>) Hawk.get("chatList");
+        chatListBeans = Hawk.get("chatList");
         myIndex = getIntent().getIntExtra("index", 0);
         listBean = chatListBeans.get(myIndex);
         ChatListBean b = chatListBeans.get(myIndex);
@@ -1102,7 +1102,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     public boolean OnReceive(long l, byte[] bytes, int i) {
         String str = new String(bytes, StandardCharsets.UTF_8);
         android.util.Log.i("test", "收到的消息" + str);
-        ReceiveChatMessageBean receiveChatMessageBean = (ReceiveChatMessageBean) GsonUtil.GsonToBean(str, ReceiveChatMessageBean.class);
+        ReceiveChatMessageBean receiveChatMessageBean = GsonUtil.GsonToBean(str, ReceiveChatMessageBean.class);
 
         if (receiveChatMessageBean.Protocol != null) {
             android.util.Log.i("test", "收到的正常消息" + str);
@@ -1114,13 +1114,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             });
         } else {
             android.util.Log.i("test", "收到的离线消息" + str);
-            ReceiveOfflineChatMessageBean chatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(str, ReceiveOfflineChatMessageBean.class);
+            ReceiveOfflineChatMessageBean chatMessageBean = GsonUtil.GsonToBean(str, ReceiveOfflineChatMessageBean.class);
             if (chatMessageBean.Data.Body != null && chatMessageBean.Data.Body.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < chatMessageBean.Data.Body.size(); i++) {
-                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBodyBean = (ReceiveOfflineChatMessageBean.MessageBodyBean) GsonUtil.GsonToBean(chatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBodyBean = GsonUtil.GsonToBean(chatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i", "消息"+messageBodyBean.Body.message);
                             if (messageBodyBean.Protocol.equals("0")) {
                                 saveReceiveChatDatas(messageBodyBean.SendUserId, messageBodyBean.Body.message, 2, 1, messageBodyBean.Body.time, messageBodyBean.Body.name,

@@ -235,7 +235,7 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
 
         Log.i("test","list收到的消息"+temp);
 
-        final ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(temp,ReceiveChatMessageBean.class);
+        final ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(temp,ReceiveChatMessageBean.class);
         Activity activity = getActivity();
         if (activity == null) {
             return true; // the screen was left before the message came
@@ -253,13 +253,13 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
 
         }else {
             Log.i("test","list收到的离线消息"+temp);
-            final ReceiveOfflineChatMessageBean offlineChatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(temp, ReceiveOfflineChatMessageBean.class);
+            final ReceiveOfflineChatMessageBean offlineChatMessageBean = GsonUtil.GsonToBean(temp, ReceiveOfflineChatMessageBean.class);
             if(offlineChatMessageBean.Data.Body != null && offlineChatMessageBean.Data.Body.size() > 0){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < offlineChatMessageBean.Data.Body.size(); i++) {
-                            ReceiveOfflineChatMessageBean.MessageBodyBean bean = (ReceiveOfflineChatMessageBean.MessageBodyBean) GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean bean = GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i","消息h--" + bean.Body.message);
                             if(bean.Protocol.equals("0")){
                                 saveChatDatas(bean.SendUserId,bean.Body.headUrl,bean.Body.name,bean.Body.time,bean.Body.message,2,1);
