@@ -154,9 +154,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                         messageBean.setMessage(GsonUtil.BeanToJson(litlemessagebean));
                         liveMessage.setData(messageBean);
                         String s = GsonUtil.BeanToJson(liveMessage);
-                        String msg5 = new String(s.getBytes(), StandardCharsets.UTF_8);
-                        Log.i("live",msg5);
-                        jfSockSDK.send(msg5.getBytes());
+                        String json = new String(s.getBytes(), StandardCharsets.UTF_8);
+                        Log.i("live",json);
+                        jfSockSDK.send(json.getBytes());
                         finish();
                     }
                 }
@@ -364,7 +364,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void loadDelLikeDataa() {
+    private void loadDelLikeDatas() {
         String url = AllUrl.HOST + "api/LiveRoom_Likes/Del";
         OkHttpClient client = new OkHttpClient();
         MediaType Json = MediaType.parse("application/json");
@@ -648,7 +648,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.layout_like://点赞或取消点赞
                 if (likeId.length()>0){
-                    loadDelLikeDataa();
+                    loadDelLikeDatas();
                 }else {
                     loadAddLikeDatas();
                 }
@@ -716,9 +716,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                index = i;
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                index = position;
+                if (position == 0) {
                     tv_left.setTextColor(getResources().getColor(R.color.titleColor));
                     tv_right.setTextColor(getResources().getColor(R.color.contentColor));
                     line_left.setVisibility(View.VISIBLE);
@@ -768,8 +768,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -793,9 +793,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         messageBean.setAuth(authBean);
         messageBean.setData(dataBean);
         String s = GsonUtil.BeanToJson(messageBean);
-        String msg4 = new String(s.getBytes(), StandardCharsets.UTF_8);
-        Log.i("live","发送消息" + msg4);
-        jfSockSDK.send(msg4.getBytes());
+        String json = new String(s.getBytes(), StandardCharsets.UTF_8);
+        Log.i("live","发送消息" + json);
+        jfSockSDK.send(json.getBytes());
         mLoginSemphore.release();
         return true;
     }
@@ -821,19 +821,19 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     public boolean OnReceive(long socket, byte[] buff, int buffLen) {
-        String msg2 = new String(buff, StandardCharsets.UTF_8);
-        Log.i("test", "收到的消息"+msg2);
+        String json = new String(buff, StandardCharsets.UTF_8);
+        Log.i("test", "收到的消息"+json);
         try {
-            JSONObject jsonObject = new JSONObject(msg2);
+            JSONObject jsonObject = new JSONObject(json);
             int messageType = jsonObject.getInt("MessageType");
             Message message = new Message();
             if (messageType == 0){
-                ReceiveMessage receiveMessage = GsonUtil.GsonToBean(msg2,ReceiveMessage.class);
+                ReceiveMessage receiveMessage = GsonUtil.GsonToBean(json,ReceiveMessage.class);
                 message.obj = receiveMessage;
                 message.what = 0;
                 myhandler.sendMessage(message);
             }else {
-                LiveWoShouReciviceBean liveWoShouReciviceBean = GsonUtil.GsonToBean(msg2,LiveWoShouReciviceBean.class);
+                LiveWoShouReciviceBean liveWoShouReciviceBean = GsonUtil.GsonToBean(json,LiveWoShouReciviceBean.class);
                 message.obj = liveWoShouReciviceBean;
                 message.what = 1;
                 myhandler.sendMessage(message);
@@ -870,10 +870,10 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         messageBean.setAuth(authBean);
         messageBean.setData(dataBean);
         String s = GsonUtil.BeanToJson(messageBean);
-        String msg5 = new String(s.getBytes(), StandardCharsets.UTF_8);
-        Log.i("live",msg5);
+        String json = new String(s.getBytes(), StandardCharsets.UTF_8);
+        Log.i("live",json);
         if (jfSockSDK != null) {
-            jfSockSDK.send(msg5.getBytes());
+            jfSockSDK.send(json.getBytes());
             mLoginSemphore.release();
             jfSockSDK.stop();
             myhandler.removeCallbacksAndMessages(null);
