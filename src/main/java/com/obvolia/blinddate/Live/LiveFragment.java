@@ -64,9 +64,9 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
 
     private void initViews() {
         listView = view.findViewById(R.id.list_view);
-        View view1= LayoutInflater.from(getActivity()).inflate(R.layout.message_header_view, null);
-        listView.addHeaderView(view1);
-        RelativeLayout layout_item = view1.findViewById(R.id.layout_item);
+        View headerView= LayoutInflater.from(getActivity()).inflate(R.layout.message_header_view, null);
+        listView.addHeaderView(headerView);
+        RelativeLayout layout_item = headerView.findViewById(R.id.layout_item);
         layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

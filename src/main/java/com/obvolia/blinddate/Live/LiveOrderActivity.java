@@ -267,7 +267,7 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadCancleLiveOrderDatas(LiveBean liveBean,int position) {
-        String url1 = AllUrl.HOST + "api/LiveRoom_Subscribe/DeleteReserve/"+liveBean.Id;
+        String url = AllUrl.HOST + "api/LiveRoom_Subscribe/DeleteReserve/"+liveBean.Id;
 
         String registrationID = JPushInterface.getRegistrationID(this);
         Log.i("i",registrationID+"推送id");
@@ -284,12 +284,12 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("i", url1);
+        Log.i("i", url);
         Log.i("i", String.valueOf(jsonObject));
 
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)
-                .url(url1)
+                .url(url)
                 .post(RequestBody.create(type, String.valueOf(jsonObject)));
 
         Request request = requestBuilder.build();
