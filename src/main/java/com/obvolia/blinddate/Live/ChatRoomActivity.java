@@ -340,9 +340,9 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 .build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        File file1 = new File(imagePath);
-        Log.i("i", "文件名：" + file1.getName());
-        builder.addFormDataPart("fileInput", file1.getName(), RequestBody.create(MediaType.parse("image/jpg"), file1));
+        File file = new File(imagePath);
+        Log.i("i", "文件名：" + file.getName());
+        builder.addFormDataPart("fileInput", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
 
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
@@ -363,12 +363,12 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 try {
                     JSONObject json = new JSONObject(remsg);
                     int code = json.optInt("code");
-                    final String msgg = json.optString("message");
+                    final String msg = json.optString("message");
 
                     String data = json.optString("data");
                     Log.i("--------", String.valueOf(json));
                     if (code == 311) {
-                        final String imageUrl = data + "/" + file1.getName();
+                        final String imageUrl = data + "/" + file.getName();
                         Log.i("i", imageUrl);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -382,7 +382,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -402,10 +402,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 .build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        File file1 = new File(path);
+        File file = new File(path);
 
-        Log.i("i", "文件名：" + file1.getName() + path);
-        builder.addFormDataPart("fileInput", file1.getName(), RequestBody.create(MediaType.parse("mp3"), file1));
+        Log.i("i", "文件名：" + file.getName() + path);
+        builder.addFormDataPart("fileInput", file.getName(), RequestBody.create(MediaType.parse("mp3"), file));
 
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
@@ -426,12 +426,12 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 try {
                     JSONObject json = new JSONObject(remsg);
                     int code = json.optInt("code");
-                    final String msgg = json.optString("message");
+                    final String msg = json.optString("message");
 
                     String data = json.optString("data");
                     Log.i("--------", String.valueOf(json));
                     if (code == 311) {
-                        final String imageUrl = data + "/" + file1.getName();
+                        final String imageUrl = data + "/" + file.getName();
                         Log.i("i", imageUrl);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -448,7 +448,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -488,10 +488,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 .build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        File file1 = new File(path);
+        File file = new File(path);
 
-        Log.i("i", "文件名：" + file1.getName() + path);
-        builder.addFormDataPart("fileInput", file1.getName(), RequestBody.create(MediaType.parse("mp4"), file1));
+        Log.i("i", "文件名：" + file.getName() + path);
+        builder.addFormDataPart("fileInput", file.getName(), RequestBody.create(MediaType.parse("mp4"), file));
 
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
@@ -512,12 +512,12 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 try {
                     JSONObject json = new JSONObject(remsg);
                     int code = json.optInt("code");
-                    final String msgg = json.optString("message");
+                    final String msg = json.optString("message");
 
                     String data = json.optString("data");
                     Log.i("--------", String.valueOf(json));
                     if (code == 311) {
-                        final String imageUrl = data + "/" + file1.getName();
+                        final String imageUrl = data + "/" + file.getName();
                         Log.i("i", imageUrl);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -533,7 +533,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     } else if (code == 401 || code == 202) {
                         clearLoginInfo();
                     } else {
-                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msgg, Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> Toast.makeText(ChatRoomActivity.this, msg, Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (JSONException e) {
@@ -1163,13 +1163,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     //消息保存和更新数据库
     private void saveReceiveChatDatas(String userId, String title, int type, int messageType, String time, String name, String headUrl) {
-        int myIn = -1;
+        int index = -1;
         for (int i = 0; i < chatListBeans.size(); i++) {
             if ((chatListBeans.get(i)).chatId == Integer.valueOf(userId)) {
-                myIn = i;
+                index = i;
             }
         }
-        if (myIn == -1) {
+        if (index == -1) {
             ChatListBean b = new ChatListBean();
             b.chatId = Integer.valueOf(userId);
             b.headUrl = headUrl;
@@ -1189,7 +1189,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBeans.add(0, b);
             Log.i("i", "添加消息" + title);
         } else {
-            ChatListBean b = chatListBeans.get(myIn);
+            ChatListBean b = chatListBeans.get(index);
             b.headUrl = headUrl;
             b.title = title;
             b.time = time;
@@ -1203,8 +1203,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             bean.isPlaying = 0;
             bean.messageType = messageType;
             b.chatBeans.add(bean);
-            chatListBeans.set(myIn, b);
-            Log.i("i", "更新消息" + title + String.valueOf(myIn));
+            chatListBeans.set(index, b);
+            Log.i("i", "更新消息" + title + String.valueOf(index));
         }
 
         for (int i = 0; i < chatListBeans.size(); i++) {
