@@ -1032,17 +1032,17 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     @Override
-    public boolean OnConnect(long l) {
+    public boolean OnConnect(long connId) {
         return true;
     }
 
     @Override
-    public boolean OnHandShake(long l) {
+    public boolean OnHandShake(long connId) {
         android.util.Log.i("live", "OnHandShake");
 
         Message message = new Message();
         message.what = 0;
-        message.obj = "  握手：" + l;
+        message.obj = "  握手：" + connId;
         HandSocketBean.AuthBean auth = new HandSocketBean.AuthBean();
         auth.Password = "YOUR_SOCKET_PASSWORD";
         HandSocketBean.DataBean dataBean = new HandSocketBean.DataBean();
@@ -1099,7 +1099,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     @Override
-    public boolean OnReceive(long l, byte[] bytes, int i) {
+    public boolean OnReceive(long connId, byte[] bytes, int len) {
         String str = new String(bytes, StandardCharsets.UTF_8);
         android.util.Log.i("test", "收到的消息" + str);
         ReceiveChatMessageBean receiveChatMessageBean = GsonUtil.GsonToBean(str, ReceiveChatMessageBean.class);
@@ -1218,18 +1218,18 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     @Override
-    public boolean OnPrepareConnect(long l) {
+    public boolean OnPrepareConnect(long connId) {
         return true;
     }
 
     @Override
-    public boolean OnClose(long l, int i, int i1) {
-        android.util.Log.i("i", "socket报错----" + String.valueOf(i1));
+    public boolean OnClose(long connId, int operation, int errorCode) {
+        android.util.Log.i("i", "socket报错----" + String.valueOf(errorCode));
         return false;
     }
 
     @Override
-    public boolean OnSend(long l, byte[] bytes, int i) {
+    public boolean OnSend(long connId, byte[] bytes, int len) {
         return false;
     }
 
