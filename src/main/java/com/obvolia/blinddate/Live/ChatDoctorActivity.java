@@ -428,7 +428,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
             handSendBean.Data = dataBean;
             handSendBean.Auth = authBean;
             String message = GsonUtil.BeanToJson(handSendBean);
-            String str = new String(message.getBytes(), StandardCharsets.UTF_8);
             Log.i("live", "发送消息" + GsonUtil.BeanToJson(dataBean));
             runOnUiThread(new Runnable() {
                 @Override
@@ -459,7 +458,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         handSocketBean.Data = dataBean;
         handSocketBean.Auth = authBean;
         String message = GsonUtil.BeanToJson(handSocketBean);
-        String str = new String(message.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
         JfSocketSdk sdk = jfSockSDK;
         if (sdk == null) {// the screen was left before the handshake
@@ -494,7 +492,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         handSocketBean.Data = dataBean;
         handSocketBean.Auth = authBean;
         String message = GsonUtil.BeanToJson(handSocketBean);
-        String str = new String(message.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
         JfSocketSdk sdk = jfSockSDK;
         if (sdk != null) {// null once the screen is destroyed

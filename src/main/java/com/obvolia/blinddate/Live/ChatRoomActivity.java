@@ -1025,7 +1025,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         sendBean.Data = dataBean;
         sendBean.Auth = auth;
         msg = GsonUtil.BeanToJson(sendBean);
-        String get = new String(msg.getBytes(), StandardCharsets.UTF_8);
         android.util.Log.i("live", "发送消息" + msg);
         jfSockSDK.send(msg.getBytes());
         mLoginSemphore.release();
@@ -1054,7 +1053,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         sendBean.Data = dataBean;
         sendBean.Auth = auth;
         msg = GsonUtil.BeanToJson(sendBean);
-        String get = new String(msg.getBytes(), StandardCharsets.UTF_8);
         android.util.Log.i("live", "握手消息" + msg);
         JfSocketSdk sdk = jfSockSDK;
         if (sdk == null) {// the screen was left before the handshake
@@ -1089,7 +1087,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         sendBean.Data = dataBean;
         sendBean.Auth = auth;
         msg = GsonUtil.BeanToJson(sendBean);
-        String get = new String(msg.getBytes(), StandardCharsets.UTF_8);
         android.util.Log.i("live", "离线消息" + msg);
         JfSocketSdk sdk = jfSockSDK;
         if (sdk != null) {// null once the screen is left

@@ -170,7 +170,6 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
         handSocketBean.Data = dataBean;
         handSocketBean.Auth = authBean;
         String json = GsonUtil.BeanToJson(handSocketBean);
-        String message = new String(json.getBytes(), StandardCharsets.UTF_8);
         Log.i("live","握手消息");
         JfSocketSdk sdk = jfSockSDK;
         if (sdk == null) {// the screen was left before the handshake
@@ -214,7 +213,6 @@ public class LiveFragment extends BaseFragment implements JfSocketEvent{
         handSocketBean.Data = dataBean;
         handSocketBean.Auth = authBean;
         String json = GsonUtil.BeanToJson(handSocketBean);
-        String message = new String(json.getBytes(), StandardCharsets.UTF_8);
         Log.i("live","握手消息");
         JfSocketSdk sdk = jfSockSDK;
         if (sdk != null) {// null once the screen is destroyed
