@@ -802,7 +802,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     //菜单页面是否弹出
     private void refreshBottomView() {
-        isShowBottom = isShowBottom ? false : true;
+        isShowBottom = !isShowBottom;
         if (isShowBottom) {
             layout_more.setVisibility(View.VISIBLE);
         } else {
@@ -1162,7 +1162,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private void saveReceiveChatDatas(String userId, String title, int type, int messageType, String time, String name, String headUrl) {
         int index = -1;
         for (int i = 0; i < chatListBeans.size(); i++) {
-            if ((chatListBeans.get(i)).chatId == Integer.valueOf(userId)) {
+            if (chatListBeans.get(i).chatId == Integer.valueOf(userId)) {
                 index = i;
             }
         }
