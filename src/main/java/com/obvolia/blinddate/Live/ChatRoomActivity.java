@@ -259,7 +259,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
 
-    private void playerAudioUrl(String url, int seIndex) {
+    private void playerAudioUrl(String url, int position) {
         if (url != null) {
             Log.i("i", "播放" + url);
             mediaPlayer.reset();
@@ -277,16 +277,16 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     }
                 }
 
-                ChatBean b = listBean.chatBeans.get(seIndex);
+                ChatBean b = listBean.chatBeans.get(position);
                 b.isPlaying = 1;
-                listBean.chatBeans.set(seIndex, b);
+                listBean.chatBeans.set(position, b);
                 adapt.notifyDataSetChanged();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        ChatBean b = listBean.chatBeans.get(seIndex);
+                        ChatBean b = listBean.chatBeans.get(position);
                         b.isPlaying = 0;
-                        listBean.chatBeans.set(seIndex, b);
+                        listBean.chatBeans.set(position, b);
                         adapt.notifyDataSetChanged();
                     }
                 });
