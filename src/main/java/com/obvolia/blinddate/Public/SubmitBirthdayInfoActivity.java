@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnClickListener {
     private WheelView wheelView, wheel1View, wheel2View;
-    private List<String> provinceList, cityList, areaList; //年、月、日的列表
+    private List<String> yearList, monthList, dayList; //年、月、日的列表
     private ArrayWheelAdapter yearAdapter, monthAdapter, dayAdapter;
     /**
      * These defaults stay in use until the matching wheel reports a selection; they are the first
@@ -47,9 +47,9 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         clickMainColor();
         setContentView(R.layout.activity_submit_birthday_info);
-        cityList = new ArrayList<>();
-        provinceList = new ArrayList<>();
-        areaList = new ArrayList<>();
+        monthList = new ArrayList<>();
+        yearList = new ArrayList<>();
+        dayList = new ArrayList<>();
         initViews();
     }
 
@@ -81,48 +81,48 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
         // Builds 70 years, from 1951 through 2020.
         int n = 1951;
         for (int i = 0; i < 70; i++) {
-            provinceList.add(String.valueOf(n));
+            yearList.add(String.valueOf(n));
             n = n + 1;
         }
 
         int t = 1;
         for (int i = 0; i < 12; i++) {
-            cityList.add(String.valueOf(t) + "月");
+            monthList.add(String.valueOf(t) + "月");
             t = t + 1;
         }
 
         int v = 1;
         for (int i = 0; i < 31; i++) {
-            areaList.add(String.valueOf(v) + "号");
+            dayList.add(String.valueOf(v) + "号");
             v = v + 1;
         }
 
-        yearAdapter = new ArrayWheelAdapter(provinceList);
+        yearAdapter = new ArrayWheelAdapter(yearList);
         wheelView.setAdapter(yearAdapter);//设置显示的数据
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // The index is used directly on the list the adapter was built from, so the two
                 // must stay in the same order.
-                year = provinceList.get(index);
+                year = yearList.get(index);
             }
         });
 
-        monthAdapter = new ArrayWheelAdapter(cityList);
+        monthAdapter = new ArrayWheelAdapter(monthList);
         wheel1View.setAdapter(monthAdapter);//设置显示的数据
         wheel1View.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                month = cityList.get(index);
+                month = monthList.get(index);
             }
         });
 
-        dayAdapter = new ArrayWheelAdapter(areaList);
+        dayAdapter = new ArrayWheelAdapter(dayList);
         wheel2View.setAdapter(dayAdapter);//设置显示的数据
         wheel2View.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                day = areaList.get(index);
+                day = dayList.get(index);
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SubmitHeightInfoActivity extends BaseActivity implements View.OnClickListener {
     private WheelView wheelView;
-    private List<String> provinceList; //身高的列表
+    private List<String> heightList; //身高的列表
     private ArrayWheelAdapter heightAdapter;
     /**
      * Matches the first wheel item, so pressing next without scrolling saves "150".
@@ -44,7 +44,7 @@ public class SubmitHeightInfoActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         clickMainColor();
         setContentView(R.layout.activity_submit_height_info);
-        provinceList = new ArrayList<>();
+        heightList = new ArrayList<>();
         initViews();
     }
 
@@ -62,15 +62,15 @@ public class SubmitHeightInfoActivity extends BaseActivity implements View.OnCli
         // Builds 50 entries, from 150cm through 199cm.
         int n = 150;
         for (int i = 0; i < 50; i++) {
-            provinceList.add(String.valueOf(n) + "cm");
+            heightList.add(String.valueOf(n) + "cm");
             n = n + 1;
         }
-        heightAdapter = new ArrayWheelAdapter(provinceList);
+        heightAdapter = new ArrayWheelAdapter(heightList);
         wheelView.setAdapter(heightAdapter);//设置显示的数据
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                height = provinceList.get(index);
+                height = heightList.get(index);
             }
         });
     }
