@@ -69,7 +69,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
         provinceList = new ArrayList<>();
         areaList = new ArrayList<>();
         initViews();
-        loadNewsCategoryDatas();
+        loadCityTreeDatas();
     }
 
     private void initViews() {
@@ -208,7 +208,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void loadNewsCategoryDatas() {
+    private void loadCityTreeDatas() {
 
         Log.i("i", AllUrl.HOST + "api/Sys_Citys/GetCityTree");
         OkHttpClient client = new OkHttpClient();
@@ -293,7 +293,7 @@ public class SubmitAddressInfoActivity extends BaseActivity implements View.OnCl
                 if (areabean == null) {
                     Toast.makeText(this, "请选择工作地区", Toast.LENGTH_SHORT).show();
                     if (cityPickerBean == null) {
-                        loadNewsCategoryDatas();
+                        loadCityTreeDatas();
                     }
                     return;
                 }
