@@ -130,20 +130,20 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url1) {
                 super.onPageFinished(view, url1);
-                String url = "";
+                String script = "";
                 if (!url1.startsWith(AllUrl.WebHOST)) {
                     //令牌只交给本应用的网页
                 } else if (title.equals("用户详情")) {
-                    url = "preview('" + userid + "','" + token + "')";
+                    script = "preview('" + userid + "','" + token + "')";
                     Log.i("i", "加载完成" + userid);
                 } else if (title.equals("活动详情")) {
-                    url = "getPageData('" + activityId + "','" + token + "')";
+                    script = "getPageData('" + activityId + "','" + token + "')";
                     Log.i("i", "加载完成" + activityId);
                 } else if (title.equals("活动现场")) {
-                    url = "preview('" + activityId + "','" + token + "')";
+                    script = "preview('" + activityId + "','" + token + "')";
                     Log.i("i", "加载完成" + activityId);
                 }
-                webView.evaluateJavascript(url, new ValueCallback<String>() {
+                webView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
                         //此处为 js 返回的结果
