@@ -282,9 +282,9 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
             company_name = "";
         }
-        String sex_vip = "0";
+        String vip = "0";
         if (switch_vip.isChecked()){
-            sex_vip = "1";
+            vip = "1";
         }
         // sex 保存的是选项序号，"2" 对应“女”
         String sexStr = "0";
@@ -314,7 +314,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
             data.put("Marriage", marriage);
             data.put("Title", level);//职称
             data.put("UnitName", company_name);
-            data.put("IsLuVip", sex_vip);
+            data.put("IsLuVip", vip);
         } catch (JSONException e) {
             e.printStackTrace();
         }

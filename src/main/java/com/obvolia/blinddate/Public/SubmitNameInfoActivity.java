@@ -60,12 +60,12 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
     private void loadNickNameDatas(){
         OkHttpClient client = new OkHttpClient();
         MediaType JSON         = MediaType.parse("application/json");
-        Request resource_data_request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(AllUrl.HOST + "api/User/GetNickName")
                 .addHeader("Authorization", "Bearer "+this.token)
                 .post(RequestBody.create(JSON,""))
                 .build();
-        client.newCall(resource_data_request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -136,12 +136,12 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
             }
             Log.i("i", AllUrl.HOST + "api/User/UpdateAppUserInfo");
             Log.i("i", jsonObject+"---参数");
-            Request resource_data_request = new Request.Builder()
+            Request request = new Request.Builder()
                     .addHeader("Authorization", "Bearer " + this.token)
                     .url(AllUrl.HOST + "api/User/UpdateAppUserInfo")
                     .post(RequestBody.create(JSON,String.valueOf(jsonObject)))
                     .build();
-            client.newCall(resource_data_request).enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
