@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
@@ -54,11 +53,11 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.layout_next)).setOnClickListener(this);
+        findViewById(R.id.layout_next).setOnClickListener(this);
 
-        wheelView = (WheelView) findViewById(R.id.wheelView);
-        wheel1View = (WheelView) findViewById(R.id.wheelview_1);
-        wheel2View = (WheelView) findViewById(R.id.wheelview_2);
+        wheelView = findViewById(R.id.wheelView);
+        wheel1View = findViewById(R.id.wheelview_1);
+        wheel2View = findViewById(R.id.wheelview_2);
 
         wheelView.setCyclic(false);//不可循环滚动
         wheelView.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色

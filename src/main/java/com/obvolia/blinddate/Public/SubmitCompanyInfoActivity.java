@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.orhanobut.hawk.Hawk;
 import com.obvolia.blinddate.Public.Bean.LoginInfoBean;
@@ -38,12 +37,12 @@ public class SubmitCompanyInfoActivity extends BaseActivity implements View.OnCl
      * below.
      */
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.layout_cell_0)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_cell_1)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_cell_2)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_cell_3)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_cell_4)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_cell_5)).setOnClickListener(this);
+        findViewById(R.id.layout_cell_0).setOnClickListener(this);
+        findViewById(R.id.layout_cell_1).setOnClickListener(this);
+        findViewById(R.id.layout_cell_2).setOnClickListener(this);
+        findViewById(R.id.layout_cell_3).setOnClickListener(this);
+        findViewById(R.id.layout_cell_4).setOnClickListener(this);
+        findViewById(R.id.layout_cell_5).setOnClickListener(this);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
@@ -49,9 +48,9 @@ public class SubmitHeightInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.layout_next)).setOnClickListener(this);
+        findViewById(R.id.layout_next).setOnClickListener(this);
 
-        wheelView = (WheelView) findViewById(R.id.wheelView);
+        wheelView = findViewById(R.id.wheelView);
 
         wheelView.setCyclic(false);//不可循环滚动
         wheelView.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色

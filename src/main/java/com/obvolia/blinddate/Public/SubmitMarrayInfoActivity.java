@@ -30,11 +30,11 @@ public class SubmitMarrayInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews(){
-        RelativeLayout cell0 = (RelativeLayout)this.findViewById(R.id.layout_cell_0);
+        RelativeLayout cell0 = this.findViewById(R.id.layout_cell_0);
         cell0.setOnClickListener(this);
-        RelativeLayout cell1 = (RelativeLayout)this.findViewById(R.id.layout_cell_1);
+        RelativeLayout cell1 = this.findViewById(R.id.layout_cell_1);
         cell1.setOnClickListener(this);
-        RelativeLayout cell2 = (RelativeLayout)this.findViewById(R.id.layout_cell_2);
+        RelativeLayout cell2 = this.findViewById(R.id.layout_cell_2);
         cell2.setOnClickListener(this);
     }
 

@@ -50,10 +50,10 @@ public class SubmitNameInfoActivity extends BaseActivity implements View.OnClick
 
     private void initViews(){
         setContentView(R.layout.activity_submit_name_info);
-        et_name = (EditText)this.findViewById(R.id.et_name);
-        RelativeLayout layout_submit = (RelativeLayout) this.findViewById(R.id.layout_submit);
+        et_name = this.findViewById(R.id.et_name);
+        RelativeLayout layout_submit = this.findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(this);
-        RelativeLayout layout_change = (RelativeLayout) this.findViewById(R.id.layout_change);
+        RelativeLayout layout_change = this.findViewById(R.id.layout_change);
         layout_change.setOnClickListener(this);
     }
 

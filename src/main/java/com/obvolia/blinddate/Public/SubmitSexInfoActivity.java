@@ -30,9 +30,9 @@ public class SubmitSexInfoActivity extends BaseActivity implements View.OnClickL
 
     private void initViews(){
         setContentView(R.layout.activity_submit_sex_info);
-        RelativeLayout sex0 = (RelativeLayout)this.findViewById(R.id.layout_sex_0);
+        RelativeLayout sex0 = this.findViewById(R.id.layout_sex_0);
         sex0.setOnClickListener(this);
-        RelativeLayout sex1 = (RelativeLayout)this.findViewById(R.id.layout_sex_1);
+        RelativeLayout sex1 = this.findViewById(R.id.layout_sex_1);
         sex1.setOnClickListener(this);
     }
 
