@@ -41,7 +41,7 @@ public class AliRtcApplication extends Application implements Application.Activi
         }
 
         public Activity getTopActivity() {
-            return this.current != null?(Activity)this.current.get():null;
+            return this.current != null?this.current.get():null;
         }
 
         public void setCurrentActivity(Activity activity) {
