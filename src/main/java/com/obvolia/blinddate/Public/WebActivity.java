@@ -128,10 +128,10 @@ public class WebActivity extends BaseActivity {
         webView.getSettings().setSupportZoom(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 String script = "";
-                if (!url1.startsWith(AllUrl.WebHOST)) {
+                if (!url.startsWith(AllUrl.WebHOST)) {
                     //令牌只交给本应用的网页
                 } else if (title.equals("用户详情")) {
                     script = "preview('" + userid + "','" + token + "')";
@@ -153,10 +153,10 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                Log.i("i", "专家详情1" + url1);
-                if (url1.contains("http://clickchat/")) {
-                    String result = url1.replace("http://clickchat/", "");
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.i("i", "专家详情1" + url);
+                if (url.contains("http://clickchat/")) {
+                    String result = url.replace("http://clickchat/", "");
                     Log.i("i", "聊天" + result);
                     String[] resultStr = result.split(",");
                     if (resultStr.length >= 2) {
@@ -210,8 +210,8 @@ public class WebActivity extends BaseActivity {
                         startActivity(intent);
                     }
                     return true;
-                } else if (url1.contains("http://clickenterthesite/")) {
-                    String result = url1.replace("http://clickenterthesite/", "");
+                } else if (url.contains("http://clickenterthesite/")) {
+                    String result = url.replace("http://clickenterthesite/", "");
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this, WebActivity.class);
                     intent.putExtra("title","活动现场");
@@ -219,24 +219,24 @@ public class WebActivity extends BaseActivity {
                     intent.putExtra("activityId", result);
                     startActivity(intent);
                     return true;
-                } else if (url1.contains("http://clickaddfriends/")) {
-                    String result = url1.replace("http://clickaddfriends/", "");
+                } else if (url.contains("http://clickaddfriends/")) {
+                    String result = url.replace("http://clickaddfriends/", "");
                     Log.i("i", "报纸3" + result);
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this, AddFriendsActivity.class);
                     intent.putExtra("friendsId", result);
                     startActivity(intent);
                     return true;
-                }else if (url1.contains("http://clickcode/")) {
-                    String result = url1.replace("http://clickcode/", "");
+                }else if (url.contains("http://clickcode/")) {
+                    String result = url.replace("http://clickcode/", "");
                     Log.i("i", "报纸3" + result);
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this, CaptureActivity.class);
                     intent.putExtra("friendsId", result);
                     startActivity(intent);
                     return true;
-                }else if (url1.contains("http://clickmap/")) {
-                    String result = url1.replace("http://clickmap/", "");
+                }else if (url.contains("http://clickmap/")) {
+                    String result = url.replace("http://clickmap/", "");
                     try {
                         result = URLDecoder.decode(result,"utf-8");
                     } catch (UnsupportedEncodingException e) {
@@ -263,7 +263,7 @@ public class WebActivity extends BaseActivity {
                     }
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, url1);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
         webView.loadUrl(url);
