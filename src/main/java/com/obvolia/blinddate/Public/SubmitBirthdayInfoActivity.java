@@ -21,7 +21,7 @@ import java.util.List;
  * as "year-month-day" before opening the height step.
  */
 public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnClickListener {
-    private WheelView wheelView, wheel1View, wheel2View;
+    private WheelView yearWheel, monthWheel, dayWheel;
     private List<String> yearList, monthList, dayList; //年、月、日的列表
     private ArrayWheelAdapter yearAdapter, monthAdapter, dayAdapter;
     /**
@@ -55,27 +55,27 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
     private void initViews() {
         findViewById(R.id.layout_next).setOnClickListener(this);
 
-        wheelView = findViewById(R.id.wheelView);
-        wheel1View = findViewById(R.id.wheelview_1);
-        wheel2View = findViewById(R.id.wheelview_2);
+        yearWheel = findViewById(R.id.wheelView);
+        monthWheel = findViewById(R.id.wheelview_1);
+        dayWheel = findViewById(R.id.wheelview_2);
 
-        wheelView.setCyclic(false);//不可循环滚动
-        wheelView.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
-        wheelView.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
-        wheelView.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
-        wheelView.setDividerWidth(5);
+        yearWheel.setCyclic(false);//不可循环滚动
+        yearWheel.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
+        yearWheel.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
+        yearWheel.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
+        yearWheel.setDividerWidth(5);
 
-        wheel1View.setCyclic(false);//不可循环滚动
-        wheel1View.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
-        wheel1View.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
-        wheel1View.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
-        wheel1View.setDividerWidth(5);
+        monthWheel.setCyclic(false);//不可循环滚动
+        monthWheel.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
+        monthWheel.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
+        monthWheel.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
+        monthWheel.setDividerWidth(5);
 
-        wheel2View.setCyclic(false);//不可循环滚动
-        wheel2View.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
-        wheel2View.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
-        wheel2View.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
-        wheel2View.setDividerWidth(5);
+        dayWheel.setCyclic(false);//不可循环滚动
+        dayWheel.setDividerColor(getResources().getColor(R.color.mainColor));//设置分割线的颜色
+        dayWheel.setTextColorCenter(getResources().getColor(R.color.titleColor));//设置分割线之间的文字的颜色
+        dayWheel.setDividerType(WheelView.DividerType.WRAP);//设置分割线的样式
+        dayWheel.setDividerWidth(5);
 
         // Builds 70 years, from 1951 through 2020.
         int n = 1951;
@@ -97,8 +97,8 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
         }
 
         yearAdapter = new ArrayWheelAdapter(yearList);
-        wheelView.setAdapter(yearAdapter);//设置显示的数据
-        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
+        yearWheel.setAdapter(yearAdapter);//设置显示的数据
+        yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // The index is used directly on the list the adapter was built from, so the two
@@ -108,8 +108,8 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
         });
 
         monthAdapter = new ArrayWheelAdapter(monthList);
-        wheel1View.setAdapter(monthAdapter);//设置显示的数据
-        wheel1View.setOnItemSelectedListener(new OnItemSelectedListener() {
+        monthWheel.setAdapter(monthAdapter);//设置显示的数据
+        monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 month = monthList.get(index);
@@ -117,8 +117,8 @@ public class SubmitBirthdayInfoActivity extends BaseActivity implements View.OnC
         });
 
         dayAdapter = new ArrayWheelAdapter(dayList);
-        wheel2View.setAdapter(dayAdapter);//设置显示的数据
-        wheel2View.setOnItemSelectedListener(new OnItemSelectedListener() {
+        dayWheel.setAdapter(dayAdapter);//设置显示的数据
+        dayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 day = dayList.get(index);
