@@ -437,14 +437,14 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
                         String publicKey = dataJson.optString("publicKey");
                         String id = dataJson.optString("id");
 
-                        String publicPublicKey = publicKey
+                        String base64Key = publicKey
                                 .replace("-----BEGIN PUBLIC KEY-----", "")
                                 .replace("-----END PUBLIC KEY-----", "")
                                 .replace("\r\n", "");
 
-                        Log.i("i", "截取" + publicPublicKey);
+                        Log.i("i", "截取" + base64Key);
 
-                        public_KEY = publicPublicKey;
+                        public_KEY = base64Key;
                         rsaId = id;
 
                         // 校验提示需在主线程弹出
@@ -464,7 +464,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
 
     public String rsaEncode(String pass) {
-        String key = "";
+        String encrypted = "";
         try {
             //进行解码
             byte[] encodedKey = android.util.Base64.decode(public_KEY, android.util.Base64.DEFAULT);
@@ -474,10 +474,10 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey);
             byte[] result = cipher.doFinal(pass.getBytes("UTF-8"));
-            key = android.util.Base64.encodeToString(result, android.util.Base64.DEFAULT);
+            encrypted = android.util.Base64.encodeToString(result, android.util.Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return key;
+        return encrypted;
     }
 }
