@@ -373,7 +373,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
      * 选择框
      **/
     private void showDialogTyeViews(final List<String> dicList,final TextView textView,final int type) {
-        OptionsPickerView pcView = new OptionsPickerBuilder(RegisterTwoActivity.this, new OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(RegisterTwoActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
@@ -413,8 +413,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
             }
         }).setTitleText("请选择").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20).build();
-        pcView.setPicker(dicList);
-        pcView.show();
+        pickerView.setPicker(dicList);
+        pickerView.show();
 
     }
 
