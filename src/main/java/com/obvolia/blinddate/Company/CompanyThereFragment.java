@@ -54,8 +54,8 @@ public class CompanyThereFragment extends BaseFragment {
     private ListView listView;
     private RefreshLayout refreshLayout;
 
-    private List<CompanyThereBean> expertBeans;
-    private ExpertListViewAdapt adapt;
+    private List<CompanyThereBean> fanBeans;
+    private FanListViewAdapt adapt;
 
     private int page = 1;
 
@@ -65,7 +65,7 @@ public class CompanyThereFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_company_there, container, false);
 
         initViews();
-        loadExpertListDatas();
+        loadFanListDatas();
 
         return view;
     }
@@ -73,11 +73,11 @@ public class CompanyThereFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (expertBeans == null) {
-            loadExpertListDatas();
+        if (fanBeans == null) {
+            loadFanListDatas();
         } else {
-            if (expertBeans.size() == 0) {
-                loadExpertListDatas();
+            if (fanBeans.size() == 0) {
+                loadFanListDatas();
             }
         }
     }
@@ -92,7 +92,7 @@ public class CompanyThereFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                loadExpertListDatas();
+                loadFanListDatas();
                 Log.i("i", "刷新");
             }
         });
@@ -100,14 +100,14 @@ public class CompanyThereFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
-                loadExpertListDatas();
+                loadFanListDatas();
                 Log.i("i", "加载更多");
             }
         });
     }
 
     //获取【粉丝列表】数据
-    private void loadExpertListDatas() {
+    private void loadFanListDatas() {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -190,12 +190,12 @@ public class CompanyThereFragment extends BaseFragment {
                         @Override
                         public void run() {
                     if (page == 1) {
-                        expertBeans = new ArrayList<>();
+                        fanBeans = new ArrayList<>();
                     }
 
                     for (int i = 0; i < rows.length(); i++) {
-                        CompanyThereBean expertBean = gson.fromJson(rows.optJSONObject(i).toString(), CompanyThereBean.class);
-                        expertBeans.add(expertBean);
+                        CompanyThereBean fanBean = gson.fromJson(rows.optJSONObject(i).toString(), CompanyThereBean.class);
+                        fanBeans.add(fanBean);
                     }
 
                             refreshLayout.finishRefresh();
@@ -206,13 +206,13 @@ public class CompanyThereFragment extends BaseFragment {
                                 refreshLayout.finishLoadMore();
                             }
 
-                            if (expertBeans.size() > 0) {
+                            if (fanBeans.size() > 0) {
                                 layout_empty.setVisibility(View.GONE);
                             } else {
                                 layout_empty.setVisibility(View.VISIBLE);
                             }
                             if (page == 1) {
-                                adapt = new ExpertListViewAdapt(expertBeans);
+                                adapt = new FanListViewAdapt(fanBeans);
                                 listView.setAdapter(adapt);
                             }
                             adapt.notifyDataSetChanged();
@@ -223,10 +223,10 @@ public class CompanyThereFragment extends BaseFragment {
         });
     }
 
-    class ExpertListViewAdapt extends BaseAdapter {
+    class FanListViewAdapt extends BaseAdapter {
         private List<CompanyThereBean> list;
 
-        public ExpertListViewAdapt(List<CompanyThereBean> list) {
+        public FanListViewAdapt(List<CompanyThereBean> list) {
             this.list = list;
         }
 
@@ -263,64 +263,64 @@ public class CompanyThereFragment extends BaseFragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            final CompanyThereBean expertBean = list.get(i);
+            final CompanyThereBean fanBean = list.get(i);
 
-            if (expertBean.IsNameCertification == 1) {
+            if (fanBean.IsNameCertification == 1) {
                 viewHolder.layout_cer.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.layout_cer.setVisibility(View.GONE);
             }
 
-            if (expertBean.IsFriend == 1) {
+            if (fanBean.IsFriend == 1) {
                 viewHolder.iv_follow.setImageResource(R.mipmap.home_follow_0);
             } else {
                 viewHolder.iv_follow.setImageResource(R.mipmap.home_follow_1);
             }
 
-            if (expertBean.IsFollow == 1) {
+            if (fanBean.IsFollow == 1) {
                 viewHolder.iv_collection.setImageResource(R.mipmap.home_collection_0);
             } else {
                 viewHolder.iv_collection.setImageResource(R.mipmap.home_collection_1);
             }
 
-            if (expertBean.HeadImageUrl != null && expertBean.HeadImageUrl.length() > 0){
-                Picasso.with(getActivity()).load(AllUrl.HOST + expertBean.HeadImageUrl).into(viewHolder.iv_user);
+            if (fanBean.HeadImageUrl != null && fanBean.HeadImageUrl.length() > 0){
+                Picasso.with(getActivity()).load(AllUrl.HOST + fanBean.HeadImageUrl).into(viewHolder.iv_user);
             } else {
                 Picasso.with(getActivity()).load(R.mipmap.user_icon).into(viewHolder.iv_user);
             }
 
-            if (expertBean.NickName != null){
-                viewHolder.tv_user.setText(expertBean.NickName);
+            if (fanBean.NickName != null){
+                viewHolder.tv_user.setText(fanBean.NickName);
             } else {
                 viewHolder.tv_user.setText("");
             }
 
             String addressStr = "";
-            if (expertBean.Address != null && expertBean.Address.length() > 0){
-                addressStr = expertBean.Address;
+            if (fanBean.Address != null && fanBean.Address.length() > 0){
+                addressStr = fanBean.Address;
             }
 
-            if (String.valueOf(expertBean.Age) != null && String.valueOf(expertBean.Age).length() > 0){
+            if (String.valueOf(fanBean.Age) != null && String.valueOf(fanBean.Age).length() > 0){
                 if (addressStr.length() > 0) {
-                    addressStr = addressStr + " | " + String.valueOf(expertBean.Age) + "岁";
+                    addressStr = addressStr + " | " + String.valueOf(fanBean.Age) + "岁";
                 } else {
-                    addressStr = String.valueOf(expertBean.Age) + "岁";
+                    addressStr = String.valueOf(fanBean.Age) + "岁";
                 }
             }
 
-            if (expertBean.Height != null && expertBean.Height.length() > 0) {
+            if (fanBean.Height != null && fanBean.Height.length() > 0) {
                 if (addressStr.length() > 0) {
-                    addressStr = addressStr + " | " + expertBean.Height;
+                    addressStr = addressStr + " | " + fanBean.Height;
                 } else {
-                    addressStr = expertBean.Height;
+                    addressStr = fanBean.Height;
                 }
             }
 
-            if (expertBean.Qualifications != null && expertBean.Qualifications.length() > 0){
+            if (fanBean.Qualifications != null && fanBean.Qualifications.length() > 0){
                 if (addressStr.length() > 0) {
-                    addressStr = addressStr + " | " + expertBean.Qualifications;
+                    addressStr = addressStr + " | " + fanBean.Qualifications;
                 } else {
-                    addressStr = expertBean.Qualifications;
+                    addressStr = fanBean.Qualifications;
                 }
             }
 
@@ -332,7 +332,7 @@ public class CompanyThereFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);
                     intent.putExtra("url", AllUrl.WebHOST + "static/html/userMessage/user.html");
-                    intent.putExtra("userid", String.valueOf(expertBean.CreateID));
+                    intent.putExtra("userid", String.valueOf(fanBean.CreateID));
                     intent.putExtra("title", "用户详情");
                     startActivity(intent);
                 }
@@ -341,10 +341,10 @@ public class CompanyThereFragment extends BaseFragment {
             viewHolder.iv_collection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (expertBean.IsFollow == 1) {
-                        loadDelCollectionDatas(String.valueOf(expertBean.CreateID), i);
+                    if (fanBean.IsFollow == 1) {
+                        loadDelCollectionDatas(String.valueOf(fanBean.CreateID), i);
                     } else {
-                        loadAddCollectionDatas(String.valueOf(expertBean.CreateID), i);
+                        loadAddCollectionDatas(String.valueOf(fanBean.CreateID), i);
                     }
                 }
             });
@@ -352,8 +352,8 @@ public class CompanyThereFragment extends BaseFragment {
             viewHolder.iv_follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (expertBean.IsFriend != 1) {
-                        loadIsFriendDatas(String.valueOf(expertBean.CreateID));
+                    if (fanBean.IsFriend != 1) {
+                        loadIsFriendDatas(String.valueOf(fanBean.CreateID));
                     }
                 }
             });
@@ -435,9 +435,9 @@ public class CompanyThereFragment extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CompanyThereBean expertBean = expertBeans.get(position);
-                            expertBean.IsFollow = 1;
-                            expertBeans.set(position, expertBean);
+                            CompanyThereBean fanBean = fanBeans.get(position);
+                            fanBean.IsFollow = 1;
+                            fanBeans.set(position, fanBean);
                             adapt.notifyDataSetChanged();
                         }
                     });
@@ -505,9 +505,9 @@ public class CompanyThereFragment extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CompanyThereBean expertBean = expertBeans.get(position);
-                            expertBean.IsFollow = 0;
-                            expertBeans.set(position, expertBean);
+                            CompanyThereBean fanBean = fanBeans.get(position);
+                            fanBean.IsFollow = 0;
+                            fanBeans.set(position, fanBean);
                             adapt.notifyDataSetChanged();
                         }
                     });
