@@ -370,12 +370,12 @@ public class CompanyThereFragment extends BaseFragment {
     }
 
     //【添加关注】
-    private void loadAddCollectionDatas(String companyId, int position) {
+    private void loadAddCollectionDatas(String userId, int position) {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObjectA = new JSONObject();
         try {
-            jsonObjectA.put("UserId", companyId);
+            jsonObjectA.put("UserId", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -447,12 +447,12 @@ public class CompanyThereFragment extends BaseFragment {
     }
 
     //【取消关注】
-    private void loadDelCollectionDatas(String companyId, int position) {
+    private void loadDelCollectionDatas(String userId, int position) {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObjectA = new JSONObject();
         try {
-            jsonObjectA.put("UserId", companyId);
+            jsonObjectA.put("UserId", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
