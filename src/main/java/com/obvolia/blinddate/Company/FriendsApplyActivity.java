@@ -60,7 +60,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		page = 1;
-		loadMyCompanyListDatas();
+		loadFriendsApplyListDatas();
 	}
 	
 	private void initViews() {
@@ -78,7 +78,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 			public void onRefresh(RefreshLayout refreshlayout) {
 				page = 1;
 				refreshLayout.finishRefresh(0);
-				loadMyCompanyListDatas();
+				loadFriendsApplyListDatas();
 				
 				Log.i("i", "刷新");
 			}
@@ -87,7 +87,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onLoadMore(RefreshLayout layout) {
 				page += 1;
-				loadMyCompanyListDatas();
+				loadFriendsApplyListDatas();
 				
 				Log.i("i", "加载更多");
 			}
@@ -100,7 +100,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 		adapt.notifyDataSetChanged();
 	}
 	
-	private void loadMyCompanyListDatas() {
+	private void loadFriendsApplyListDatas() {
 		OkHttpClient okHttpClient = new OkHttpClient();
 		MediaType mediaType = MediaType.parse("application/json");
 		JSONObject jsonObject = new JSONObject();
