@@ -85,8 +85,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
 
     private class CompanyPagerAdapter extends FragmentPagerAdapter {
 
-        public CompanyPagerAdapter(FragmentManager fm,int i) {
-            super(fm,i);
+        public CompanyPagerAdapter(FragmentManager fm,int behavior) {
+            super(fm,behavior);
         }
 
         @Override
