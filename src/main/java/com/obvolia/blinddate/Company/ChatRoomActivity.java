@@ -136,20 +136,20 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                         onFailure(call, e);
                         return;
                     }
-                    JSONObject jsonjson = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonjson = new JSONObject(json);
+                        jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(call, new IOException(e));
                         return;
                     }
                     Log.i("i", json);
-                    int code = jsonjson.optInt("code");
-                    String message = jsonjson.optString("message");
+                    int code = jsonObject.optInt("code");
+                    String message = jsonObject.optString("message");
                     if (code == 200) {
-                        Log.i("i", String.valueOf(jsonjson));
-                        JSONObject data = jsonjson.optJSONObject("data");
+                        Log.i("i", String.valueOf(jsonObject));
+                        JSONObject data = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();
                         userInfoBean = gson.fromJson(data.toString(), UserInfoBean.class);
                         ChatRoomActivity.this.runOnUiThread(new Runnable() {
@@ -202,7 +202,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     //添加发布聊天数据
-    private void updateSendChatDatas(int i, String replyString, String s) {
+    private void updateSendChatDatas(int type, String replyString, String protocol) {
         HandSendBean.SendMessageBodyBean messageBody = new HandSendBean.SendMessageBodyBean();
         if (userInfoBean == null || userInfoBean.headImageUrl == null) {
             messageBody.headUrl = "";
@@ -216,18 +216,18 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             messageBody.name = userInfoBean.userTrueName;
         }
         messageBody.message = replyString;
-        sendMessage(messageBody, s);//HandSendBean
-        saveSendChatDatas(i, replyString, messageBody.time, messageBody.name, messageBody.headUrl);
+        sendMessage(messageBody, protocol);//HandSendBean
+        saveSendChatDatas(type, replyString, messageBody.time, messageBody.name, messageBody.headUrl);
         adapt.notifyDataSetChanged();
     }
 
     //保存发布聊天数据
-    private void saveSendChatDatas(int i, String replyString, String time, String name, String headUrl) {
+    private void saveSendChatDatas(int type, String replyString, String time, String name, String headUrl) {
         ChatListBean bean = chatListBeans.get(myIndex);
         bean.title = replyString;
         bean.time = time;
         ChatBean chatBean = new ChatBean();
-        chatBean.type = i;
+        chatBean.type = type;
         chatBean.headUrl = headUrl;
         chatBean.content = replyString;
         chatBean.time = time;
@@ -300,7 +300,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     //发送消息
-    private void sendMessage(HandSendBean.SendMessageBodyBean messageBody, String s) {
+    private void sendMessage(HandSendBean.SendMessageBodyBean messageBody, String protocol) {
         if (jfSockSDK != null) {
             HandSendBean.AuthBean auth = new HandSendBean.AuthBean();
             auth.Password = "YOUR_SOCKET_PASSWORD";
@@ -309,7 +309,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             data.Body = messageBody;
             data.SendUserId = String.valueOf(uid);
             data.ReceiveUserId = String.valueOf(listBean.chatId);
-            data.Protocol = s;
+            data.Protocol = protocol;
             data.MessageType = "0";
             Log.i("i", "消息SendUserId" + String.valueOf(uid));
             Log.i("i", "消息ReceiveUserId" + String.valueOf(listBean.chatId));
@@ -449,7 +449,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     }
 
     //保存接收到的聊天数据
-    private void saveReceiveChatDatas(String sendUserId, String bodyMessage, int i, String bodyTime, String bodyName, String headUrl) {
+    private void saveReceiveChatDatas(String sendUserId, String bodyMessage, int type, String bodyTime, String bodyName, String headUrl) {
         int index = -1;
         for (int j = 0; j < chatListBeans.size(); j++) {
             if (chatListBeans.get(j).chatId == Integer.valueOf(sendUserId).intValue()) {
@@ -466,7 +466,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.title = bodyMessage;
             chatListBean.chatBeans = new ArrayList<ChatBean>();
             ChatBean chatBean = new ChatBean();
-            chatBean.type = i;
+            chatBean.type = type;
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;
@@ -481,7 +481,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             chatListBean.time = bodyTime;
             chatListBean.name = bodyName;
             ChatBean chatBean = new ChatBean();
-            chatBean.type = i;
+            chatBean.type = type;
             chatBean.headUrl = headUrl;
             chatBean.content = bodyMessage;
             chatBean.time = bodyTime;
@@ -491,10 +491,10 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             Log.i("i", "更新消息" + bodyMessage + String.valueOf(index));
         }
         //更新当前
-        for (int i1 = 0; i1 < chatListBeans.size(); i1++) {
-            ChatListBean bean = chatListBeans.get(i1);
+        for (int i = 0; i < chatListBeans.size(); i++) {
+            ChatListBean bean = chatListBeans.get(i);
             if (listBean.chatId == bean.chatId) {
-                myIndex = i1;
+                myIndex = i;
             }
         }
         listBean = chatListBeans.get(myIndex);
@@ -679,12 +679,12 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                     ReceiveMessage bean = (ReceiveMessage) msg.obj;
                     int userCount = bean.getUserCount();
                     String message = bean.getMessage();
-                    JSONObject jsonjson = new JSONObject(message);
-                    String userName = jsonjson.getString("UserName");
-                    String sendDate = jsonjson.getString("SendDate");
-                    String msg1 = jsonjson.getString("Message");
+                    JSONObject jsonObject = new JSONObject(message);
+                    String userName = jsonObject.getString("UserName");
+                    String sendDate = jsonObject.getString("SendDate");
+                    String text = jsonObject.getString("Message");
                     BarrageInfobean infobean = new BarrageInfobean();
-                    infobean.setInfo(userName + ":" + msg1);
+                    infobean.setInfo(userName + ":" + text);
                     infobean.setHeadimage("");
                 } else if (msg.what == 1) {
                     LiveWoShouReciviceBean bean = (LiveWoShouReciviceBean) msg.obj;
