@@ -143,9 +143,9 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     String msg = object.optString("message");
                     if (code == 200) {
                         Log.i("i", String.valueOf(object));
-                        JSONObject obg = object.optJSONObject("data");
+                        JSONObject data = object.optJSONObject("data");
                         Gson gson = new Gson();
-                        userInfoBean = gson.fromJson(obg.toString(), UserInfoBean.class);
+                        userInfoBean = gson.fromJson(data.toString(), UserInfoBean.class);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -558,11 +558,11 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
                     String msg = object.optString("message");
                     if (code == 200) {
                         Log.i("i", String.valueOf(object));
-                        JSONArray obg = object.optJSONArray("rows");
+                        JSONArray rows = object.optJSONArray("rows");
                         Gson gson = new Gson();
                         recordListBeans = new ArrayList<>();
-                        for (int i = 0; i < obg.length(); i++) {
-                            ChatBean data = gson.fromJson(obg.optJSONObject(i).toString(), ChatBean.class);
+                        for (int i = 0; i < rows.length(); i++) {
+                            ChatBean data = gson.fromJson(rows.optJSONObject(i).toString(), ChatBean.class);
                             recordListBeans.add(data);
                         }
                         runOnUiThread(new Runnable() {
