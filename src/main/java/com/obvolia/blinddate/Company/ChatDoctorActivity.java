@@ -382,7 +382,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     public boolean OnReceive(long l, byte[] bytes, int i) {
         String jsonBean = new String(bytes, StandardCharsets.UTF_8);
         Log.i("test", "收到的消息" + jsonBean);
-        final ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(jsonBean, ReceiveChatMessageBean.class);
+        final ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(jsonBean, ReceiveChatMessageBean.class);
         if (null != receiveMessage.Protocol) {
             //收到的是正常消息
             Log.i("test", "收到的正常消息" + jsonBean);
@@ -405,14 +405,14 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         } else {
             //收到的是离线消息
             Log.i("test", "收到的离线消息" + jsonBean);
-            final ReceiveOfflineChatMessageBean offlineChatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(jsonBean, ReceiveOfflineChatMessageBean.class);
+            final ReceiveOfflineChatMessageBean offlineChatMessageBean = GsonUtil.GsonToBean(jsonBean, ReceiveOfflineChatMessageBean.class);
             //遍历离线消息
             if (offlineChatMessageBean.Data.Body != null && offlineChatMessageBean.Data.Body.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int j = 0; j < offlineChatMessageBean.Data.Body.size(); j++) {
-                            ReceiveOfflineChatMessageBean.MessageBodyBean body = (ReceiveOfflineChatMessageBean.MessageBodyBean) GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(j), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean body = GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(j), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i", "消息" + body.Body.message);
                             if (body.Protocol.equals("0")) {
                                 saveChatDatas(2, body.Body.message, body.Body.name, body.Body.headUrl, body.Body.time);

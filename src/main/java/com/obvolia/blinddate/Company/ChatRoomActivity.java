@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -174,8 +173,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         ((TextView) findViewById(R.id.tv_nav)).setText(listBean.name);
         listView = findViewById(R.id.list_view);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        ((RelativeLayout) findViewById(R.id.layout_back)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_book_add)).setOnClickListener(this);
+        findViewById(R.id.layout_back).setOnClickListener(this);
+        findViewById(R.id.iv_book_add).setOnClickListener(this);
         et_comment = findViewById(R.id.et_comment);
         et_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -401,7 +400,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     public boolean OnReceive(long sock_idx, byte[] pbyMsg, int iMsgLen) {
         String retJson = new String(pbyMsg, StandardCharsets.UTF_8);
         Log.i("test", "收到的消息" + retJson);
-        ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(retJson, ReceiveChatMessageBean.class);
+        ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(retJson, ReceiveChatMessageBean.class);
         if (receiveMessage.Protocol!= null) {
             Log.i("test", "收到的正常消息" + retJson);
             ChatRoomActivity.this.runOnUiThread(new Runnable() {
@@ -412,13 +411,13 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             });
         } else {
             Log.i("test", "收到的离线消息" + retJson);
-            ReceiveOfflineChatMessageBean offlineBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(retJson, ReceiveOfflineChatMessageBean.class);
+            ReceiveOfflineChatMessageBean offlineBean = GsonUtil.GsonToBean(retJson, ReceiveOfflineChatMessageBean.class);
             if (offlineBean.Data.Body != null&&offlineBean.Data.Body.size()>0){
                 ChatRoomActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < offlineBean.Data.Body.size(); i++) {
-                            ReceiveOfflineChatMessageBean.MessageBodyBean bodyBean = (ReceiveOfflineChatMessageBean.MessageBodyBean) GsonUtil.GsonToBean(offlineBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean bodyBean = GsonUtil.GsonToBean(offlineBean.Data.Body.get(i), ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i", "消息" + bodyBean.Body.message);
                             if (bodyBean.Protocol.equals("0")){//0 普通消息、1 评测结果(点击跳转)、其他 服务结束
                                 saveReceiveChatDatas(bodyBean.SendUserId, bodyBean.Body.message, 2, bodyBean.Body.time, bodyBean.Body.name, bodyBean.Body.headUrl);
@@ -575,8 +574,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 if (convertView == null) {
                     convertView = LayoutInflater.from(ChatRoomActivity.this).inflate(R.layout.item_chat_room_left, null);
                     holder = new ViewHolder();
-                    holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-                    holder.iv_user = (LTRoundImageView) convertView.findViewById(R.id.iv_user);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
+                    holder.iv_user = convertView.findViewById(R.id.iv_user);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -589,8 +588,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 if (convertView == null) {
                     convertView = LayoutInflater.from(ChatRoomActivity.this).inflate(R.layout.item_chat_room_right, null);
                     holder = new ViewHolder();
-                    holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-                    holder.iv_user = (LTRoundImageView) convertView.findViewById(R.id.iv_user);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
+                    holder.iv_user = convertView.findViewById(R.id.iv_user);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -603,8 +602,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 if (convertView == null) {
                     convertView = LayoutInflater.from(ChatRoomActivity.this).inflate(R.layout.item_chat_room_report, null);
                     holder = new ViewHolder();
-                    holder.layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
-                    holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+                    holder.layout_item = convertView.findViewById(R.id.layout_item);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -628,8 +627,8 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 if (convertView == null) {
                     convertView = LayoutInflater.from(ChatRoomActivity.this).inflate(R.layout.item_chat_room_comment, null);
                     holder = new ViewHolder();
-                    holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-                    holder.tv_check = (TextView) convertView.findViewById(R.id.tv_check);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
+                    holder.tv_check = convertView.findViewById(R.id.tv_check);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
