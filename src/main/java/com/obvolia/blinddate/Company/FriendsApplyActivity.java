@@ -70,7 +70,7 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 		layout_back.setOnClickListener(this);
 		
 		listView = findViewById(R.id.list_view);
-		refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+		refreshLayout = findViewById(R.id.layout_refresh);
 		refreshLayout.setRefreshFooter(new ClassicsFooter(this));
 		refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
