@@ -324,11 +324,11 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnHandShake(long l) {
+    public boolean OnHandShake(long sock_idx) {
         Log.i("live", "OnHandShake");
         Message msg = new Message();
         msg.what = 0;
-        msg.obj = "  握手：" + l;
+        msg.obj = "  握手：" + sock_idx;
         HandSocketBean.AuthBean authBean = new HandSocketBean.AuthBean();
         authBean.Password = "YOUR_SOCKET_PASSWORD";
         HandSocketBean.DataBean dataBean = new HandSocketBean.DataBean();
@@ -379,7 +379,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnReceive(long l, byte[] bytes, int i) {
+    public boolean OnReceive(long sock_idx, byte[] bytes, int iMsgLen) {
         String jsonBean = new String(bytes, StandardCharsets.UTF_8);
         Log.i("test", "收到的消息" + jsonBean);
         final ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(jsonBean, ReceiveChatMessageBean.class);
@@ -434,22 +434,22 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnConnect(long l) {
+    public boolean OnConnect(long sock_idx) {
         return true;
     }
 
     @Override
-    public boolean OnPrepareConnect(long l) {
+    public boolean OnPrepareConnect(long sock_idx) {
         return true;
     }
 
     @Override
-    public boolean OnSend(long l, byte[] bytes, int i) {
+    public boolean OnSend(long sock_idx, byte[] bytes, int iMsgLen) {
         return false;
     }
 
     @Override
-    public boolean OnClose(long l, int i, int i1) {
+    public boolean OnClose(long sock_idx, int code, int who) {
         return false;
     }
 
