@@ -316,7 +316,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
             bean.Data = dataBean;
             bean.Auth = authBean;
             String jsonBean = GsonUtil.BeanToJson(bean);
-            String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
             Log.i("live", "发送消息" + GsonUtil.BeanToJson(dataBean));
             jfSockSDK.send(jsonBean.getBytes());
             mLoginSemphore.release();
@@ -338,7 +337,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         bean.Data = dataBean;
         bean.Auth = authBean;
         String jsonBean = GsonUtil.BeanToJson(bean);
-        String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
         JfSocketSdk sdk = jfSockSDK;
         if (sdk == null) {// the screen was left before the handshake
@@ -369,7 +367,6 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
         bean.Data = dataBean;
         bean.Auth = authBean;
         String jsonBean = GsonUtil.BeanToJson(bean);
-        String utf8 = new String(jsonBean.getBytes(), StandardCharsets.UTF_8);
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(dataBean));
         JfSocketSdk sdk = jfSockSDK;
         if (sdk != null) {// null once the screen is left

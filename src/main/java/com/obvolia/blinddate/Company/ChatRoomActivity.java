@@ -316,7 +316,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             sendBean.Data = data;
             sendBean.Auth = auth;
             String json = GsonUtil.BeanToJson(sendBean);
-            String retJson = new String(json.getBytes(), StandardCharsets.UTF_8);
             // 日志中不输出认证信息
             Log.i("live", "发送消息" + GsonUtil.BeanToJson(data));
             jfSockSDK.send(json.getBytes());
@@ -350,7 +349,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         handsent.Data = data;
         handsent.Auth = auth;
         String json = GsonUtil.BeanToJson(handsent);
-        String retJson = new String(json.getBytes(), StandardCharsets.UTF_8);
         // 日志中不输出认证信息
         Log.i("live", "握手消息" + GsonUtil.BeanToJson(data));
         JfSocketSdk sdk = jfSockSDK;
@@ -386,7 +384,6 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         handsent.Data = data;
         handsent.Auth = auth;
         String json = GsonUtil.BeanToJson(handsent);
-        String retJson = new String(json.getBytes(), StandardCharsets.UTF_8);
         // 日志中不输出认证信息
         Log.i("live", "离线消息" + GsonUtil.BeanToJson(data));
         JfSocketSdk sdk = jfSockSDK;
