@@ -152,9 +152,9 @@ public class CompanyThereFragment extends BaseFragment {
                         onFailure(call, e);
                         return;
                     }
-                    JSONObject jsonLogin = null;
+                    JSONObject json = null;
                     try {
-                        jsonLogin = new JSONObject(result);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(call, new IOException(e));
@@ -168,10 +168,10 @@ public class CompanyThereFragment extends BaseFragment {
                         return; // the screen was left before the answer came
                     }
 
-                    int code = jsonLogin.optInt("code",-1);
-                    String message = jsonLogin.optString("message");
+                    int code = json.optInt("code",-1);
+                    String message = json.optString("message");
                     if (code == 200) {
-                        Log.i("i", String.valueOf(jsonLogin));
+                        Log.i("i", String.valueOf(json));
                     } else {
                         activity.runOnUiThread(() -> {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class CompanyThereFragment extends BaseFragment {
                         return;
                     }
 
-                    JSONArray rows = jsonLogin.optJSONArray("rows");
+                    JSONArray rows = json.optJSONArray("rows");
 
                     Gson gson = new Gson();
 
@@ -407,9 +407,9 @@ public class CompanyThereFragment extends BaseFragment {
                         e.printStackTrace();
                         return;
                     }
-                    JSONObject jsonLogin = null;
+                    JSONObject json = null;
                     try {
-                        jsonLogin = new JSONObject(result);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -421,11 +421,11 @@ public class CompanyThereFragment extends BaseFragment {
                     if (activity == null) {
                         return; // the screen was left before the answer came
                     }
-                    boolean status = jsonLogin.optBoolean("status",false);
-                    String message = jsonLogin.optString("message");
+                    boolean status = json.optBoolean("status",false);
+                    String message = json.optString("message");
                     if (status) {
-                        Log.i("i", jsonLogin + "点赞");
-                        JSONObject data = jsonLogin.optJSONObject("data");
+                        Log.i("i", json + "点赞");
+                        JSONObject data = json.optJSONObject("data");
                     } else {
                         activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                         return;
@@ -477,9 +477,9 @@ public class CompanyThereFragment extends BaseFragment {
                         e.printStackTrace();
                         return;
                     }
-                    JSONObject jsonLogin = null;
+                    JSONObject json = null;
                     try {
-                        jsonLogin = new JSONObject(result);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -491,11 +491,11 @@ public class CompanyThereFragment extends BaseFragment {
                     if (activity == null) {
                         return; // the screen was left before the answer came
                     }
-                    boolean status = jsonLogin.optBoolean("status",false);
-                    String message = jsonLogin.optString("message");
+                    boolean status = json.optBoolean("status",false);
+                    String message = json.optString("message");
                     if (status) {
-                        Log.i("i", jsonLogin + "点赞");
-                        JSONObject data = jsonLogin.optJSONObject("data");
+                        Log.i("i", json + "点赞");
+                        JSONObject data = json.optJSONObject("data");
                     } else {
                         activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                         return;
@@ -547,9 +547,9 @@ public class CompanyThereFragment extends BaseFragment {
                         e.printStackTrace();
                         return;
                     }
-                    JSONObject jsonLogin = null;
+                    JSONObject json = null;
                     try {
-                        jsonLogin = new JSONObject(result);
+                        json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -560,11 +560,11 @@ public class CompanyThereFragment extends BaseFragment {
                     if (activity == null) {
                         return; // the screen was left before the answer came
                     }
-                    int code = jsonLogin.optInt("code" ,-1);
-                    String message = jsonLogin.optString("message");
+                    int code = json.optInt("code" ,-1);
+                    String message = json.optString("message");
 
                     if (code == 311 ) {
-                        boolean status = jsonLogin.optBoolean("status", false);
+                        boolean status = json.optBoolean("status", false);
                         if (status) {
                             Intent intent = new Intent();
                             intent.setClass(activity, AddFriendsActivity.class);
@@ -574,7 +574,7 @@ public class CompanyThereFragment extends BaseFragment {
                             activity.runOnUiThread(() -> Toast.makeText(activity, "已经申请过，请勿重复添加", Toast.LENGTH_SHORT).show());
                         }
 
-                        Log.i("i", String.valueOf(jsonLogin));
+                        Log.i("i", String.valueOf(json));
                     }else if (code == 401 || code == 202){
                         clearLoginInfo();
                     } else {
