@@ -236,7 +236,6 @@ public class FriendsApplyActivity extends BaseActivity implements View.OnClickLi
 				holder.tv_status = convertView.findViewById(R.id.tv_status);
 				holder.tv_user = convertView.findViewById(R.id.tv_user);
 				holder.tv_info = convertView.findViewById(R.id.tv_info);
-				holder.layout_item = convertView.findViewById(R.id.layout_item);
 				holder.layout_cer = convertView.findViewById(R.id.layout_cer);
 				holder.iv_user = convertView.findViewById(R.id.iv_user);
 				convertView.setTag(holder);
