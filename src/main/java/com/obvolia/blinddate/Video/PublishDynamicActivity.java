@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
@@ -51,14 +50,14 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         setContentView(R.layout.activity_publish_dynamic);
-        ((RelativeLayout) findViewById(R.id.layout_back)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_submit)).setOnClickListener(this);
-        et_suggest = (EditText) findViewById(R.id.et_suggest);
-        iv_pic_0 = (ImageView) findViewById(R.id.iv_pic_0);
+        findViewById(R.id.layout_back).setOnClickListener(this);
+        findViewById(R.id.layout_submit).setOnClickListener(this);
+        et_suggest = findViewById(R.id.et_suggest);
+        iv_pic_0 = findViewById(R.id.iv_pic_0);
         iv_pic_0.setOnClickListener(this);
-        iv_pic_1 = (ImageView) findViewById(R.id.iv_pic_1);
+        iv_pic_1 = findViewById(R.id.iv_pic_1);
         iv_pic_1.setOnClickListener(this);
-        iv_pic_2 = (ImageView) findViewById(R.id.iv_pic_2);
+        iv_pic_2 = findViewById(R.id.iv_pic_2);
         iv_pic_2.setOnClickListener(this);
 
     }

@@ -39,10 +39,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        tab_category = (TabLayout) view.findViewById(R.id.tab_category);
-        view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+        tab_category = view.findViewById(R.id.tab_category);
+        view_pager = view.findViewById(R.id.view_pager);
 
-        TextView tv_pulish = (TextView) view.findViewById(R.id.tv_pulish);
+        TextView tv_pulish = view.findViewById(R.id.tv_pulish);
         tv_pulish.setOnClickListener(this);
     }
 
