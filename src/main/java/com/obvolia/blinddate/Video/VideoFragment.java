@@ -69,11 +69,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         public Fragment getItem(int position) {
             Log.i("i","首页视频");
             if (position == 0) {
-                VideoLeftFragment fragment = new VideoLeftFragment();
-                return fragment;
+                return new VideoLeftFragment();
             } else {
-                VideoRightFragment fragment = new VideoRightFragment();
-                return fragment;
+                return new VideoRightFragment();
             }
 
         }
