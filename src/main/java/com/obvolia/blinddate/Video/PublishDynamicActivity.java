@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolia.blinddate.Public.BaseActivity;
@@ -187,7 +188,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
                 .maxSelectNum(3)
-                .selectionMode(2)//多选
+                .selectionMode(PictureConfig.MULTIPLE)//多选
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)
@@ -204,7 +205,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                 .showCropGrid(false)
                 .openClickSound(false)
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -317,7 +318,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < selectList.size(); i++) {
                         upLoadRecorderDatas(selectList.get(i).getPath());
