@@ -217,13 +217,13 @@ public class VideoLeftFragment extends BaseFragment{
 
 
     //点赞
-    private void loadAddLikeDatas(String createdId,final int position){
+    private void loadAddLikeDatas(String id,final int position){
         OkHttpClient client = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
 
         JSONObject jsonObject = new JSONObject(); //发送请求的数据
         try {
-            jsonObject.put("Id",createdId);
+            jsonObject.put("Id",id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class VideoLeftFragment extends BaseFragment{
 
             viewHolder.tv_time.setText(dynamicBean.CreateDate);  //时间
 
-            List<String> picArr2 = new ArrayList<String>();  //图片链接
+            List<String> picUrls = new ArrayList<String>();  //图片链接
             if (null != contentBean.Images && contentBean.Images.length()>0){
                 viewHolder.layout_pic.setVisibility(View.VISIBLE);
 
@@ -604,7 +604,7 @@ public class VideoLeftFragment extends BaseFragment{
 
                     //图片查看 显示的图片
                     String newUrl = AllUrl.HOST+url.replace("/small","");
-                    picArr2.add(newUrl);
+                    picUrls.add(newUrl);
                 }else {
                     viewHolder.iv_pic_0.setVisibility(View.INVISIBLE);
                 }
@@ -614,7 +614,7 @@ public class VideoLeftFragment extends BaseFragment{
                     Glide.with(getActivity()).load(AllUrl.HOST+url).into(viewHolder.iv_pic_1);
                     //图片查看 显示的图片
                     String newUrl = AllUrl.HOST+url.replace("/small","");
-                    picArr2.add(newUrl);
+                    picUrls.add(newUrl);
                 }else {
                     viewHolder.iv_pic_1.setVisibility(View.INVISIBLE);
                 }
@@ -624,7 +624,7 @@ public class VideoLeftFragment extends BaseFragment{
                     Glide.with(getActivity()).load(AllUrl.HOST+url).into(viewHolder.iv_pic_2);
                     //图片查看 显示的图片
                     String newUrl = AllUrl.HOST+url.replace("/small","");
-                    picArr2.add(newUrl);
+                    picUrls.add(newUrl);
                 }else {
                     viewHolder.iv_pic_2.setVisibility(View.INVISIBLE);
                 }
@@ -752,7 +752,7 @@ public class VideoLeftFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     PictureConfig pictureConfig = new PictureConfig.Builder()
-                            .setListData((ArrayList<String>) picArr2)
+                            .setListData((ArrayList<String>) picUrls)
                             .setPosition(0)
                             .needDownload(false)
                             .build();
@@ -764,7 +764,7 @@ public class VideoLeftFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     PictureConfig pictureConfig = new PictureConfig.Builder()
-                            .setListData((ArrayList<String>) picArr2)
+                            .setListData((ArrayList<String>) picUrls)
                             .setPosition(1)
                             .needDownload(false)
                             .build();
@@ -776,7 +776,7 @@ public class VideoLeftFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     PictureConfig pictureConfig = new PictureConfig.Builder()
-                            .setListData((ArrayList<String>) picArr2)
+                            .setListData((ArrayList<String>) picUrls)
                             .setPosition(2)
                             .needDownload(false)
                             .build();
