@@ -124,7 +124,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
     }
 
     private void setUpDatas() {
-        chatListBeans = (List<ChatListBean>) Hawk.get("chatList");
+        chatListBeans = Hawk.get("chatList");
         if(chatListBeans == null){
             chatListBeans = new ArrayList<>();
         }
@@ -203,7 +203,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
         String jsonLoginRtMessageString  = new String(message, StandardCharsets.UTF_8);
 
         Log.i("test" , "`" + jsonLoginRtMessageString  );
-        ReceiveChatMessageBean receiveMessage = (ReceiveChatMessageBean) GsonUtil.GsonToBean(jsonLoginRtMessageString,ReceiveChatMessageBean.class);
+        ReceiveChatMessageBean receiveMessage = GsonUtil.GsonToBean(jsonLoginRtMessageString,ReceiveChatMessageBean.class);
         if(receiveMessage.Protocol!=null)//正常消息
         {
             Log.i("test" , "list收到的正常消息" + jsonLoginRtMessageString  );
@@ -216,14 +216,14 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
         }else //离线消息获取
         {
             Log.i("test" , "list收到的离线消息" + jsonLoginRtMessageString);
-            ReceiveOfflineChatMessageBean offlineChatMessageBean = (ReceiveOfflineChatMessageBean) GsonUtil.GsonToBean(jsonLoginRtMessageString,ReceiveOfflineChatMessageBean.class);
+            ReceiveOfflineChatMessageBean offlineChatMessageBean = GsonUtil.GsonToBean(jsonLoginRtMessageString,ReceiveOfflineChatMessageBean.class);
             if(offlineChatMessageBean.Data.Body!=null&&offlineChatMessageBean.Data.Body.size()>0)//过滤消息
             {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for(int i=0;i<offlineChatMessageBean.Data.Body.size();i++){
-                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBody = (ReceiveOfflineChatMessageBean.MessageBodyBean)GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i),ReceiveOfflineChatMessageBean.MessageBodyBean.class);
+                            ReceiveOfflineChatMessageBean.MessageBodyBean messageBody = GsonUtil.GsonToBean(offlineChatMessageBean.Data.Body.get(i),ReceiveOfflineChatMessageBean.MessageBodyBean.class);
                             Log.i("i" , "消息" + messageBody.Body.message);
                         }
                     }

@@ -179,11 +179,11 @@ public class ClassRoomActivity extends BaseActivity {
             if(convertView==null){
                 convertView = LayoutInflater.from(ClassRoomActivity.this).inflate(R.layout.item_class_room, null);
                 viewHolder=new ViewHolder();
-                viewHolder.tv_video_time = (TextView) convertView.findViewById(R.id.tv_video_time);
-                viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-                viewHolder.layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
+                viewHolder.tv_video_time = convertView.findViewById(R.id.tv_video_time);
+                viewHolder.tv_title = convertView.findViewById(R.id.tv_title);
+                viewHolder.tv_time = convertView.findViewById(R.id.tv_time);
+                viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+                viewHolder.layout_item = convertView.findViewById(R.id.layout_item);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder=(ViewHolder) convertView.getTag();
