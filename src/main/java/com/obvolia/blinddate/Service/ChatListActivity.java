@@ -79,7 +79,7 @@ public class ChatListActivity extends BaseActivity implements JfSocketEvent {
                     String rMsgCount = String.valueOf(rMsg.getUserCount());
                     String rMsgJson = rMsg.getMessage();
 
-                    JSONArray jsonObject = new JSONArray(rMsgJson);
+                    JSONArray jsonArray = new JSONArray(rMsgJson);
                 }
                 else if(msg.what == 3)
                 {

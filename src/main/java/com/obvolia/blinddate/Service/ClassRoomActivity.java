@@ -80,25 +80,25 @@ public class ClassRoomActivity extends BaseActivity {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MediaType JSON;
         JSON = MediaType.parse("application/json");
-        JSONObject poetJSON = new JSONObject();
+        JSONObject postJSON = new JSONObject();
         String url="";
         try {
-            poetJSON.put("page","1");
-            poetJSON.put("wheres","[]");
-            poetJSON.put("rows","10");
-            poetJSON.put("sort","CreateDate");
-            poetJSON.put("order","desc");
+            postJSON.put("page","1");
+            postJSON.put("wheres","[]");
+            postJSON.put("rows","10");
+            postJSON.put("sort","CreateDate");
+            postJSON.put("order","desc");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         url= AllUrl.HOST + "api/VideoKnowledge_View/GetPageList";
 
         Log.i("i" , url);
-        Log.i("i" , String.valueOf(poetJSON));
+        Log.i("i" , String.valueOf(postJSON));
 
         final Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer "+ token)
-                .url(url).post(RequestBody.create(JSON, String.valueOf(poetJSON)))
+                .url(url).post(RequestBody.create(JSON, String.valueOf(postJSON)))
                 .build();
         Call call = mOkHttpClient.newCall(request);
 
