@@ -134,10 +134,10 @@ public class CityListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cp_item_city_listview, parent, false);
             cityViewHolder = new CityViewHolder();
-            cityViewHolder.tv_letter = (TextView) convertView.findViewById(R.id.tv_letter);
-            cityViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            cityViewHolder.layout_item = (RelativeLayout) convertView.findViewById(R.id.layout_item);
-            cityViewHolder.layout_letter = (RelativeLayout) convertView.findViewById(R.id.layout_letter);
+            cityViewHolder.tv_letter = convertView.findViewById(R.id.tv_letter);
+            cityViewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+            cityViewHolder.layout_item = convertView.findViewById(R.id.layout_item);
+            cityViewHolder.layout_letter = convertView.findViewById(R.id.layout_letter);
             convertView.setTag(cityViewHolder);
         } else {
             cityViewHolder = (CityViewHolder) convertView.getTag();

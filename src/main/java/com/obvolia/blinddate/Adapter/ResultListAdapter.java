@@ -68,7 +68,7 @@ public class ResultListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.cp_item_search_result_listview, parent, false);
             resultViewHolder = new ResultViewHolder();
-            resultViewHolder.name = (TextView) convertView.findViewById(R.id.tv_item_result_listview_name);
+            resultViewHolder.name = convertView.findViewById(R.id.tv_item_result_listview_name);
             convertView.setTag(resultViewHolder);
         } else {
             resultViewHolder = (ResultViewHolder) convertView.getTag();
