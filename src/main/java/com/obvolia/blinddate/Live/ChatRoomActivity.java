@@ -977,7 +977,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
             return;
         }
         jfSockSDK = new JfSocketSdk(this);
-        boolean ret = jfSockSDK.start(AllUrl.LiveService, 9900, true);
+        boolean ret = jfSockSDK.start(AllUrl.LiveService, AllUrl.LiveHost, true);
 
         if (ret) {
             android.util.Log.i("live", "开始连接聊天室服务器");

@@ -572,7 +572,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         //收取新消息的SDK
         jfSockSDK = new JfSocketSdk(this);
         //与聊天室建立长链接
-        if(jfSockSDK.start(AllUrl.LiveService, 9900,true)) {
+        if(jfSockSDK.start(AllUrl.LiveService, AllUrl.LiveHost,true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
