@@ -50,7 +50,7 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, AllUrl.LiveHost, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5000);
