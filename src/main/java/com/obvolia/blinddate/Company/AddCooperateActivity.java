@@ -307,7 +307,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                 .openClickSound(false)// 是否开启点击声音
                 .recordVideoSecond(10)//录制视频秒数
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -408,7 +408,7 @@ public class AddCooperateActivity extends BaseActivity implements View.OnClickLi
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> pathList = PictureSelector.obtainMultipleResult(data);
 
                     String videoPath = pathList.get(0).getPath();

@@ -286,7 +286,7 @@ public class ChatDoctorActivity extends BaseActivity implements JfSocketEvent {
     //聊天室服务器连接实例
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, AllUrl.LiveHost, true)) {
             //连接成功
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);

@@ -283,7 +283,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
 
     private void initService() {
         jfSockSDK = new JfSocketSdk(this);
-        if (jfSockSDK.start(AllUrl.LiveService, 9900, true)) {
+        if (jfSockSDK.start(AllUrl.LiveService, AllUrl.LiveHost, true)) {
             Log.i("live", "开始连接聊天室服务器");
             jfSockSDK.SetMaxMessageSize(50000);
             jfSockSDK.SetDetectInterval(5 * 1000);
