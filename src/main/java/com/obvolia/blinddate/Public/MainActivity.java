@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.obvolia.blinddate.Bean.LaunchBean;
 import com.obvolia.blinddate.Company.CompanyFragment;
 import com.obvolia.blinddate.Home.HomeRecommendFragment;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MineFragment mine = (MineFragment) fragments.get(4);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             mine.upLoadRecorderDatas(PictureSelector.obtainMultipleResult(data));
         } else if (resultCode == RESULT_OK && requestCode == 1000) {
             mine.upLoadHeadRecorderDatas(PictureSelector.obtainMultipleResult(data).get(0).getPath());
