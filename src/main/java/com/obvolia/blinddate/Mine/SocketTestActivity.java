@@ -85,11 +85,11 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnHandShake(long l) {
+    public boolean OnHandShake(long connId) {
         Log.i("live", "OnHandShake");
         Message msg1 = new Message();
         msg1.what = 0;
-        msg1.obj = "  握手：" + l;
+        msg1.obj = "  握手：" + connId;
         HandSocketBean.AuthBean authBean = new HandSocketBean.AuthBean();
         authBean.Password = "YOUR_SOCKET_PASSWORD";
         HandSocketBean.DataBean dataBean = new HandSocketBean.DataBean();
@@ -111,24 +111,24 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnPrepareConnect(long l) {
+    public boolean OnPrepareConnect(long connId) {
         return true;
     }
 
     @Override
-    public boolean OnConnect(long l) {
+    public boolean OnConnect(long connId) {
         return true;
     }
 
     @Override
-    public boolean OnReceive(long l, byte[] bytes, int i) {
+    public boolean OnReceive(long connId, byte[] bytes, int len) {
         String utf8String = new String(bytes, StandardCharsets.UTF_8);
         Log.i("test","收到的消息"+utf8String);
         return true;
     }
 
     @Override
-    public boolean OnSend(long l, byte[] bytes, int i) {
+    public boolean OnSend(long connId, byte[] bytes, int len) {
         return false;
     }
 
@@ -143,7 +143,7 @@ public class SocketTestActivity extends BaseActivity implements JfSocketEvent {
     }
 
     @Override
-    public boolean OnClose(long l, int i, int i1) {
+    public boolean OnClose(long connId, int operation, int errorCode) {
         return false;
     }
 
