@@ -302,7 +302,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
     private void openVideo(int fileType) {
         PictureSelector.create(this).openGallery(fileType)
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(com.luck.picture.lib.config.PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
@@ -319,7 +319,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                 .openClickSound(false)// 是否开启点击声音
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
     }
 
     public void upLoadRecorderDatas(String imagePath) {
@@ -549,7 +549,7 @@ public class ChatRoomActivity extends BaseActivity implements JfSocketEvent, Vie
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             Log.d("Matisse", "mSelected: " + mSelected.toString());
-        } else if (resultCode == RESULT_OK && requestCode == 188) {
+        } else if (resultCode == RESULT_OK && requestCode == com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST) {
 
             List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
             LocalMedia media = localMedias.get(0);
