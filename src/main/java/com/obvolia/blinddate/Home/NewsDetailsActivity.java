@@ -25,7 +25,6 @@ import com.obvolia.blinddate.Bean.NewsDetailsBean;
 import com.obvolia.blinddate.Bean.NewsListBean;
 import com.obvolia.blinddate.Public.BaseActivity;
 import com.obvolia.blinddate.R;
-import com.obvolia.blinddate.Utils.LTRoundImageView;
 import com.squareup.picasso.Picasso;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
